@@ -1,0 +1,15 @@
+package com.braderix.mobile.feature.g10
+
+import com.braderix.tv.core.network.dto.ContentSummary
+import com.braderix.tv.core.network.dto.G10Content
+
+/**
+ * Maps a G10 item to a [ContentSummary]; an empty genre list becomes null.
+ */
+fun G10Content.toContentSummary(): ContentSummary = ContentSummary(
+    id = id, title = title, titleFa = titleFa, slug = slug,
+    contentType = contentType, year = year, ratingImdb = ratingImdb,
+    posterUrl = posterUrl,
+    genres = genreList().takeIf { it.isNotEmpty() },
+    badge = "g10",
+)

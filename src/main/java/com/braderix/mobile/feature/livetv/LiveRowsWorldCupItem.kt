@@ -1,0 +1,29 @@
+package com.braderix.mobile.feature.livetv
+
+import androidx.compose.ui.unit.Dp
+
+import com.braderix.tv.core.network.dto.LiveChannel
+
+internal class LiveRowsWorldCupItem(
+    private val worldCup: List<LiveChannel>,
+    private val favoriteIds: Set<Int>,
+    private val rowCardWidth: Dp,
+    private val onPlayChannel: (Int) -> Unit,
+    private val onToggleFavorite: (LiveChannel) -> Unit,
+) : @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> kotlin.Unit {
+    @androidx.compose.runtime.Composable
+    override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
+        // Title and rowKey share one literal, so change both together to keep the key stable. No
+        // see-all callback is supplied for this row.
+        LiveCategoryRow(
+            title = "World Cup 2026",
+            rowKey = "World Cup 2026",
+            items = worldCup,
+            favoriteIds = favoriteIds,
+            rowCardWidth = rowCardWidth,
+            onPlayChannel = onPlayChannel,
+            onToggleFavorite = onToggleFavorite,
+            onSeeAll = null,
+        )
+    }
+}

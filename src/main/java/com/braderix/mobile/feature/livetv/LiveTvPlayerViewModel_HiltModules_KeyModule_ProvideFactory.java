@@ -1,0 +1,26 @@
+package com.braderix.mobile.feature.livetv;
+
+import dagger.internal.Factory;
+
+public final class LiveTvPlayerViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    // Boxes the always-true primitive to fit Factory<Boolean>.
+    return provide();
+  }
+
+  public static LiveTvPlayerViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return LiveTvPlayerViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * One shared instance, created on first use because it holds no state.
+   */
+  private static final class InstanceHolder {
+    private static final LiveTvPlayerViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new LiveTvPlayerViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,44 @@
+package com.braderix.mobile.feature.my;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MyKtimeViewModel_HiltModules {
+  private MyKtimeViewModel_HiltModules() {
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds only the class key to a map; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MyKtimeViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds the view model into the ViewModel map under that key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MyKtimeViewModel.class)
+    public abstract ViewModel binds(MyKtimeViewModel vm);
+  }
+}

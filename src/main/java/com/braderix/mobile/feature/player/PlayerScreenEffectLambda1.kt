@@ -1,0 +1,20 @@
+package com.braderix.mobile.feature.player
+
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.media3.exoplayer.ExoPlayer
+import com.braderix.tv.feature.player.PlayerViewModel
+
+/**
+ * Wraps the captured player state as a one-argument function for a disposable effect; all work
+ * happens in effectLambda1.
+ */
+class PlayerScreenEffectLambda1(
+    private val player: ExoPlayer,
+    private val viewModel: PlayerViewModel,
+    private val resolvedEpisodeId: Int?,
+    private val contentId: Int,
+    private val source: String,
+) : Function1<DisposableEffectScope, Any> {
+    override fun invoke(scope: DisposableEffectScope): Any =
+        effectLambda1(player, viewModel, resolvedEpisodeId, contentId, source, scope)
+}

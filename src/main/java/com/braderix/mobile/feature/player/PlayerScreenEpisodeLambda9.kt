@@ -1,0 +1,20 @@
+package com.braderix.mobile.feature.player
+
+import androidx.media3.exoplayer.ExoPlayer
+import com.braderix.tv.core.network.dto.StreamEpisode
+import com.braderix.tv.feature.player.PlayerViewModel
+
+/**
+ * Wraps the captured player state as a handler for a chosen episode; all work happens in
+ * episodeLambda9.
+ */
+class PlayerScreenEpisodeLambda9(
+    private val viewModel: PlayerViewModel,
+    private val contentId: Int,
+    private val source: String,
+    private val player: ExoPlayer,
+    private val resolvedEpisodeId: Int?,
+) : Function1<StreamEpisode, Any> {
+    override fun invoke(episode: StreamEpisode): Any =
+        episodeLambda9(viewModel, contentId, source, player, resolvedEpisodeId, episode)
+}

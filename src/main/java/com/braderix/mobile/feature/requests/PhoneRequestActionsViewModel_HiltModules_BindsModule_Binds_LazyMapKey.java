@@ -1,0 +1,10 @@
+package com.braderix.mobile.feature.requests;
+
+public final class PhoneRequestActionsViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static PhoneRequestActionsViewModel keepFieldType = null;
+
+  /**
+   * The class key is kept as text and must match PhoneRequestActionsViewModel's full name.
+   */
+  public static String lazyClassKeyName = "com.braderix.mobile.feature.requests.PhoneRequestActionsViewModel";
+}

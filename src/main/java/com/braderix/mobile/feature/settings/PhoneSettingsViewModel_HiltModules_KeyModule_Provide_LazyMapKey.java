@@ -1,0 +1,10 @@
+package com.braderix.mobile.feature.settings;
+
+public final class PhoneSettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static PhoneSettingsViewModel keepFieldType = null;
+
+  /**
+   * The class key is kept as text and must equal PhoneSettingsViewModel's full name.
+   */
+  public static String lazyClassKeyName = "com.braderix.mobile.feature.settings.PhoneSettingsViewModel";
+}

@@ -1,0 +1,1 @@
+package com.braderix.mobile.ui.components

@@ -1,0 +1,14 @@
+package com.braderix.tv.core.ui.theme
+
+import androidx.compose.ui.text.font.FontFamily
+import com.braderix.tv.core.ui.theme.v2.Fraunces
+import com.braderix.tv.core.ui.theme.v2.MonaSans
+
+// ── Editorial typography aliases ─────────────────────────────────────────────
+// Re-export the brand fonts for use outside of KTimeTypography.
+
+val Epilogue: FontFamily = Fraunces
+/**
+ * Inter resolves to MonaSans, just as Epilogue resolves to Fraunces.
+ */
+val Inter: FontFamily = MonaSans

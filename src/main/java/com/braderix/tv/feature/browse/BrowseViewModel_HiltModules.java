@@ -1,0 +1,45 @@
+package com.braderix.tv.feature.browse;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class BrowseViewModel_HiltModules {
+  private BrowseViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts BrowseViewModel into the ViewModel map, keyed by its class, which is resolved lazily by
+     * name.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(BrowseViewModel.class)
+    public abstract ViewModel binds(BrowseViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers the same class key in a Boolean map; only the key matters, and the value is always
+     * true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(BrowseViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

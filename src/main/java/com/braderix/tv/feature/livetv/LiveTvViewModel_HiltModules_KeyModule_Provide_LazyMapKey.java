@@ -1,0 +1,15 @@
+package com.braderix.tv.feature.livetv;
+
+/**
+ * Lazy class key for the ViewModel map binding.
+ *
+ * @see com.braderix.tv.feature.livetv.LiveTvViewModel
+ */
+public final class LiveTvViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal LiveTvViewModel's qualified name, or the lazy key matches nothing.
+   */
+  public static String lazyClassKeyName = "com.braderix.tv.feature.livetv.LiveTvViewModel";
+
+  static LiveTvViewModel keepFieldType;
+}

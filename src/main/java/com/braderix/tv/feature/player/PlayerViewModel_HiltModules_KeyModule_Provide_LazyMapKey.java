@@ -1,0 +1,15 @@
+package com.braderix.tv.feature.player;
+
+/**
+ * Lazy class key for the ViewModel map binding.
+ *
+ * @see com.braderix.tv.feature.player.PlayerViewModel
+ */
+public final class PlayerViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal PlayerViewModel's qualified name, or the lazy key matches nothing.
+   */
+  public static String lazyClassKeyName = "com.braderix.tv.feature.player.PlayerViewModel";
+
+  static PlayerViewModel keepFieldType;
+}

@@ -1,0 +1,10 @@
+package com.braderix.tv.feature.splash;
+
+public final class SplashViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Must equal SplashViewModel's fully qualified name, or lookups by this key miss.
+   */
+  public static String lazyClassKeyName = "com.braderix.tv.feature.splash.SplashViewModel";
+
+  static SplashViewModel keepFieldType;
+}
