@@ -18,8 +18,8 @@ import dagger.hilt.android.AndroidEntryPoint
  * `@AndroidEntryPoint`: without it Hilt can't satisfy injected dependencies on the
  * ViewModels obtained through `hiltViewModel()`.
  */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate so the window is already drawing edge-to-edge when content

@@ -11,8 +11,8 @@ import io.sentry.android.core.SentryAndroid
 /**
  * Application class — wires Hilt, crash reporting and analytics.
  */
-@HiltAndroidApp
-class PhoneApp : Application() {
+@HiltAndroidApp(Application::class)
+class PhoneApp : Hilt_PhoneApp() {
     override fun onCreate() {
         super.onCreate()
         // Sentry goes first so crash reporting is active before the rest of startup runs.
@@ -49,7 +49,7 @@ class PhoneApp : Application() {
                 // An ANR is reported once the main thread has been blocked for 5000 ms.
                 options.anrTimeoutIntervalMillis = 5000L
                 options.isEnableNdk = true
-                options.diagnosticLevel = SentryLevel.WARNING
+                options.setDiagnosticLevel(SentryLevel.WARNING)
                 // Returning the event keeps it; every event gets these tags. The version strings
                 // must match those at 65, 82 and the build-info module.
                 options.beforeSend = SentryOptions.BeforeSendCallback { event, _ ->
