@@ -116,8 +116,7 @@ class ChannelStreamResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ChannelStream
           val localConstructor: Constructor<ChannelStreamResponse> = this.constructorRef ?:
               ChannelStreamResponse::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, String::class.java, List::class.java, Int::class.javaPrimitiveType,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
           // name and streamUrl are required on this path too, so a missing one throws before
           // construction.
           return localConstructor.newInstance(

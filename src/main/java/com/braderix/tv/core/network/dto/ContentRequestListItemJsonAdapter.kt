@@ -18,12 +18,12 @@ class ContentRequestListItemJsonAdapter(moshi: Moshi) : JsonAdapter<ContentReque
         "status", "vote_count", "user_voted", "created_by_username",
         "created_at", "fulfilled_content_id",
     )
-    private val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
+    private val intAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
     private val nullableIntAdapter =
-        moshi.adapter(Int::class.javaObjectType, emptySet(), "contentId")
+        moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "contentId")
     private val booleanAdapter =
-        moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "userVoted")
+        moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "userVoted")
 
     override fun toString(): String = "GeneratedJsonAdapter(ContentRequestListItem)"
 

@@ -23,7 +23,7 @@ class ContentRequestListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ContentR
         emptySet(),
         "items",
     )
-    private val intAdapter = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "total")
+    private val intAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "total")
 
     override fun toString(): String = "GeneratedJsonAdapter(ContentRequestListResponse)"
 

@@ -180,8 +180,7 @@ class G10ContentJsonAdapter(moshi: Moshi) : JsonAdapter<G10Content>() {
           Int::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, String::class.java, String::class.java,
           Double::class.javaObjectType, Any::class.java, String::class.java,
-          Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing null fills the marker parameter.
       return localConstructor.newInstance(
           id ?: throw Util.missingProperty("id", "id", reader),

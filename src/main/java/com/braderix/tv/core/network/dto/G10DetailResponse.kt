@@ -65,7 +65,7 @@ data class G10DetailResponse(
                         val eps = (map["episodes"] as? List<Map<String, Any>>)?.map { ep ->
                             G10Episode(
                                 episodeNumber = (ep["episode_number"] as? Number)?.toInt() ?: 1,
-                                episodeTitle = ep["episode_title"] as? String ?: "",
+                                title = ep["episode_title"] as? String ?: "",
                                 fileIndex = (ep["file_index"] as? Number)?.toInt() ?: 0
                             )
                         } ?: emptyList()
@@ -84,7 +84,7 @@ data class G10DetailResponse(
                         val eps = epsList.map { ep ->
                             G10Episode(
                                 episodeNumber = (ep["episode_number"] as? Number)?.toInt() ?: 1,
-                                episodeTitle = ep["episode_title"] as? String ?: "",
+                                title = ep["episode_title"] as? String ?: "",
                                 fileIndex = (ep["file_index"] as? Number)?.toInt() ?: 0
                             )
                         }

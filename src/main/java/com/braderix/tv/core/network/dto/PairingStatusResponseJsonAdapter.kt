@@ -132,8 +132,7 @@ class PairingStatusResponseJsonAdapter(
                     PairingStatusResponse::class.java.getDeclaredConstructor(String::class.java,
                         String::class.java, Int::class.javaObjectType, String::class.java,
                         String::class.java, Int::class.javaObjectType, UserInfo::class.java,
-                        List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                        {
+                        List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         // Cached so later partial payloads skip the reflective lookup.
                         this.constructorRef = it
                     }

@@ -100,8 +100,7 @@ class UserProfileJsonAdapter(
           UserProfile::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
               String::class.java, String::class.java, String::class.java, String::class.java,
               String::class.java, Int::class.javaPrimitiveType, String::class.java,
-              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       val result = constructor.newInstance(
           id ?: throw Util.missingProperty("id", "id", reader),
           username ?: throw Util.missingProperty("username", "username", reader),
