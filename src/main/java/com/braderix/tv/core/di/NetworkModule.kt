@@ -74,7 +74,7 @@ object NetworkModule {
     @Provides @Singleton
     fun provideRetrofit(okHttpClient: OkHttpClient, moshi: Moshi): Retrofit =
         Retrofit.Builder()
-            .baseUrl("${"https://tvservice.example".trimEnd('/')}/")
+            .baseUrl("${System.getProperty("ktime.base.url", "https://tvservice.example").trimEnd('/')}/")
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
