@@ -2,10 +2,13 @@ package com.braderix.tv.core.datastore
 
 import android.content.Context
 import android.os.Build
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.EntryPointAccessors
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
@@ -14,6 +17,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+
+/** The one Preferences DataStore file behind [UserPreferences]. */
+private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "ktime_prefs")
 
 @Singleton
 class UserPreferences(
@@ -29,7 +35,7 @@ class UserPreferences(
      * These key strings are the persisted names; renaming one orphans the stored value and readers
      * fall back to their defaults.
      */
-    private object Keys {
+    object Keys {
         val TOKEN            = stringPreferencesKey("kt_token")
         val USERNAME         = stringPreferencesKey("kt_username")
         val DISPLAY_NAME     = stringPreferencesKey("kt_display_name")
@@ -170,16 +176,17 @@ class UserPreferences(
         token: String,
         userId: Int,
         username: String,
-        displayName: String,
-        subscriptionType: String,
+        displayName: String?,
+        subscriptionType: String?,
     ) {
         // One edit, so collectors never see a token without its user id and names.
         context.dataStore.edit { prefs ->
             prefs[Keys.TOKEN]             = token
             prefs[Keys.USER_ID]           = userId
             prefs[Keys.USERNAME]          = username
-            prefs[Keys.DISPLAY_NAME]      = displayName
-            prefs[Keys.SUBSCRIPTION_TYPE] = subscriptionType
+            // A null leaves any earlier stored value in place.
+            displayName?.let { prefs[Keys.DISPLAY_NAME] = it }
+            subscriptionType?.let { prefs[Keys.SUBSCRIPTION_TYPE] = it }
         }
     }
 
@@ -248,8 +255,8 @@ class UserPreferences(
                         .errorReporter()
                     errorReporter.reportApiError(
                         IllegalStateException("migrated"),
-                        source = "user_preferences",
-                        endpoint = "auth.credentials_migrated_to_encrypted",
+                        screen = "user_preferences",
+                        route = "auth.credentials_migrated_to_encrypted",
                     )
                 }
             }
