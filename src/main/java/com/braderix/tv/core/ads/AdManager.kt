@@ -130,7 +130,7 @@ class AdManager @Inject constructor(
                         adId = adId,
                         event = event,
                         contentId = contentId,
-                        platform = "androidtv"
+                        device = "androidtv"
                     )
                 )
             } catch (_: Exception) { /* best-effort */ }

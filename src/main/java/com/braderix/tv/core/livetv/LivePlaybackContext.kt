@@ -14,6 +14,12 @@ class LivePlaybackContext @Inject constructor() {
     @Volatile
     var rowChannels: List<PlaybackRowChannel> = emptyList()
 
+    /** Replaces [rowChannels] with [channels]. */
+    @JvmName("replaceRowChannels")
+    fun setRowChannels(channels: List<PlaybackRowChannel>) {
+        rowChannels = channels
+    }
+
     /** IDs de [rowChannels], en el mismo orden. */
     val rowChannelIds: List<Int>
         get() = rowChannels.map { it.id }

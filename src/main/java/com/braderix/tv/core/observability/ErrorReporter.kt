@@ -240,7 +240,7 @@ class ErrorReporter @Inject constructor(
         }
 
         val request = ErrorReportRequest(
-            clientType = "android_tv",
+            platform = "android_tv",
             appVersion = appBuildInfo.versionName,
             errorCode = errorCode,
             message = message.take(500),
