@@ -4,36 +4,36 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 
 /** Cream-on-ink dark palette. */
 object KTimeColors {
-    val Background = KtimeBrand.Ink
-    val Surface = KtimeBrand.Ink
+    val Background = KtimeBrand.ink
+    val Surface = KtimeBrand.ink
     /**
      * Every surface level maps to only Ink or InkSoft, so Lowest and Low are the only levels that
      * differ.
      */
-    val SurfaceContainerLowest = KtimeBrand.Ink
-    val SurfaceContainerLow = KtimeBrand.InkSoft
-    val SurfaceContainer = KtimeBrand.InkSoft
-    val SurfaceContainerHigh = KtimeBrand.InkSoft
-    val SurfaceContainerHighest = KtimeBrand.InkSoft
-    val SurfaceBright = KtimeBrand.InkSoft
+    val SurfaceContainerLowest = KtimeBrand.ink
+    val SurfaceContainerLow = KtimeBrand.inkSoft
+    val SurfaceContainer = KtimeBrand.inkSoft
+    val SurfaceContainerHigh = KtimeBrand.inkSoft
+    val SurfaceContainerHighest = KtimeBrand.inkSoft
+    val SurfaceBright = KtimeBrand.inkSoft
     val SurfaceVariant = KtimeBrand.InkRule
-    val CardBackground = KtimeBrand.InkSoft
-    val BrandPrimary = KtimeBrand.Saffron
-    val BrandPrimaryDark = KtimeBrand.SaffronLo
-    val TextPrimary = KtimeBrand.Bone
-    val TextSecondary = KtimeBrand.BoneMute
-    val OnSurface = KtimeBrand.Bone
-    val OnSurfaceVariant = KtimeBrand.BoneMute
+    val CardBackground = KtimeBrand.inkSoft
+    val BrandPrimary = KtimeBrand.saffron
+    val BrandPrimaryDark = KtimeBrand.saffronLo
+    val TextPrimary = KtimeBrand.bone
+    val TextSecondary = KtimeBrand.boneMute
+    val OnSurface = KtimeBrand.bone
+    val OnSurfaceVariant = KtimeBrand.boneMute
     val GhostBorder = KtimeBrand.InkRule
-    val FocusBorder = KtimeBrand.Saffron
-    val ImdbGold = KtimeBrand.ImdbGold
-    val LiveRed = KtimeBrand.Pomegranate
-    val ProgressBar = KtimeBrand.Saffron
+    val FocusBorder = KtimeBrand.saffron
+    val ImdbGold = KtimeBrand.imdbGold
+    val LiveRed = KtimeBrand.pomegranate
+    val ProgressBar = KtimeBrand.saffron
     /**
      * Success uses the focus accent, and Warning uses the same color as Error.
      */
-    val Success = KtimeBrand.Saffron
-    val Warning = KtimeBrand.Pomegranate
-    val Error = KtimeBrand.Pomegranate
-    val OverlayDark = KtimeBrand.Scrim
+    val Success = KtimeBrand.saffron
+    val Warning = KtimeBrand.pomegranate
+    val Error = KtimeBrand.pomegranate
+    val OverlayDark = KtimeBrand.scrim
 }

@@ -3,9 +3,9 @@ package com.braderix.tv.core.ui.theme
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.braderix.tv.core.ui.theme.v2.Fraunces
-import com.braderix.tv.core.ui.theme.v2.JetBrainsMono
-import com.braderix.tv.core.ui.theme.v2.MonaSans
+import com.braderix.tv.core.ui.theme.v2.fraunces
+import com.braderix.tv.core.ui.theme.v2.jetBrainsMono
+import com.braderix.tv.core.ui.theme.v2.monaSans
 
 /**
  * Typography scale.
@@ -18,7 +18,7 @@ object KTimeTypography {
     val heroTitle = TextStyle(
         fontSize = 36.sp,
         fontWeight = FontWeight.Bold,
-        fontFamily = Fraunces,
+        fontFamily = fraunces,
         letterSpacing = 0.sp,
     )
 
@@ -26,7 +26,7 @@ object KTimeTypography {
     val screenTitle = TextStyle(
         fontSize = 28.sp,
         fontWeight = FontWeight.Bold,
-        fontFamily = Fraunces,
+        fontFamily = fraunces,
         letterSpacing = 0.sp,
     )
 
@@ -34,7 +34,7 @@ object KTimeTypography {
     val rowTitle = TextStyle(
         fontSize = 20.sp,
         fontWeight = FontWeight.SemiBold,
-        fontFamily = Fraunces,
+        fontFamily = fraunces,
         letterSpacing = 0.5.sp,
     )
 
@@ -42,7 +42,7 @@ object KTimeTypography {
     val cardTitle = TextStyle(
         fontSize = 14.sp,
         fontWeight = FontWeight.Medium,
-        fontFamily = MonaSans,
+        fontFamily = monaSans,
         letterSpacing = 0.25.sp,
     )
 
@@ -50,7 +50,7 @@ object KTimeTypography {
     val body = TextStyle(
         fontSize = 16.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = MonaSans,
+        fontFamily = monaSans,
         letterSpacing = 0.5.sp,
     )
 
@@ -58,7 +58,7 @@ object KTimeTypography {
     val bodySmall = TextStyle(
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = MonaSans,
+        fontFamily = monaSans,
         letterSpacing = 0.25.sp,
     )
 
@@ -66,7 +66,7 @@ object KTimeTypography {
     val caption = TextStyle(
         fontSize = 12.sp,
         fontWeight = FontWeight.Normal,
-        fontFamily = MonaSans,
+        fontFamily = monaSans,
         letterSpacing = 0.4.sp,
     )
 
@@ -74,7 +74,7 @@ object KTimeTypography {
     val button = TextStyle(
         fontSize = 16.sp,
         fontWeight = FontWeight.SemiBold,
-        fontFamily = MonaSans,
+        fontFamily = monaSans,
         letterSpacing = 1.sp,
     )
 
@@ -82,7 +82,7 @@ object KTimeTypography {
     val badge = TextStyle(
         fontSize = 11.sp,
         fontWeight = FontWeight.Bold,
-        fontFamily = MonaSans,
+        fontFamily = monaSans,
         letterSpacing = 0.5.sp,
     )
 
@@ -90,7 +90,7 @@ object KTimeTypography {
     val playerTime = TextStyle(
         fontSize = 14.sp,
         fontWeight = FontWeight.Medium,
-        fontFamily = JetBrainsMono,
+        fontFamily = jetBrainsMono,
         letterSpacing = 0.sp,
     )
 }

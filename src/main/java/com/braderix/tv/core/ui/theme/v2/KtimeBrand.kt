@@ -10,12 +10,12 @@ import androidx.compose.ui.graphics.Color
  */
 object KtimeBrand {
   // ---- Ink (near-black surfaces) ----
-  val Ink: Color = Color(0xFF0E0F12)
-  val InkSoft: Color = Color(0xFF17181D)
+  val ink: Color = Color(0xFF0E0F12)
+  val inkSoft: Color = Color(0xFF17181D)
   val InkRule: Color = Color(0xFF2A2B33)
 
   // ---- Bone (cream text) ----
-  val Bone: Color = Color(0xFFEFEAD9)
+  val bone: Color = Color(0xFFEFEAD9)
   val BoneSoft: Color = Color(0xFFE4DECB)
   /**
    * Hardcoded rather than derived from Bone: 0x26 is 38/255, about 15% alpha, and its RGB is not
@@ -24,13 +24,13 @@ object KtimeBrand {
   val BoneRule: Color = Color(0x26281E0F) // ~15% alpha
 
   // ---- Saffron accent --------------------------------------------------
-  val Saffron: Color = Color(0xFFD4A14E)
-  val SaffronHi: Color = Color(0xFFE6B25E)
-  val SaffronLo: Color = Color(0xFFA67A34)
+  val saffron: Color = Color(0xFFD4A14E)
+  val saffronHi: Color = Color(0xFFE6B25E)
+  val saffronLo: Color = Color(0xFFA67A34)
 
   // ---- Derived from Bone --------------------------------------------
-  val BoneMute: Color = Bone.copy(alpha = 0.7f)
-  val BoneFade: Color = Bone.copy(alpha = 0.4f)
+  val boneMute: Color = bone.copy(alpha = 0.7f)
+  val boneFade: Color = bone.copy(alpha = 0.4f)
 
   // ---- Ink-on-saffron / scrim / utility --------------------------------------------------
   val InkText: Color = Color(0xFF241D15)
@@ -39,20 +39,21 @@ object KtimeBrand {
    */
   val InkMute: Color = InkText.copy(alpha = 0.7f)
   val InkFade: Color = InkText.copy(alpha = 0.45f)
-  val Pomegranate: Color = Color(0xFFC7432D)
-  val ImdbGold: Color = Color(0xFFF5C518)
+  val pomegranate: Color = Color(0xFFC7432D)
+  val alert: Color = pomegranate
+  val imdbGold: Color = Color(0xFFF5C518)
   /**
    * Same RGB as Ink at 0xCC alpha (204/255, 80%), but written out, so it will not follow a change
    * to Ink.
    */
-  val Scrim: Color = Color(0xCC0E0F12)
+  val scrim: Color = Color(0xCC0E0F12)
 
   // ---- Deprecated v1 aliases ----------
-  @Deprecated("Use Ink", ReplaceWith("Ink"))
-  val Ink00: Color = Ink
+  @Deprecated("Use ink", ReplaceWith("ink"))
+  val Ink00: Color = ink
 
-  @Deprecated("Use InkSoft", ReplaceWith("InkSoft"))
-  val Ink01: Color = InkSoft
+  @Deprecated("Use inkSoft", ReplaceWith("inkSoft"))
+  val Ink01: Color = inkSoft
 
   @Deprecated("Use InkRule", ReplaceWith("InkRule"))
   val Ink03: Color = InkRule

@@ -17,14 +17,14 @@ import com.braderix.core.R
  */
 
 // Font families
-val Fraunces = FontFamily(
+val fraunces = FontFamily(
     Font(R.font.fraunces, FontWeight.Normal),
     Font(R.font.fraunces, FontWeight.Medium),
     Font(R.font.fraunces, FontWeight.SemiBold),
     Font(R.font.fraunces, FontWeight.Bold),
 )
 
-val MonaSans = FontFamily(
+val monaSans = FontFamily(
     Font(R.font.mona_sans, FontWeight.Normal),
     Font(R.font.mona_sans, FontWeight.Medium),
     Font(R.font.mona_sans, FontWeight.SemiBold),
@@ -35,14 +35,14 @@ val MonaSans = FontFamily(
  * Each family declares only Normal through Bold from a single resource; other requested weights
  * resolve to one of these four through Compose font matching.
  */
-val Vazirmatn = FontFamily(
+val vazirmatn = FontFamily(
     Font(R.font.vazirmatn, FontWeight.Normal),
     Font(R.font.vazirmatn, FontWeight.Medium),
     Font(R.font.vazirmatn, FontWeight.SemiBold),
     Font(R.font.vazirmatn, FontWeight.Bold),
 )
 
-val JetBrainsMono = FontFamily(
+val jetBrainsMono = FontFamily(
     Font(R.font.jetbrains_mono, FontWeight.Normal),
     Font(R.font.jetbrains_mono, FontWeight.Medium),
     Font(R.font.jetbrains_mono, FontWeight.SemiBold),
@@ -57,7 +57,7 @@ fun TextStyle.forDirection(direction: LayoutDirection): TextStyle {
     return when (direction) {
         // Only the font family changes; size, weight and the other attributes are carried over,
         // and the receiver is left unchanged.
-        LayoutDirection.Rtl -> copy(fontFamily = Vazirmatn)
+        LayoutDirection.Rtl -> copy(fontFamily = vazirmatn)
         else -> this
     }
 }
