@@ -17,6 +17,6 @@ internal object ComposableSingletonsPhoneNavRailKt {
      * shell is shown.
      */
     internal val lambda1: @Composable BoxScope.() -> Unit = {
-        Badge(modifier = Modifier.testTag("phone-nav-my-badge"), containerColor = KtimeBrand.Saffron)
+        Badge(modifier = Modifier.testTag("phone-nav-my-badge"), containerColor = KtimeBrand.saffron)
     }
 }

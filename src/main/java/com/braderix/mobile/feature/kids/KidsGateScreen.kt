@@ -54,7 +54,7 @@ fun KidsGateScreen(onExited: () -> Unit, onCancel: () -> Unit, modifier: Modifie
     Box(
         modifier
             .fillMaxSize()
-            .background(KtimeBrand.Ink)
+            .background(KtimeBrand.ink)
             .testTag("phone-kidsgate-root"),
         contentAlignment = Alignment.Center,
     ) {
@@ -70,9 +70,9 @@ fun KidsGateScreen(onExited: () -> Unit, onCancel: () -> Unit, modifier: Modifie
                 contentAlignment = Alignment.Center,
             ) { Icon(Icons.Outlined.Lock, null, Modifier.size(28.dp), tint = kidsPurple) }
             Spacer(Modifier.height(16.dp))
-            Text("Ask a grown-up", color = KtimeBrand.Bone, style = MaterialTheme.typography.titleLarge, textAlign = TextAlign.Center)
+            Text("Ask a grown-up", color = KtimeBrand.bone, style = MaterialTheme.typography.titleLarge, textAlign = TextAlign.Center)
             Spacer(Modifier.height(8.dp))
-            Text("Enter the kids PIN to exit Kids mode · برای خروج از حالت کودک، رمز را وارد کنید", color = KtimeBrand.BoneMute,
+            Text("Enter the kids PIN to exit Kids mode · برای خروج از حالت کودک، رمز را وارد کنید", color = KtimeBrand.boneMute,
                 style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center)
             Spacer(Modifier.height(24.dp))
             PhonePinPad(
@@ -83,7 +83,7 @@ fun KidsGateScreen(onExited: () -> Unit, onCancel: () -> Unit, modifier: Modifie
                 error = state.pinError,
             )
             Spacer(Modifier.height(8.dp))
-            TextButton(onClick = onCancel, modifier = Modifier.testTag("phone-kidsgate-cancel")) { Text("Cancel · انصراف", color = KtimeBrand.BoneMute) }
+            TextButton(onClick = onCancel, modifier = Modifier.testTag("phone-kidsgate-cancel")) { Text("Cancel · انصراف", color = KtimeBrand.boneMute) }
         }
     }
 }

@@ -16,6 +16,6 @@ private fun LiveTopBarSearchIcon(searchOpen: Boolean) {
     Icon(
         imageVector = if (searchOpen) Icons.Outlined.Close else Icons.Outlined.Search,
         contentDescription = if (searchOpen) "Close search" else "Search channels",
-        tint = KtimeBrand.Bone,
+        tint = KtimeBrand.bone,
     )
 }

@@ -19,7 +19,7 @@ internal class MyKtimeScreenKtAccountCard11261(private val line: String) {
         Text(
             text = line,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
-            color = KtimeBrand.SaffronHi,
+            color = KtimeBrand.saffronHi,
             style = MaterialTheme.typography.labelMedium,
         )
     }

@@ -168,7 +168,7 @@ fun PairTvScreen(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(KtimeBrand.Ink)
+            .background(KtimeBrand.ink)
             .testTag("phone-pair-root"),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -257,21 +257,21 @@ private fun PairIntro(
         Box(
             modifier = Modifier
                 .size(96.dp)
-                .background(KtimeBrand.Saffron.copy(alpha = 0.18f), CircleShape),
+                .background(KtimeBrand.saffron.copy(alpha = 0.18f), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 imageVector = Icons.Outlined.QrCodeScanner,
                 contentDescription = null,
                 modifier = Modifier.size(44.dp),
-                tint = KtimeBrand.Saffron,
+                tint = KtimeBrand.saffron,
             )
         }
         Spacer(Modifier.height(24.dp))
         Text(
             text = "Sign in your TV with your phone",
             style = MaterialTheme.typography.titleLarge,
-            color = KtimeBrand.Bone,
+            color = KtimeBrand.bone,
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(24.dp))
@@ -339,24 +339,24 @@ private fun IntroStep(index: Int, en: String, fa: String) {
         Box(
             modifier = Modifier
                 .size(28.dp)
-                .background(KtimeBrand.Saffron.copy(alpha = 0.18f), CircleShape),
+                .background(KtimeBrand.saffron.copy(alpha = 0.18f), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = "$index",
                 style = MaterialTheme.typography.labelLarge,
-                color = KtimeBrand.Saffron,
+                color = KtimeBrand.saffron,
             )
         }
         Spacer(Modifier.width(12.dp))
         Column {
-            Text(en, style = MaterialTheme.typography.bodyLarge, color = KtimeBrand.Bone)
+            Text(en, style = MaterialTheme.typography.bodyLarge, color = KtimeBrand.bone)
             // fillMaxWidth plus TextAlign.Right pushes the Persian line to the right edge of the
             // step column, opposite the English line above it.
             Text(
                 fa,
                 style = MaterialTheme.typography.bodyMedium,
-                color = KtimeBrand.BoneMute,
+                color = KtimeBrand.boneMute,
                 textAlign = TextAlign.Right,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -489,13 +489,13 @@ private fun PairScanner(
             Text(
                 text = "Point at the QR on your TV",
                 style = MaterialTheme.typography.titleMedium,
-                color = KtimeBrand.Bone,
+                color = KtimeBrand.bone,
                 textAlign = TextAlign.Center,
             )
             Text(
                 text = "دوربین را به سمت کد QR تلویزیون بگیرید",
                 style = MaterialTheme.typography.bodyMedium,
-                color = KtimeBrand.BoneMute,
+                color = KtimeBrand.boneMute,
                 textAlign = TextAlign.Center,
             )
         }
@@ -508,7 +508,7 @@ private fun PairScanner(
                 .padding(8.dp)
                 .testTag("phone-pair-close"),
         ) {
-            Icon(Icons.Outlined.Close, contentDescription = "Close", tint = KtimeBrand.Bone)
+            Icon(Icons.Outlined.Close, contentDescription = "Close", tint = KtimeBrand.bone)
         }
 
         // Invalid-code pill — overlaid under the reticle; auto-dismisses after
@@ -519,7 +519,7 @@ private fun PairScanner(
                     .align(Alignment.Center)
                     .padding(top = reticleSizeDp + 16.dp)
                     .testTag("phone-pair-invalid-pill"),
-                color = KtimeBrand.Pomegranate,
+                color = KtimeBrand.pomegranate,
                 shape = RoundedCornerShape(20.dp),
             ) {
                 Column(
@@ -529,7 +529,7 @@ private fun PairScanner(
                     Text(
                         "Invalid code · کد نامعتبر",
                         style = MaterialTheme.typography.labelLarge,
-                        color = KtimeBrand.Bone,
+                        color = KtimeBrand.bone,
                     )
                 }
             }
@@ -557,7 +557,7 @@ private fun PairScanner(
                     Icon(
                         imageVector = if (torchOn) Icons.Outlined.FlashlightOn else Icons.Outlined.FlashlightOff,
                         contentDescription = "Torch",
-                        tint = KtimeBrand.Bone,
+                        tint = KtimeBrand.bone,
                     )
                 }
             }
@@ -583,7 +583,7 @@ private fun ReticleOverlay(reticleSize: Dp) {
                 drawContent()
                 // Scrim over everything…
                 drawRect(
-                    color = KtimeBrand.Ink.copy(alpha = 0.7f),
+                    color = KtimeBrand.ink.copy(alpha = 0.7f),
                 )
                 // …then clear a square hole in the center for the reticle.
                 val side = reticleSize.toPx()
@@ -604,7 +604,7 @@ private fun ReticleOverlay(reticleSize: Dp) {
                 )
                 // Saffron corner brackets.
                 val stroke = Stroke(width = 4.dp.toPx(), cap = StrokeCap.Round)
-                val mark = KtimeBrand.Saffron
+                val mark = KtimeBrand.saffron
                 // top-left
                 drawLine(mark, Offset(left, top + corner), Offset(left, top + corner + bracket), stroke.width, stroke.cap)
                 drawLine(mark, Offset(left + corner, top), Offset(left + corner + bracket, top), stroke.width, stroke.cap)
@@ -670,12 +670,12 @@ private fun PairApproving() {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        CircularProgressIndicator(color = KtimeBrand.Saffron, modifier = Modifier.size(48.dp))
+        CircularProgressIndicator(color = KtimeBrand.saffron, modifier = Modifier.size(48.dp))
         Spacer(Modifier.height(16.dp))
         Text(
             text = "Signing in your TV…",
             style = MaterialTheme.typography.titleMedium,
-            color = KtimeBrand.Bone,
+            color = KtimeBrand.bone,
         )
     }
 }
@@ -696,13 +696,13 @@ private fun PairSuccess(onDone: () -> Unit) {
         Box(
             modifier = Modifier
                 .size(96.dp)
-                .background(KtimeBrand.Saffron, CircleShape),
+                .background(KtimeBrand.saffron, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 imageVector = Icons.Outlined.Check,
                 contentDescription = null,
-                tint = KtimeBrand.Ink,
+                tint = KtimeBrand.ink,
                 modifier = Modifier.size(48.dp),
             )
         }
@@ -710,13 +710,13 @@ private fun PairSuccess(onDone: () -> Unit) {
         Text(
             text = "TV signed in ✓",
             style = MaterialTheme.typography.titleLarge,
-            color = KtimeBrand.Bone,
+            color = KtimeBrand.bone,
         )
         Spacer(Modifier.height(8.dp))
         Text(
             text = "Head back to your TV — it finishes by itself · تلویزیون شما وصل شد",
             style = MaterialTheme.typography.bodyMedium,
-            color = KtimeBrand.BoneMute,
+            color = KtimeBrand.boneMute,
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(32.dp))
@@ -784,7 +784,7 @@ private fun PairError(
         Text(
             text = copy.en,
             style = MaterialTheme.typography.titleMedium,
-            color = KtimeBrand.Bone,
+            color = KtimeBrand.bone,
             textAlign = TextAlign.Center,
         )
         Spacer(Modifier.height(24.dp))
@@ -842,12 +842,12 @@ private fun ManualCodeSheet(
             Text(
                 text = "Enter the code on your TV",
                 style = MaterialTheme.typography.titleMedium,
-                color = KtimeBrand.Bone,
+                color = KtimeBrand.bone,
             )
             Text(
                 text = "کد نمایش\u200cداده\u200cشده روی تلویزیون را وارد کنید",
                 style = MaterialTheme.typography.bodyMedium,
-                color = KtimeBrand.BoneMute,
+                color = KtimeBrand.boneMute,
             )
             Spacer(Modifier.height(24.dp))
 
@@ -889,8 +889,8 @@ private fun ManualCodeSheet(
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedContainerColor = MaterialTheme.colorScheme.surfaceContainerHighest,
                     unfocusedContainerColor = MaterialTheme.colorScheme.surfaceContainerHighest,
-                    focusedBorderColor = KtimeBrand.Saffron,
-                    cursorColor = KtimeBrand.Saffron,
+                    focusedBorderColor = KtimeBrand.saffron,
+                    cursorColor = KtimeBrand.saffron,
                 ),
             )
 

@@ -126,14 +126,14 @@ internal fun PlayerControlSurface(
     AnimatedVisibility(visible = visible, enter = enter, exit = exit, modifier = modifier) {
         // A 35% ink wash dims the whole frame. The gradient scrims below only deepen the top and
         // bottom edges where the text sits.
-        Box(modifier = Modifier.fillMaxSize().background(KtimeBrand.Ink.copy(alpha = 0.35f))) {
+        Box(modifier = Modifier.fillMaxSize().background(KtimeBrand.ink.copy(alpha = 0.35f))) {
             // Soft top scrim.
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(96.dp)
                     .align(Alignment.TopCenter)
-                    .background(Brush.verticalGradient(listOf(KtimeBrand.Scrim, KtimeBrand.Scrim.copy(alpha = 0f)))),
+                    .background(Brush.verticalGradient(listOf(KtimeBrand.scrim, KtimeBrand.scrim.copy(alpha = 0f)))),
             )
             // Soft bottom scrim.
             Box(
@@ -141,7 +141,7 @@ internal fun PlayerControlSurface(
                     .fillMaxWidth()
                     .height(140.dp)
                     .align(Alignment.BottomCenter)
-                    .background(Brush.verticalGradient(listOf(KtimeBrand.Scrim.copy(alpha = 0f), KtimeBrand.Scrim))),
+                    .background(Brush.verticalGradient(listOf(KtimeBrand.scrim.copy(alpha = 0f), KtimeBrand.scrim))),
             )
 
             TopBar(
@@ -209,7 +209,7 @@ private fun TopBar(
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = "Back",
-                tint = KtimeBrand.Bone,
+                tint = KtimeBrand.bone,
             )
         }
         Spacer(modifier = Modifier.width(8.dp))
@@ -218,7 +218,7 @@ private fun TopBar(
             if (title.isNotBlank()) {
                 Text(
                     text = title,
-                    color = KtimeBrand.Bone,
+                    color = KtimeBrand.bone,
                     style = MaterialTheme.typography.titleSmall,
                     maxLines = 1,
                 )
@@ -234,7 +234,7 @@ private fun TopBar(
                 val label = "S$s·E$e" + if (name.isNotBlank()) " · $name" else ""
                 Text(
                     text = label,
-                    color = KtimeBrand.BoneMute,
+                    color = KtimeBrand.boneMute,
                     maxLines = 1,
                     style = forDirection(KtimePhoneType.mono, LayoutDirection.Rtl),
                 )
@@ -249,14 +249,14 @@ private fun TopBar(
             Icon(
                 imageVector = Icons.Outlined.Subtitles,
                 contentDescription = "Subtitles and audio",
-                tint = if (subtitleActive) KtimeBrand.Saffron else KtimeBrand.Bone,
+                tint = if (subtitleActive) KtimeBrand.saffron else KtimeBrand.bone,
             )
         }
         IconButton(
             onClick = onOpenSettingsSheet,
             modifier = Modifier.size(48.dp).testTag("phone-player-settings-btn"),
         ) {
-            Icon(Icons.Outlined.Settings, contentDescription = "Playback settings", tint = KtimeBrand.Bone)
+            Icon(Icons.Outlined.Settings, contentDescription = "Playback settings", tint = KtimeBrand.bone)
         }
         // The icon shows the current lock state, while the description names the action a tap
         // performs.
@@ -264,7 +264,7 @@ private fun TopBar(
             Icon(
                 imageVector = if (locked) Icons.Outlined.Lock else Icons.Outlined.LockOpen,
                 contentDescription = if (locked) "Unlock controls" else "Lock controls",
-                tint = if (locked) KtimeBrand.Saffron else KtimeBrand.Bone,
+                tint = if (locked) KtimeBrand.saffron else KtimeBrand.bone,
             )
         }
     }
@@ -292,7 +292,7 @@ private fun CenterCluster(
             Icon(
                 imageVector = Icons.Outlined.Replay10,
                 contentDescription = "Rewind 10 seconds",
-                tint = KtimeBrand.Bone,
+                tint = KtimeBrand.bone,
                 modifier = Modifier.size(metrics.seekSize),
             )
         }
@@ -307,7 +307,7 @@ private fun CenterCluster(
             if (isBuffering) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(48.dp).testTag("phone-player-buffering"),
-                    color = KtimeBrand.Saffron,
+                    color = KtimeBrand.saffron,
                 )
             } else {
                 IconButton(
@@ -317,7 +317,7 @@ private fun CenterCluster(
                     Icon(
                         imageVector = if (isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                         contentDescription = if (isPlaying) "Pause" else "Play",
-                        tint = KtimeBrand.Bone,
+                        tint = KtimeBrand.bone,
                         modifier = Modifier.size(metrics.playSize),
                     )
                 }
@@ -331,7 +331,7 @@ private fun CenterCluster(
             Icon(
                 imageVector = Icons.Outlined.Forward10,
                 contentDescription = "Forward 10 seconds",
-                tint = KtimeBrand.Bone,
+                tint = KtimeBrand.bone,
                 modifier = Modifier.size(metrics.seekSize),
             )
         }
@@ -376,7 +376,7 @@ private fun BottomBlock(
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = formatTime(positionMs),
-                color = KtimeBrand.Bone,
+                color = KtimeBrand.bone,
                 style = KtimePhoneType.mono,
                 modifier = Modifier.testTag("phone-player-time-elapsed"),
             )
@@ -387,14 +387,14 @@ private fun BottomBlock(
                     onClick = onOpenEpisodeDrawer,
                     modifier = Modifier.size(48.dp).testTag("phone-player-episodes-btn"),
                 ) {
-                    Icon(Icons.Outlined.Menu, contentDescription = "Episodes", tint = KtimeBrand.Bone)
+                    Icon(Icons.Outlined.Menu, contentDescription = "Episodes", tint = KtimeBrand.bone)
                 }
             }
             IconButton(
                 onClick = onToggleRotation,
                 modifier = Modifier.size(48.dp).testTag("phone-player-rotate"),
             ) {
-                Icon(Icons.Outlined.ScreenRotation, contentDescription = "Rotate", tint = KtimeBrand.Bone)
+                Icon(Icons.Outlined.ScreenRotation, contentDescription = "Rotate", tint = KtimeBrand.bone)
             }
             // The right-hand readout shows remaining time only when showRemaining is set and
             // durationMs is positive. With a 3,600,000 ms duration at 600,000 ms it shows "-" plus
@@ -403,7 +403,7 @@ private fun BottomBlock(
             // The total duration doubles as the remaining-time readout: tap toggles it.
             Text(
                 text = if (showRemaining && durationMs > 0L) "-" + formatTime(durationMs - positionMs) else formatTime(durationMs),
-                color = KtimeBrand.BoneMute,
+                color = KtimeBrand.boneMute,
                 style = KtimePhoneType.mono,
                 textAlign = TextAlign.End,
                 modifier = Modifier

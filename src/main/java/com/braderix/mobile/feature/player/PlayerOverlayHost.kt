@@ -610,7 +610,7 @@ fun PlayerOverlayHost(
     Box(
         modifier = modifier
             .fillMaxSize()
-            .background(KtimeBrand.Ink)
+            .background(KtimeBrand.ink)
             .onSizeChanged { size ->
                 surfaceWidthPx = size.width.toFloat()
                 surfaceHeightPx = size.height.toFloat()
@@ -896,13 +896,13 @@ fun PlayerOverlayHost(
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 120.dp)
                     .clip(RoundedCornerShape(8.dp))
-                    .background(KtimeBrand.Scrim)
+                    .background(KtimeBrand.scrim)
                     .padding(horizontal = 16.dp, vertical = 12.dp)
                     .testTag("phone-player-resume-snackbar"),
             ) {
                 Text(
                     text = "Starting from beginning\u2026",
-                    color = KtimeBrand.Bone,
+                    color = KtimeBrand.bone,
                     style = MaterialTheme.typography.bodyMedium,
                 )
             }
