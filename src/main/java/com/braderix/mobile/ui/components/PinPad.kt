@@ -64,14 +64,14 @@ import kotlinx.coroutines.delay
  *    pressed = `saffron @ 0.12` plus an `animateFloatAsState` scale (`0.97f ⇄ 1.0f`,
  *    `collectIsPressedAsState`), skipped under `reduceMotion`
  *    (`Settings.Global.ANIMATOR_DURATION_SCALE == 0`).
- *  - LOCKOUT: when [lockoutSeconds] is non-null all keys dim to `alpha 0.38f` and
+ *  - LOCKOUT: when [lockedSeconds] is non-null all keys dim to `alpha 0.38f` and
  *    stop responding (backspace too — a locked PIN can't be edited), and a
  *    remaining-time line (`Too many attempts — try again in M:SS`) shows in the
  *    error slot. The caller owns the lockout policy and ticks the value down.
  *
- * Auto-submits through [onSubmit] once [value] reaches [length] digits, unless locked.
+ * Auto-submits through [onComplete] once [pin] reaches [length] digits, unless locked.
  *
- * `@param lockoutSeconds` null = not locked; non-null = remaining seconds (shown
+ * `@param lockedSeconds` null = not locked; non-null = remaining seconds (shown
  * as a countdown).
  *
  * testTags:
@@ -84,13 +84,13 @@ import kotlinx.coroutines.delay
  */
 @Composable
 fun PhonePinPad(
-    value: String,
-    onValueChange: (String) -> Unit,
-    onSubmit: (String) -> Unit,
+    pin: String,
+    onPinChange: (String) -> Unit,
+    onComplete: (String) -> Unit,
     modifier: Modifier = Modifier,
     length: Int = 4,
     error: String? = null,
-    lockoutSeconds: Int? = null
+    lockedSeconds: Int? = null
 ) {
     val context = LocalContext.current
     val feedback = LocalHapticFeedback.current
@@ -116,14 +116,14 @@ fun PhonePinPad(
     val maxWidth = if (isCompact) 240.dp else 280.dp
 
     // Only null means unlocked; a value of 0 still locks the keys and shows "0:00".
-    val isLocked = lockoutSeconds != null
+    val isLocked = lockedSeconds != null
 
     // Auto-submit when the buffer reaches [length]. Gated on !isLocked.
-    LaunchedEffect(value, isLocked) {
-        // Re-keyed on isLocked as well as value, so a buffer that is already full when a lockout
+    LaunchedEffect(pin, isLocked) {
+        // Re-keyed on isLocked as well as pin, so a buffer that is already full when a lockout
         // is lifted is submitted at that moment. Only an exact match with length submits; a longer
         // value from the caller never does.
-        if (!isLocked && value.length == length) onSubmit(value)
+        if (!isLocked && pin.length == length) onComplete(pin)
     }
 
     // Error flash: the dots turn pomegranate for 300ms when an error arrives.
@@ -163,10 +163,10 @@ fun PhonePinPad(
             horizontalArrangement = Arrangement.spacedBy(16.dp),
             verticalAlignment = Alignment.Top
         ) {
-            // Dots come from length, not value. Digits beyond length get no dot, and missing
+            // Dots come from length, not pin. Digits beyond length get no dot, and missing
             // digits show as empty rings.
             repeat(length) { i ->
-                val filled = i < value.length
+                val filled = i < pin.length
                 // The flash wins over the filled state, so during the 300ms every dot turns
                 // pomegranate whatever has been entered.
                 val dotColor: Color = when {
@@ -215,7 +215,7 @@ fun PhonePinPad(
         when {
             // The lockout line takes precedence over error, so an error passed during a lockout is
             // not shown.
-            lockoutSeconds != null -> {
+            lockedSeconds != null -> {
                 Column(
                     modifier = Modifier
                         .padding(horizontal = 16.dp)
@@ -230,7 +230,7 @@ fun PhonePinPad(
                     )
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        text = "Too many attempts — try again in ${formatMmSs(lockoutSeconds)}",
+                        text = "Too many attempts — try again in ${formatMmSs(lockedSeconds)}",
                         color = KtimeBrand.pomegranate,
                         style = MaterialTheme.typography.bodyMedium,
                         textAlign = TextAlign.Center
@@ -281,17 +281,17 @@ fun PhonePinPad(
                                     reduceMotion = reduceMotion,
                                     testTag = "phone-pinpad-backspace",
                                     onClick = {
-                                        if (value.isNotEmpty()) {
+                                        if (pin.isNotEmpty()) {
                                             feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                                            onValueChange(value.dropLast(1))
+                                            onPinChange(pin.dropLast(1))
                                         }
                                     },
                                     onLongClick = {
-                                        if (value.isNotEmpty()) {
+                                        if (pin.isNotEmpty()) {
                                             feedback.performHapticFeedback(HapticFeedbackType.LongPress)
                                             // A long press clears the whole entry in one step,
                                             // while a tap drops only the last digit.
-                                            onValueChange("")
+                                            onPinChange("")
                                         }
                                     },
                                     content = {
@@ -309,11 +309,11 @@ fun PhonePinPad(
                                     reduceMotion = reduceMotion,
                                     testTag = "phone-pinpad-key-$key",
                                     onClick = {
-                                        if (value.length < length) {
+                                        if (pin.length < length) {
                                             // Digits are ignored once the buffer is full, so the
-                                            // keypad never makes value longer than length.
+                                            // keypad never makes pin longer than length.
                                             feedback.performHapticFeedback(HapticFeedbackType.LongPress)
-                                            onValueChange(value + key)
+                                            onPinChange(pin + key)
                                         }
                                     },
                                     onLongClick = null,

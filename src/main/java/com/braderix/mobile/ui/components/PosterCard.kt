@@ -17,6 +17,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
@@ -26,12 +27,13 @@ import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.braderix.mobile.ui.theme.KtimeMonogramM3
 import com.braderix.mobile.ui.theme.KtimePhoneType
+import com.braderix.tv.core.network.dto.ContentSummary
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.core.ui.util.resolvePosterUrl
 
 /**
  * The canonical poster card.
- * - Poster art when a poster path is set; otherwise an InkSoft field with a
+ * - Poster art when a poster URL is set; otherwise an InkSoft field with a
  *   faint K monogram.
  * - optional episodeId = "S·E" label in bone on a scrim pill, top-start.
  * - optional progressPercent = a thin saffron bar along the bottom edge
@@ -40,7 +42,7 @@ import com.braderix.tv.core.ui.util.resolvePosterUrl
 @Composable
 fun PosterCard(
     title: String?,
-    posterPath: String?,
+    posterUrl: String?,
     width: Dp,
     height: Dp,
     onClick: () -> Unit,
@@ -54,8 +56,8 @@ fun PosterCard(
     // 240 px.
     val widthPx = with(density) { width.roundToPx() }
     val heightPx = with(density) { height.roundToPx() }
-    // A blank path counts as missing, so it shows the fallback instead of issuing a request.
-    val imageUrl = posterPath?.takeIf { it.isNotBlank() }?.let { resolvePosterUrl(it) }
+    // A blank URL counts as missing, so it shows the fallback instead of issuing a request.
+    val imageUrl = posterUrl?.takeIf { it.isNotBlank() }?.let { resolvePosterUrl(it) }
 
     Surface(
         onClick = onClick,
@@ -124,6 +126,28 @@ fun PosterCard(
             }
         }
     }
+}
+
+/** [PosterCard] for a [ContentSummary]: its title (or Persian title), poster, progress and episode. */
+@Composable
+fun PosterCard(
+    item: ContentSummary,
+    onClick: () -> Unit,
+    testTag: String,
+    modifier: Modifier = Modifier,
+    width: Dp = 110.dp,
+    height: Dp = 165.dp,
+) {
+    PosterCard(
+        title = item.title ?: item.titleFa,
+        posterUrl = item.posterUrl,
+        width = width,
+        height = height,
+        onClick = onClick,
+        modifier = modifier.testTag(testTag),
+        progressPercent = item.progressPercent,
+        episodeId = item.episodeId,
+    )
 }
 
 /** No-poster state: InkSoft field with a faint K watermark. */

@@ -1,5 +1,6 @@
 package com.braderix.mobile.ui.components
 
+import androidx.annotation.StringRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -34,6 +35,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
@@ -45,6 +47,7 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 
+import com.braderix.mobile.R
 import com.braderix.mobile.ui.theme.KtimeMonogramM3
 import com.braderix.mobile.ui.theme.KtimePhoneType
 import com.braderix.tv.core.network.dto.ContentSummary
@@ -87,22 +90,22 @@ internal fun gridSpecForPane(paneWidth: Dp): GridSpec = when {
 fun PosterGrid(
     items: List<ContentSummary>,
     spec: GridSpec,
-    onItemClick: (ContentSummary) -> Unit,
-    cardTestTag: (ContentSummary) -> String,
+    onClick: (ContentSummary) -> Unit,
+    testTag: (ContentSummary) -> String,
     modifier: Modifier = Modifier,
-    state: LazyGridState = rememberLazyGridState(),
+    gridState: LazyGridState = rememberLazyGridState(),
     /** Per-card title caption under the card. */
     showCaptions: Boolean = false,
     /** Appends a full-span load-more placeholder row. */
-    showLoadMore: Boolean = false,
+    loadingMore: Boolean = false,
     contentPadding: PaddingValues = PaddingValues(spec.gutter, 8.dp, spec.gutter, 16.dp),
     /**
      * In-view pagination trigger: invoked once content scrolls within 3 rows
      * of the end of [items]. Null = no pagination.
      */
-    onReachEnd: (() -> Unit)? = null,
+    onApproachingEnd: (() -> Unit)? = null,
 ) {
-    if (onReachEnd != null) {
+    if (onApproachingEnd != null) {
         // The look-ahead is three rows of items; with 3 columns that is 9, so for 30 items the
         // trigger fires once the last visible index reaches 20.
         val margin = spec.columns * 3
@@ -110,23 +113,23 @@ fun PosterGrid(
         // column tier changes.
         val nearEnd by remember(items.size, spec.columns) {
             derivedStateOf {
-                val last = state.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
+                val last = gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
                 // An empty list never triggers. A short list can trigger before any scrolling:
                 // with 3 columns and 10 items, lastIndex minus margin is 0, so it is near the end
                 // at once.
                 items.isNotEmpty() && last >= items.lastIndex - margin
             }
         }
-        // Keyed on the boolean, so onReachEnd runs once per change into the near-end state, not on
+        // Keyed on the boolean, so onApproachingEnd runs once per change into the near-end state, not on
         // every scroll frame.
         LaunchedEffect(nearEnd) {
-            if (nearEnd) onReachEnd()
+            if (nearEnd) onApproachingEnd()
         }
     }
     LazyVerticalGrid(
         columns = GridCells.Fixed(spec.columns),
         modifier = modifier,
-        state = state,
+        state = gridState,
         contentPadding = contentPadding,
         verticalArrangement = Arrangement.spacedBy(spec.cellSpacing + if (showCaptions) 8.dp else 0.dp),
         horizontalArrangement = Arrangement.spacedBy(spec.cellSpacing),
@@ -138,12 +141,12 @@ fun PosterGrid(
         ) { item ->
             PosterGridCell(
                 item = item,
-                onClick = { onItemClick(item) },
+                onClick = { onClick(item) },
                 showCaptions = showCaptions,
-                modifier = Modifier.testTag(cardTestTag(item)),
+                modifier = Modifier.testTag(testTag(item)),
             )
         }
-        if (showLoadMore) {
+        if (loadingMore) {
             // Spans the full row so the placeholder always starts on a new line after the last
             // poster.
             item(
@@ -297,6 +300,10 @@ fun PosterGridCell(
         }
     }
 }
+
+/** Text of a string resource. */
+@Composable
+private fun tvText(@StringRes id: Int): String = stringResource(id)
 
 @Composable
 private fun PosterCellFallback() {

@@ -8,11 +8,14 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -78,4 +81,10 @@ public fun Modifier.shimmer(): Modifier = composed {
         )
         this.background(gradient)
     }
+}
+
+/** Poster-shaped shimmer tile; the caller gives its size. */
+@Composable
+fun PosterShimmer(modifier: Modifier = Modifier) {
+    Box(modifier = modifier.clip(MaterialTheme.shapes.medium).shimmer())
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -25,6 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.braderix.core.R
 
 // Fraunces with its variable axes pinned: weight 500, optical size 144.
+@OptIn(ExperimentalTextApi::class)
 private val FrauncesMonogram144M3 = FontFamily(
     Font(
         R.font.fraunces,
@@ -44,33 +46,33 @@ private val STRIP_MIN_SIZE_M3 = 32.dp
 /**
  * Square "K" monogram tile.
  *
- * @param tileSize edge length of the tile.
+ * @param size edge length of the tile.
  * @param variant tile background + foreground pair. Defaults to [MonogramVariantM3.SaffronInk].
- * @param cornerRatio tile corner radius as a fraction of [tileSize].
+ * @param cornerRatio tile corner radius as a fraction of [size].
  *   Defaults to `0.22f`.
  * @param modifier external modifier — applied to the tile `Box` *outside*
  *   the clip + background, so the parent can apply padding / size overrides
  *   without giving up the pinned shape.
  * @param highlight whether to draw the thin top-edge highlight. Defaults
- *   to `tileSize >= 64.dp`.
+ *   to `size >= 64.dp`.
  */
 @Composable
 public fun KtimeMonogramM3(
-    tileSize: Dp,
+    size: Dp,
     variant: MonogramVariantM3 = MonogramVariantM3.SaffronInk,
     cornerRatio: Float = 0.22f,
     modifier: Modifier = Modifier,
-    highlight: Boolean = tileSize >= 64.dp,
+    highlight: Boolean = size >= 64.dp,
 ) {
     // For a 64dp tile, this gives a 14.08dp radius. The K is sized at 48sp and nudged by -2.56dp
     // on x and -1.28dp on y.
-    val cornerRadius = tileSize * cornerRatio
+    val cornerRadius = size * cornerRatio
 
     // The caller's modifier comes first so its padding sits outside the tile. The clip comes
     // before the background so the fill takes the rounded shape.
     Box(
         modifier = modifier
-            .size(tileSize)
+            .size(size)
             .clip(RoundedCornerShape(cornerRadius))
             .background(variant.bg),
         contentAlignment = Alignment.Center,
@@ -83,21 +85,21 @@ public fun KtimeMonogramM3(
             style = TextStyle(
                 fontFamily = FrauncesMonogram144M3,
                 fontWeight = FontWeight.Medium,
-                fontSize = (tileSize.value * 0.75f).sp,
-                lineHeight = (tileSize.value * 0.75f).sp,
-                letterSpacing = (0.01f * -tileSize.value).sp,
+                fontSize = (size.value * 0.75f).sp,
+                lineHeight = (size.value * 0.75f).sp,
+                letterSpacing = (0.01f * -size.value).sp,
             ),
             modifier = Modifier.offset(
-                x = (0.04f * -tileSize.value).dp,
-                y = (-tileSize.value * 0.02f).dp,
+                x = (0.04f * -size.value).dp,
+                y = (-size.value * 0.02f).dp,
             ),
         )
 
         // Calibration strip — only render when large enough to resolve.
-        if (tileSize >= STRIP_MIN_SIZE_M3) {
+        if (size >= STRIP_MIN_SIZE_M3) {
             // Drawn after the Text, so the strip paints over the glyph.
-            Canvas(modifier = Modifier.size(tileSize)) {
-                val size = tileSize.toPx()
+            Canvas(modifier = Modifier.size(size)) {
+                val size = size.toPx()
                 // The strip starts 18% in and is 64% wide, leaving 18% on each side so it is
                 // centred. For a 200px tile, the strip is at x 36..164, y 124, and 7px tall.
                 val x0 = 0.18f * size
@@ -118,8 +120,8 @@ public fun KtimeMonogramM3(
         if (highlight) {
             // Drawn last, over both the text and the strip. The Box clip trims it to the rounded
             // top corners.
-            Canvas(modifier = Modifier.size(tileSize)) {
-                val size = tileSize.toPx()
+            Canvas(modifier = Modifier.size(size)) {
+                val size = size.toPx()
                 // Uses 1% of the edge with a 1px floor. A 200px tile gets a 2px line.
                 val strokeWidth = maxOf(1f, size * 0.01f)
                 drawRect(

@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -105,7 +106,7 @@ fun KtimeLockupHorizontalM3(
         Spacer(Modifier.width(size * 0.4f))
         Text(
             text = descriptor.uppercase(),
-            style = KtimeType.label.copy(
+            style = KtimeType.Label.copy(
                 color = labelColor,
                 fontSize = (size.value * 0.14f).coerceAtLeast(10f).sp,
             ),
@@ -194,6 +195,7 @@ private const val CLEAR_SPACE_RATIO_M3: Float = 0.72f
  * The weight axis of 500 matches FontWeight.Medium, so the family's single entry resolves for the
  * Medium weight requested above.
  */
+@OptIn(ExperimentalTextApi::class)
 private val FrauncesDisplay144M3 = FontFamily(
     Font(
         R.font.fraunces,

@@ -23,6 +23,10 @@ fun isPersian(text: String?): Boolean {
     return false
 }
 
+/** Extension form of [isPersian]. */
+@JvmName("isPersianText")
+fun String?.isPersian(): Boolean = isPersian(this)
+
 /**
  * Heuristic to detect layout direction from Persian/Arabic character presence.
  * If the text contains any Persian/Arabic characters, it's RTL.
@@ -53,7 +57,7 @@ fun preferEnglish(persian: String?, english: String?): String? {
 /**
  * Wrap a token in a left-to-right embedding (LRE ... PDF).
  */
-fun wrapLtr(token: String): String = "\u202A$token\u202C"
+fun String.wrapLtr(): String = "\u202A$this\u202C"
 
 /**
  * Check if text is RTL-dominant: the count of RTL characters is at least 30%

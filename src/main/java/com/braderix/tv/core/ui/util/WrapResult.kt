@@ -1,9 +1,9 @@
 package com.braderix.tv.core.ui.util
 
 /**
- * This type is private to the file, so only code in this file can build or read it.
+ * Lines from a word-wrap, and whether text was left over or cut.
  */
-private data class WrapResult(
+data class WrapResult(
     val lines: List<String>,
     val truncated: Boolean,
 )

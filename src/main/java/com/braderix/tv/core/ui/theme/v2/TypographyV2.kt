@@ -61,3 +61,7 @@ fun TextStyle.forDirection(direction: LayoutDirection): TextStyle {
         else -> this
     }
 }
+
+/** Two-argument form of [forDirection]. */
+@JvmName("forDirectionOf")
+fun forDirection(style: TextStyle, direction: LayoutDirection): TextStyle = style.forDirection(direction)
