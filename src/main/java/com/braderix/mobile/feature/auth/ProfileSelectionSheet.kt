@@ -135,7 +135,7 @@ fun ProfileSelectionSheet(
                             onPinChange = { pin = it; pinError = null },
                             onComplete = { entered -> activate(pendingPin, entered) },
                             error = pinError,
-                            lockedForSeconds = lockedSeconds,
+                            lockedSeconds = lockedSeconds,
                             modifier = Modifier.testTag("phone-login-profile-pin"),
                         )
                     }

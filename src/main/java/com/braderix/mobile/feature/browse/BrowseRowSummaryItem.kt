@@ -33,8 +33,8 @@ internal object BrowseRowSummaryItem {
                     else onOpenDetail(summary.id, summary.source ?: "content")
                 },
                 modifier = Modifier.testTag(if (isCw) "phone-browse-cw-card-${summary.id}-${summary.episodeId}" else "phone-browse-card-${summary.id}"),
-                progressFraction = if (isCw) summary.progressPercent else null,
-                playbackItemId = if (isCw) summary.episodeId else null,
+                progressPercent = if (isCw) summary.progressPercent else null,
+                episodeId = if (isCw) summary.episodeId else null,
             )
         }
     }

@@ -263,14 +263,14 @@ fun CatalogScreen(
                         PosterGrid(
                             items = items,
                             spec = gridSpec,
-                            onItemClick = { item -> onOpenDetail(item.id, item.source ?: "content") },
+                            onClick = { item -> onOpenDetail(item.id, item.source ?: "content") },
                             testTag = { item -> "phone-catalog-card-${item.id}" },
                             modifier = Modifier
                                 .fillMaxSize()
                                 .testTag("phone-catalog-grid"),
-                            state = gridState,
-                            isAppending = isAppending,
-                            onLoadMore = {
+                            gridState = gridState,
+                            loadingMore = isAppending,
+                            onApproachingEnd = {
                                 if (!state.isLoading && state.hasMore) {
                                     viewModel.loadMore()
                                 }

@@ -132,7 +132,6 @@ fun IranianCatalogScreen(
                             testTag = { "phone-iranian-catalog-card-${it.id}" },
                             modifier = Modifier.fillMaxSize().testTag("phone-iranian-catalog-grid"),
                             gridState = gridState,
-                            showFavorite = true,
                             loadingMore = state.isLoading && state.items.isNotEmpty(),
                             onApproachingEnd = {
                                 if (!state.isLoading && state.hasMore) {
@@ -188,7 +187,7 @@ private fun CatalogError(error: String?, onRetry: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        KtimeMonogramM3(sizeDp = 48.dp)
+        KtimeMonogramM3(size = 48.dp)
         Spacer(Modifier.height(16.dp))
         Text(
             text = "Couldn't load",
@@ -224,7 +223,7 @@ private fun CatalogEmpty() {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        KtimeMonogramM3(sizeDp = 48.dp)
+        KtimeMonogramM3(size = 48.dp)
         Spacer(Modifier.height(16.dp))
         Text(
             text = "Nothing here yet",

@@ -36,7 +36,7 @@ class HomeRowItemContent(
         val normalTag = "phone-home-card-${it.id}"
         PosterCard(
             title = title,
-            imageUrl = thumb,
+            posterUrl = thumb,
             width = cellW,
             height = cellH,
             onClick = {
@@ -48,7 +48,7 @@ class HomeRowItemContent(
             },
             modifier = if (isCw) Modifier.testTag(cwTag) else Modifier.testTag(normalTag),
             progressPercent = progress,
-            episodeIdLabel = episodeIdLabel,
+            episodeId = episodeIdLabel,
         )
     }
 }

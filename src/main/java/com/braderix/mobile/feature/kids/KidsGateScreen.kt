@@ -78,7 +78,7 @@ fun KidsGateScreen(onExited: () -> Unit, onCancel: () -> Unit, modifier: Modifie
             PhonePinPad(
                 pin = pin,
                 onPinChange = { pin = it; if (state.pinError != null) viewModel.clearError() },
-                afterAppend = { viewModel.disable(it) },
+                onComplete = { viewModel.disable(it) },
                 length = 4,
                 error = state.pinError,
             )

@@ -151,7 +151,7 @@ fun KidsManageSheet(
                     PhonePinPad(
                         pin = pin,
                         onPinChange = { pin = it; if (uiState.pinError != null) viewModel.clearError() },
-                        onSubmit = { viewModel.changeAgeGroup(group, it); mode = null },
+                        onComplete = { viewModel.changeAgeGroup(group, it); mode = null },
                         length = 4,
                         error = uiState.pinError,
                     )
@@ -204,7 +204,7 @@ private fun KidsChangePinFlow(viewModel: KidsViewModel, onDone: () -> Unit) {
     PhonePinPad(
         pin = pin,
         onPinChange = { pin = it; if (uiState.pinError != null) viewModel.clearError() },
-        onSubmit = {
+        onComplete = {
             if (step == "current") viewModel.verifyPin(it)
             else if (step == "new") { newPin = it; pin = ""; step = "confirm" }
             else if (it == newPin) viewModel.setupPin(it, uiState.ageGroup)

@@ -159,8 +159,8 @@ fun KidsSetupScreen(
                     // Typing any digit clears a mismatch error carried over from Confirm. On
                     // completion the entry is cleared so a later return to this step starts empty.
                     PhonePinPad(
-                        value = pinEntry,
-                        onValueChange = { pinEntry = it; localError = null },
+                        pin = pinEntry,
+                        onPinChange = { pinEntry = it; localError = null },
                         onComplete = {
                             firstPin = it
                             pinEntry = ""
@@ -180,8 +180,8 @@ fun KidsSetupScreen(
                     )
                     Spacer(Modifier.height(24.dp))
                     PhonePinPad(
-                        value = confirmEntry,
-                        onValueChange = { confirmEntry = it; localError = null },
+                        pin = confirmEntry,
+                        onPinChange = { confirmEntry = it; localError = null },
                         onComplete = {
                             if (it == firstPin) {
                                 confirmEntry = ""
@@ -198,7 +198,7 @@ fun KidsSetupScreen(
                         },
                         modifier = Modifier.testTag("phone-kidssetup-step-confirm"),
                         length = 4,
-                        errorMessage = localError,
+                        error = localError,
                     )
                 }
 

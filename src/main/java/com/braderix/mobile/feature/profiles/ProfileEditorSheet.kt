@@ -221,9 +221,9 @@ private fun SetPinSheet(
                         first = ""; current = ""; step = SetPinStep.Choose
                     }
                 },
-                onValueChange = { v -> current = v; error = null },
-                value = current,
-                errorMessage = error,
+                onPinChange = { v -> current = v; error = null },
+                pin = current,
+                error = error,
             )
             Spacer(Modifier.height(8.dp))
         }

@@ -289,7 +289,7 @@ private fun PinStep(
         PhonePinPad(
             pin = pin,
             onPinChange = onPinChange,
-            onSubmit = onSubmit,
+            onComplete = onSubmit,
             error = pinError,
             lockedSeconds = lockedSec,
         )

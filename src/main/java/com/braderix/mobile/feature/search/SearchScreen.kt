@@ -249,13 +249,13 @@ private fun SearchBody(
         state.filteredResults.isNotEmpty() -> {
             val spec = gridSpecForPane(paneDp)
             PosterGrid(
-                results = state.filteredResults,
+                items = state.filteredResults,
                 spec = spec,
                 onClick = { item ->
                     viewModel.commitRecentQuery()
                     onOpenDetail(item.id, item.source ?: "content")
                 },
-                keyFor = { item -> "phone-search-card-${item.id}" },
+                testTag = { item -> "phone-search-card-${item.id}" },
                 modifier = Modifier
                     .fillMaxSize()
                     .testTag("phone-search-results"),
