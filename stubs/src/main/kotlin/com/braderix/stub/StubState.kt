@@ -221,7 +221,7 @@ internal class StubState(seedJson: String) {
         on("POST", "api/user/login", open = true) {
             val name = (s("username") ?: s("email"))?.trim()?.lowercase()
             if ((name != account["username"] && name != account["email"]) || s("password") != account["password"]) err(401, "Invalid username or password")
-            mapOf("token" to newToken(), "token_type" to "bearer", "user" to user(), "profiles" to profiles.map(::prof))
+            mapOf("token" to newToken(), "user" to user(), "profiles" to profiles.map(::prof))
         }
         on("POST", "api/tv/pairing/initiate", open = true) {
             val sid = "pair-${next()}"
@@ -268,8 +268,8 @@ internal class StubState(seedJson: String) {
             s("display_name")?.let { account["display_name"] = it }; s("email")?.let { account["email"] = it }; OK
         }
         on("GET", "api/subscription/status") {
-            if (!subscriptionActive) mapOf("subscription_status" to "none", "status" to "none", "can_stream" to false, "is_trial_active" to false, "trial_days_remaining" to 0)
-            else mapOf("subscription_type" to "premium", "subscription_status" to "active", "status" to "active", "can_stream" to true,
+            if (!subscriptionActive) mapOf("subscription_status" to "none", "can_stream" to false, "is_trial_active" to false, "trial_days_remaining" to 0)
+            else mapOf("subscription_type" to "premium", "subscription_status" to "active", "can_stream" to true,
                 "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "monthly", "subscription_expires" to "2027-01-16T00:00:00")
         }
         on("GET", "api/plans", open = true) { mapOf("plans" to seed["plans"]) }
@@ -332,7 +332,7 @@ internal class StubState(seedJson: String) {
             if ((s("account_password") ?: s("password")) != account["password"]) err(403, "Account password is incorrect")
             p.remove("pin"); pinFails.remove(id()); mapOf("ok" to true, "has_pin" to false)
         }
-        on("POST", "api/user/profiles/upload-avatar") { mapOf("ok" to true, "avatar_url" to img("upload-${next()}"), "url" to img("upload-$seq")) }
+        on("POST", "api/user/profiles/upload-avatar") { mapOf("ok" to true, "avatar_url" to img("upload-${next()}")) }
 
         // ── home, pages, catalog, search, detail ──
         on("GET", "api/tv/home", open = true) { home(false) }
@@ -460,7 +460,7 @@ internal class StubState(seedJson: String) {
             mapOf("id" to f["id"], "duplicate" to (dup != null), "category" to cat, "severity" to if (cat == "bug" || cat == "playback") "high" else "normal")
         }
         on("GET", "api/notifications/unread-count") {
-            notifications.count { it["is_read"] != true }.let { mapOf("count" to it, "unread_count" to it) }
+            mapOf("count" to notifications.count { it["is_read"] != true })
         }
         on("GET", "api/notifications") {
             notifications.sortedByDescending { it["created_at"] as String }.take(qi("limit") ?: 20).map { it + ("is_read" to (it["is_read"] == true)) }
