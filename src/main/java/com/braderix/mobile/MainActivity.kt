@@ -8,7 +8,7 @@ import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSiz
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.CompositionLocalProvider
 import com.braderix.mobile.navigation.OrientationPolicy
-import com.braderix.mobile.navigation.localWindowSizeClass
+import com.braderix.mobile.navigation.LocalWindowSizeClass
 import com.braderix.mobile.ui.theme.KtimePhoneTheme
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -34,7 +34,7 @@ class MainActivity : Hilt_MainActivity() {
             KtimePhoneTheme {
                 // Screens read this CompositionLocal rather than calling calculateWindowSizeClass,
                 // which needs an Activity.
-                CompositionLocalProvider(localWindowSizeClass provides windowSizeClass) {
+                CompositionLocalProvider(LocalWindowSizeClass provides windowSizeClass) {
                     PhoneNavGraph()
                 }
             }

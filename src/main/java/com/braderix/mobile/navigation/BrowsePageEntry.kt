@@ -32,7 +32,7 @@ internal class BrowsePageEntry(
             pageName = pageName,
             onBack = onBack,
             onOpenDetail = onDetail,
-            onOpenPlayer = onPlayer,
+            onPlay = onPlayer,
             onOpenCatalog = onCatalog,
             modifier = contentModifier,
         )

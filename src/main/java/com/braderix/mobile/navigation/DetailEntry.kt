@@ -26,7 +26,7 @@ internal class DetailEntry(
             contentId = contentId,
             source = source,
             onBack = onBack,
-            onWatch = onWatch,
+            onPlay = onWatch,
         )
 
     }

@@ -35,7 +35,7 @@ internal class HomeEntry(
             val onPin = remember(navController) { { navController.navigate("kids/gate") } }
             KidsHomeScreen(
                 onOpenDetail = onDetail,
-                onOpenPin = onPin,
+                onExitKids = onPin,
                 modifier = contentModifier,
             )
         } else {
@@ -47,10 +47,10 @@ internal class HomeEntry(
         val onIranian = remember(navController) { { navController.navigate("iranian") } }
         HomeScreen(
             onOpenDetail = onDetail,
-            onOpenPlayer = onPlayer,
-            onLivePlay = onLivePlay,
-            onBrowse = onBrowse,
-            onOpenProvider = onIranian,
+            onPlay = onPlayer,
+            onPlayLive = onLivePlay,
+            onOpenBrowse = onBrowse,
+            onOpenIranian = onIranian,
             modifier = contentModifier,
         )
 

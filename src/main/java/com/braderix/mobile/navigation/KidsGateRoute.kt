@@ -22,10 +22,10 @@ internal class KidsGateRoute(
         // On unlock, popUpTo(0) inclusive clears the whole back stack, so back from home never
         // returns to the gate.
         KidsGateScreen(
-            onUnlocked = {
+            onExited = {
                 navController.navigate("home") { popUpTo(0) { inclusive = true }; launchSingleTop = true }
             },
-            onBack = { navController.popBackStack() },
+            onCancel = { navController.popBackStack() },
         )
     }
 }

@@ -21,7 +21,7 @@ internal fun KidsSetupComposable(
   // Back only pops setup, returning to whatever screen opened it.
   val onBack = remember(navController) { { navController.popBackStack(); Unit } }
   KidsSetupScreen(
-    onHome = onHome,
+    onSetupDone = onHome,
     onBack = onBack,
   )
 }

@@ -19,7 +19,7 @@ internal class PhoneNavLiveTvDestination(
         val onLivePlay: (Int) -> Unit = { id -> navController.navigate(PhoneRoutes.livePlay(id)) }
         LiveTvScreen(
             modifier = contentModifier,
-            onLivePlay = onLivePlay,
+            onPlayChannel = onLivePlay,
         )
     }
 }

@@ -48,19 +48,19 @@ internal class PhoneNavMyKtimeDestination(
         // object.
         MyKtimeScreen(
             modifier = contentModifier,
-            onLogout = onLogout,
-            onProfiles = onProfiles,
-            onManageProfiles = onManageProfiles,
-            onWatchlist = onWatchlist,
-            onSettings = onSettings,
-            onPair = onPair,
-            onNotifications = onNotifications,
-            onRequests = onRequests,
-            onSubscription = onSubscription,
+            onSignedOut = onLogout,
+            onOpenProfiles = onProfiles,
+            onOpenManageProfiles = onManageProfiles,
+            onOpenWatchlist = onWatchlist,
+            onOpenSettings = onSettings,
+            onPairTv = onPair,
+            onOpenNotifications = onNotifications,
+            onOpenRequests = onRequests,
+            onOpenSubscription = onSubscription,
             onKidsSetup = onKidsSetup,
             onKidsGate = onKidsGate,
-            onHome = onHome,
-            unreadNotifications = unreadNotifications,
+            onKidsEnabled = onHome,
+            notificationCount = unreadNotifications,
         )
     }
 }

@@ -13,7 +13,7 @@ internal class PhoneNavProfilePickerDestination(
     operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
         ProfilePickerScreen(
             onBack = { navController.popBackStack() },
-            onSwitchProfile = { navController.popBackStack() },
+            onSwitched = { navController.popBackStack() },
             onManageProfiles = { navController.navigate("profiles/manage") },
         )
     }

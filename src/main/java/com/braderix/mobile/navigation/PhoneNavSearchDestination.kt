@@ -21,7 +21,7 @@ internal class PhoneNavSearchDestination(
         }
         SearchScreen(
             modifier = contentModifier,
-            onDetail = onDetail,
+            onOpenDetail = onDetail,
         )
     }
 }

@@ -94,7 +94,7 @@ fun PhoneShell(
             Scaffold(
                 bottomBar = {
                     if (showChrome) {
-                        PhoneBottomBar(selected, onSelect, isKidsSession, unreadNotifications)
+                        PhoneNavBar(selected, onSelect, isKidsSession, unreadNotifications)
                     }
                 },
             ) { innerPadding ->
@@ -105,7 +105,7 @@ fun PhoneShell(
 }
 
 @Composable
-private fun PhoneNavHost(
+fun PhoneNavHost(
     navController: NavHostController,
     hostModifier: Modifier,
     screenModifier: Modifier,
@@ -119,7 +119,7 @@ private fun PhoneNavHost(
         val allowed = !(isKidsSession && !route.startsWith("detail") && !route.startsWith("player") &&
             route != "home" && route != "my" && route != "kids/gate" && route != "profiles")
         if (allowed) {
-            // Only routes passed through HomeScreen's onPickSurface are filtered here. Screens
+            // Only routes passed through HomeEntry's guardedNavigate are filtered here. Screens
             // holding navController call navigate directly.
             navController.navigate(route)
         }
@@ -129,33 +129,28 @@ private fun PhoneNavHost(
         startDestination = "splash",
         modifier = hostModifier,
     ) {
-        composable("splash") { SplashScreen(navController) }
-        composable("login") { LoginScreen(navController) }
+        composable("splash") { SplashComposable(navController, this, it) }
+        composable("login") { with(LoginRoute(navController)) { Content(it) } }
         composable("home") {
-            HomeScreen(
-                isKidsSession = isKidsSession,
-                onPickSurface = navigateToRoute,
-                navController = navController,
-                modifier = screenModifier,
-            )
+            HomeEntry(isKidsSession, navigateToRoute, navController, screenModifier)(this, it)
         }
-        composable("search") { SearchScreen(navController, screenModifier) }
-        composable("live") { LiveScreen(navController, screenModifier) }
+        composable("search") { with(PhoneNavSearchDestination(navController, screenModifier)) { invoke(it) } }
+        composable("live") { with(PhoneNavLiveTvDestination(navController, screenModifier)) { invoke(it) } }
         // The channelId must parse as an Int, or the route does not match this destination.
         composable(
             "live/play/{channelId}",
             arguments = listOf(navArgument("channelId") { type = NavType.IntType }),
-        ) { LivePlayScreen(navController) }
-        composable("my") { MyScreen(navController, screenModifier, unreadNotifications) }
-        composable("profiles") { ProfilesScreen(navController) }
-        composable("profiles/manage") { ProfilesManageScreen(navController) }
-        composable("watchlist") { WatchlistScreen(navController, screenModifier) }
-        composable("settings") { SettingsScreen(navController, screenModifier) }
-        composable("pair") { PairScreen(navController) }
-        composable("subscription") { SubscriptionScreen(navController, screenModifier) }
-        composable("kids/setup") { KidsSetupScreen(navController) }
-        composable("kids/gate") { KidsGateScreen(navController) }
-        composable("iranian") { IranianScreen(navController, screenModifier) }
+        ) { with(PhoneNavLiveTvPlayerDestination(navController)) { invoke(it) } }
+        composable("my") { with(PhoneNavMyKtimeDestination(navController, screenModifier, unreadNotifications)) { invoke(it) } }
+        composable("profiles") { with(PhoneNavProfilePickerDestination(navController)) { invoke(it) } }
+        composable("profiles/manage") { ManageProfilesComposable(navController, this, it) }
+        composable("watchlist") { WatchlistComposable(navController, screenModifier, this, it) }
+        composable("settings") { PhoneSettingsComposable(navController, screenModifier, this, it) }
+        composable("pair") { PairTvComposable(navController, this, it) }
+        composable("subscription") { SubscriptionComposable(navController, screenModifier, this, it) }
+        composable("kids/setup") { KidsSetupComposable(navController, this, it) }
+        composable("kids/gate") { with(KidsGateRoute(navController)) { Content(it) } }
+        composable("iranian") { with(IranianHubRoute(navController, screenModifier)) { Content(it) } }
         // Both query arguments are optional, so "iranian/catalog" alone gives category "iranian"
         // and contentType "movie".
         composable(
@@ -164,21 +159,21 @@ private fun PhoneNavHost(
                 navArgument("category") { type = NavType.StringType; defaultValue = "iranian" },
                 navArgument("contentType") { type = NavType.StringType; defaultValue = "movie" },
             ),
-        ) { IranianCatalogScreen(navController, screenModifier) }
-        composable("requests") { RequestsScreen(navController, screenModifier) }
-        composable("notifications") { NotificationsScreen(navController, screenModifier) }
-        composable("feedback") { FeedbackScreen(navController, screenModifier) }
+        ) { with(IranianCatalogRoute(navController, screenModifier)) { Content(it) } }
+        composable("requests") { with(RequestsRoute(navController, screenModifier)) { Content(it) } }
+        composable("notifications") { with(NotificationsRoute(navController, screenModifier)) { Content(it) } }
+        composable("feedback") { with(FeedbackRoute(navController, screenModifier)) { Content(it) } }
         composable(
             "browse/{pageName}",
             arguments = listOf(navArgument("pageName") { type = NavType.StringType }),
         ) {
-            BrowseScreen(navController, screenModifier)
+            BrowsePageEntry(navController, screenModifier)(this, it)
         }
         composable(
             "catalog/{kind}",
             arguments = listOf(navArgument("kind") { type = NavType.StringType }),
         ) {
-            CatalogScreen(navController, screenModifier)
+            CatalogEntry(navController, screenModifier)(this, it)
         }
         // Source is optional, so "detail/42" resolves to contentId 42 and source "content".
         composable(
@@ -187,7 +182,7 @@ private fun PhoneNavHost(
                 navArgument("contentId") { type = NavType.IntType },
                 navArgument("source") { type = NavType.StringType; defaultValue = "content" },
             ),
-        ) { DetailScreen(navController) }
+        ) { DetailEntry(navController)(this, it) }
         // IntType arguments cannot be nullable, so an omitted episodeId arrives as -1. "player/7"
         // gives source "content" and episodeId -1.
         composable(
@@ -197,6 +192,6 @@ private fun PhoneNavHost(
                 navArgument("source") { type = NavType.StringType; defaultValue = "content" },
                 navArgument("episodeId") { type = NavType.IntType; defaultValue = -1 },
             ),
-        ) { PlayerScreen(navController) }
+        ) { PlayerEntry(navController)(this, it) }
     }
 }

@@ -24,11 +24,11 @@ fun PhoneShellChrome(
         enter = slideInVertically(animationSpec = tween(250)) { it },
         exit = slideOutVertically(animationSpec = tween(250)) { it },
     ) {
-        PhoneShellTabsContent(
+        with(PhoneShellNavBarContent(
             selectedRoute = selectedRoute,
             onSelectTab = onSelectTab,
             isKidsSession = isKidsSession,
             unreadNotifications = unreadNotifications,
-        )
+        )) { invoke() }
     }
 }

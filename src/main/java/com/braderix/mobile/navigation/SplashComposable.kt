@@ -34,5 +34,5 @@ internal fun SplashComposable(
       Unit
     }
   }
-  SplashScreen(onHome = onHome, onLogin = onLogin)
+  SplashScreen(onLoggedIn = onHome, onLoggedOut = onLogin)
 }

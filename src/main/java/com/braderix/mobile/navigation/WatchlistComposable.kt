@@ -27,5 +27,5 @@ internal fun WatchlistComposable(
   }
   // In onHome, launchSingleTop keeps a second home entry from stacking when home is already on
   // top.
-  WatchlistScreen(onBack = onBack, onDetail = onDetail, onHome = onHome, modifier = contentModifier)
+  WatchlistScreen(onBack = onBack, onOpenDetail = onDetail, onFindSomething = onHome, modifier = contentModifier)
 }

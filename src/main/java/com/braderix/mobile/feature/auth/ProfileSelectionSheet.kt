@@ -135,7 +135,7 @@ fun ProfileSelectionSheet(
                             onPinChange = { pin = it; pinError = null },
                             onComplete = { entered -> activate(pendingPin, entered) },
                             error = pinError,
-                            lockedForSeconds = lockedSeconds,
+                            lockedSeconds = lockedSeconds,
                             modifier = Modifier.testTag("phone-login-profile-pin"),
                         )
                     }
@@ -159,10 +159,10 @@ fun ProfileSelectionSheet(
                         Box(modifier = Modifier.testTag("phone-login-profile-item-${profile.id}"), contentAlignment = Alignment.Center) {
                             ProfileTile(
                                 profile = profile,
-                                tileSize = 64.dp,
-                                showName = false,
+                                isCurrent = false,
+                                avatarSize = 64.dp,
                                 onClick = { if (busyProfileId == null) activate(profile, null) },
-                                forceLoading = busy,
+                                isLoading = busy,
                             )
                         }
                     }

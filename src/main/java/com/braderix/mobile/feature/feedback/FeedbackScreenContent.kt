@@ -204,7 +204,7 @@ internal class FeedbackScreenContent(
                 content = @Composable {
                   // The spinner sits beside "Send" while loading, but it does not disable the
                   // button. Only canSend controls whether the button is enabled.
-                  if (uiState.value.loading) {
+                  if (uiState.value.isSubmitting) {
                     CircularProgressIndicator(modifier = Modifier.padding(end = 8.dp))
                   }
                   Text(text = "Send")

@@ -152,7 +152,7 @@ fun NotificationsScreen(
                                         handleDeepLink(
                                             link = n.link,
                                             onOpenDetail = onOpenDetail,
-                                            onOpenUrl = { url -> context.openCustomTab(url) },
+                                            onOpenUrl = { url -> openCustomTab(context, url) },
                                         )
                                     },
                                 )

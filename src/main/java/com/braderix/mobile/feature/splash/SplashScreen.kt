@@ -68,7 +68,7 @@ fun SplashScreen(
         // routes after 2.5s. The cap covers only this wait; the brand hold adds nothing once 600ms
         // have passed.
         val loggedIn = withTimeoutOrNull(HARD_CAP_MS) {
-            loginViewModel.isLoggedIn().first()
+            loginViewModel.isLoggedIn.first()
         } ?: false
 
         val elapsed = System.currentTimeMillis() - started

@@ -6,6 +6,7 @@ import com.braderix.tv.core.datastore.UserPreferences
 import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.LoginRequest
 import com.braderix.tv.core.network.dto.UserProfileInfo
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.sentry.Sentry
 import io.sentry.protocol.User
 import javax.inject.Inject
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val api: KTimeApi,
     private val prefs: UserPreferences,
@@ -122,11 +124,11 @@ class LoginViewModel @Inject constructor(
                 handleLoginProfiles(profiles)
                 if (profiles.size > 1) {
                     _uiState.value = LoginUiState(
-                        showProfilePicker = true,
+                        needsProfileSelection = true,
                         profiles = profiles,
                     )
                 } else {
-                    _uiState.value = LoginUiState(isSuccess = true)
+                    _uiState.value = LoginUiState(loginSuccess = true)
                 }
             } catch (e: HttpException) {
                 val msg = when (e.code()) {
