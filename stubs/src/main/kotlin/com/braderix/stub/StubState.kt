@@ -237,7 +237,7 @@ internal class StubState(seedJson: String) {
         }
         on("POST", "api/tv/pairing/approve") {
             val p = pairingOf(this)
-            when (p["status"]) { "expired" -> err(410, "Code expired"); "approved" -> err(409, "Code already used") }
+            when (p["status"]) { "expired" -> err(410, "Code expired"); "pending" -> {}; else -> err(409, "Code already used") }
             p["status"] = "approved"; p["token"] = newToken()
             mapOf("success" to true)
         }
@@ -549,7 +549,7 @@ internal class StubState(seedJson: String) {
             var fi = 0
             g10Item(g).apply {
                 put("seasons", (g["seasons"] as? List<List<String>>)?.mapIndexed { si, eps ->
-                    mapOf("season_number" to si + 1, "episodes" to eps.mapIndexed { ei, n -> mapOf("episode_number" to ei + 1, "title" to n, "file_index" to fi++) })
+                    mapOf("season_number" to si + 1, "episodes" to eps.mapIndexed { ei, n -> mapOf("episode_number" to ei + 1, "title" to n, "episode_title" to n, "file_index" to fi++) })
                 })
                 put("files", (0 until (g.int("files") ?: 0)).map { mapOf("index" to it, "name" to "${slug(g)}-$it.mkv", "size" to "1.2 GB", "quality" to g["quality"]) })
             }
