@@ -53,6 +53,7 @@ import com.braderix.tv.core.datastore.UserPreferences
 import com.braderix.tv.core.network.dto.Ad
 import com.braderix.tv.core.network.dto.QualityOption
 import com.braderix.tv.core.network.dto.StreamEpisode
+import com.braderix.tv.core.observability.ErrorReporter
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.feature.player.PlayerUiState
 import kotlin.math.abs
@@ -380,9 +381,9 @@ fun PlayerOverlayHost(
     DisposableEffect(player) {
         val listener = object : Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
-                // Stores the code name with the message, using the code name when there is no
-                // message. The overlay shows the message; the remint check reads the code name.
-                playerError = error.errorCodeName to (error.message ?: error.errorCodeName)
+                // Stores the mapped error code with its message. The overlay shows the message; the
+                // remint check reads the code.
+                playerError = ErrorReporter.mapExoError(error)
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {

@@ -42,6 +42,31 @@ import com.braderix.tv.feature.player.PlayerViewModel
 import com.braderix.tv.feature.player.buildMediaItems
 import kotlinx.coroutines.delay
 
+// Reports the watched position; the current episode of the view model wins over the resolved id.
+internal fun saveCurrentProgress(
+    exoPlayer: ExoPlayer,
+    viewModel: PlayerViewModel,
+    resolvedEpisodeId: Int?,
+    id: Int,
+    src: String,
+) {
+    val duration = exoPlayer.duration
+    // An unknown or zero duration means nothing is loaded yet, so there is no progress to
+    // report.
+    if (duration <= 0L || duration == C.TIME_UNSET) return
+    val durationSec = (duration / 1000).toInt()
+    val positionSec = (exoPlayer.currentPosition / 1000).toInt()
+    // Nothing is saved at position zero or for a duration of a day (86,400 s) or more.
+    if (positionSec <= 0 || durationSec <= 0 || durationSec >= 86_400) return
+    // Episode key is season * 1000 + episode, with a missing season or episode counted as 1;
+    // season 2 episode 5 gives 2005. The view model's current episode is used so a switch made
+    // inside the player is saved under the right episode.
+    val resolved = viewModel.uiState.value.currentEpisode?.let {
+        (it.season ?: 1) * 1000 + (it.episode ?: 1)
+    } ?: resolvedEpisodeId
+    viewModel.updateProgress(id, resolved, positionSec, durationSec, src)
+}
+
 @Composable
 fun PlayerScreen(
     contentId: Int,
@@ -104,35 +129,10 @@ fun PlayerScreen(
             }
     }
 
-    // Reports the watched position; the current episode of the view model wins over the resolved id.
-    fun saveCurrentProgress(
-        exoPlayer: ExoPlayer,
-        viewModel: PlayerViewModel,
-        resolvedEpisodeId: Int?,
-        id: Int,
-        src: String,
-    ) {
-        val duration = exoPlayer.duration
-        // An unknown or zero duration means nothing is loaded yet, so there is no progress to
-        // report.
-        if (duration <= 0L || duration == C.TIME_UNSET) return
-        val durationSec = (duration / 1000).toInt()
-        val positionSec = (exoPlayer.currentPosition / 1000).toInt()
-        // Nothing is saved at position zero or for a duration of a day (86,400 s) or more.
-        if (positionSec <= 0 || durationSec <= 0 || durationSec >= 86_400) return
-        // Episode key is season * 1000 + episode, with a missing season or episode counted as 1;
-        // season 2 episode 5 gives 2005. The view model's current episode is used so a switch made
-        // inside the player is saved under the right episode.
-        val resolved = viewModel.uiState.value.currentEpisode?.let {
-            (it.season ?: 1) * 1000 + (it.episode ?: 1)
-        } ?: resolvedEpisodeId
-        viewModel.updateProgress(id, resolved, positionSec, durationSec, src)
-    }
-
     LaunchedEffect(player) {
         // Quality preference changes are applied to the track selector for as long as this player
         // exists.
-        preferences.preferredQualityFlow.collect(QualityTrackCollector(trackSelector))
+        preferences.preferredQualityFlow.collect(PlayerScreenBitrateCollector(trackSelector))
     }
     LaunchedEffect(contentId, source, episodeIdOrNull) {
         model.loadStream(contentId, source, episodeIdOrNull, null)
@@ -217,7 +217,7 @@ fun PlayerScreen(
     }
 
     DisposableEffect(player, activity) {
-        val l = ActivityPlayerListener(activity)
+        val l = PlayerScreenWindowListener(activity)
         player.addListener(l)
         onDispose { player.removeListener(l) }
     }
@@ -234,13 +234,13 @@ fun PlayerScreen(
     }
 
     DisposableEffect(player) {
-        val l = PlayerEventListener(player, model, episodeIdOrNull, contentId, source)
+        val l = PlayerScreenSaveListener(player, model, episodeIdOrNull, contentId, source)
         player.addListener(l)
         onDispose { player.removeListener(l) }
     }
 
     DisposableEffect(player) {
-        val l = PlaybackRetryListener(model, player, episodeIdOrNull, contentId, source)
+        val l = PlayerScreenTrackListener(model, player, episodeIdOrNull, contentId, source)
         player.addListener(l)
         onDispose { player.removeListener(l) }
     }
@@ -331,9 +331,10 @@ fun PlayerScreen(
         }
     }
 
-    // Saves once more when the screen leaves composition, e.g. on back navigation.
+    // Saves once more when the screen leaves composition, e.g. on back navigation, then releases
+    // the player.
     DisposableEffect(Unit) {
-        onDispose { saveCurrentProgress(player, model, episodeIdOrNull, contentId, source) }
+        PlayerScreenReleaseDispose(player, model, episodeIdOrNull, contentId, source)
     }
 
     val onSaveProgressAction = {
@@ -348,13 +349,13 @@ fun PlayerScreen(
         model.playEpisode(contentId, episode, source)
     }
     val onQualitySwitchAction = { option: QualityOption, position: Int ->
-        model.switchQuality(option, position)
+        model.switchQuality(option, position / 1000)
     }
     val onQualityReloadAction = { position: Int ->
         val current = model.uiState.value.currentEpisode?.let {
             (it.season ?: 1) * 1000 + (it.episode ?: 1)
         } ?: episodeIdOrNull
-        model.loadStream(contentId, source, current, position)
+        model.loadStream(contentId, source, current, position / 1000)
     }
     // Clears the failed item so the reload starts from an empty playlist.
     val onRetryLoadAction = {
@@ -372,25 +373,25 @@ fun PlayerScreen(
 
     PlayerOverlayHost(
         player = player,
-        state = state,
-        preferences = preferences,
+        uiState = state,
+        prefs = preferences,
         contentId = contentId,
         source = source,
         episodeId = episodeIdOrNull,
         isLandscape = isLandscape,
         positionMs = positionMs.longValue,
         durationMs = durationMs.longValue,
-        bufferedMs = bufferedMs.longValue,
+        bufferedPositionMs = bufferedMs.longValue,
         isPlaying = isPlaying.value,
         onBack = onBack,
         onSaveProgress = onSaveProgressAction,
-        onEpisodeSelected = onEpisodeSelectedAction,
-        onEpisodeChanged = onEpisodeChangedAction,
-        onQualitySwitch = onQualitySwitchAction,
-        onQualityReload = onQualityReloadAction,
-        onRetryLoad = onRetryLoadAction,
+        onSelectEpisode = onEpisodeSelectedAction,
+        onPlayEpisode = onEpisodeChangedAction,
+        onSwitchQuality = onQualitySwitchAction,
+        onRemint = onQualityReloadAction,
+        onRetry = onRetryLoadAction,
         onCheckOverlayAd = onCheckOverlayAdAction,
-        onTrackAdEvent = onTrackAdEventAction,
+        onTrackAd = onTrackAdEventAction,
         onDismissAd = onDismissAdAction,
         modifier = modifier.testTag("phone-player-root"),
     )

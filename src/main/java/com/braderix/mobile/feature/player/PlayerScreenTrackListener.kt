@@ -34,7 +34,7 @@ class PlayerScreenTrackListener(
             saveCurrentProgress(player, viewModel, resolvedEpisodeId, contentId, source)
             // With a non-empty episode list, nothing is started here.
             if (viewModel.uiState.value.allEpisodes.isEmpty()) {
-                viewModel.nextEpisode?.let { viewModel.playEpisode(contentId, it, source) }
+                viewModel.getNextEpisode()?.let { viewModel.playEpisode(contentId, it, source) }
             }
         }
     }

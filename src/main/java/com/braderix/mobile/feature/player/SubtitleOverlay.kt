@@ -120,8 +120,6 @@ fun SubtitleOverlay(
     }
 }
 
-data class VttCue(val startMs: Long, val endMs: Long, val text: String)
-
 private val VTT_TAG_RE = Regex("")
 
 fun parseVtt(content: String): List<VttCue> {
