@@ -1,6 +1,8 @@
 package com.braderix.mobile.feature.player
 
 import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
@@ -8,10 +10,16 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.WindowManager
 import android.view.accessibility.AccessibilityManager
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.VolumeOff
@@ -22,7 +30,12 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -39,7 +52,9 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.common.PlaybackException
@@ -48,6 +63,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import com.braderix.mobile.navigation.OrientationPolicy
+import com.braderix.mobile.ui.theme.KtimePhoneType
 import com.braderix.tv.core.ads.AdManager
 import com.braderix.tv.core.datastore.UserPreferences
 import com.braderix.tv.core.network.dto.Ad
@@ -58,7 +74,9 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.feature.player.PlayerUiState
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -949,6 +967,439 @@ fun PlayerOverlayHost(
                 },
                 onBack,
             )
+        }
+    }
+}
+
+private fun advanceToNext(
+    player: ExoPlayer,
+    currentEpisode: StreamEpisode?,
+    onEpisodeEnd: (StreamEpisode) -> Unit,
+) {
+    // The next playlist item takes precedence. The episode-end callback runs only when none
+    // remains and the episode is known.
+    if (player.hasNextMediaItem()) {
+        player.seekToNextMediaItem()
+        player.play()
+    } else if (currentEpisode != null) {
+        onEpisodeEnd(currentEpisode)
+    }
+}
+
+/**
+ * Requests a fresh stream for the current episode at the player's current position.
+ * Guarded so repeated failures can't remint in a tight loop; returns false once the
+ * retry limit is reached.
+ */
+fun triggerRemint(
+    player: ExoPlayer,
+    onRemint: (Int) -> Unit,
+    isRemintInFlight: MutableState<Boolean>,
+    remintCount: MutableIntState,
+    remintErrorText: MutableState<Pair<String, String>?>,
+): Boolean {
+    // While a remint is running, further failures report "handled" without counting against the
+    // limit, so one failure burst uses only one attempt.
+    if (isRemintInFlight.value) return true // a remint is already running
+    // At most two remints are allowed until the count is reset, either by playback resuming or by
+    // the error being dismissed.
+    if (remintCount.intValue >= 2) return false // give up
+    remintCount.intValue++
+    isRemintInFlight.value = true
+    // Converts milliseconds to whole seconds, e.g. 95_400 ms gives 95; a negative position becomes
+    // 0.
+    val positionSeconds = (player.currentPosition / 1000L).toInt().coerceAtLeast(0)
+    remintErrorText.value = null
+    // Wrapped so that a failure while clearing items still lets the remint request go out.
+    runCatching { player.clearMediaItems() }
+    onRemint(positionSeconds)
+    return true
+}
+
+/**
+ * Registers a [Player.Listener] that keeps the overlay's playback state in sync and removes it
+ * again when the effect is disposed.
+ */
+private fun DisposableEffectScope.registerPlayerListener(
+    player: ExoPlayer,
+    isBuffering: MutableState<Boolean>,
+    remintCount: MutableIntState,
+    remintErrorText: MutableState<Pair<String, String>?>,
+): DisposableEffectResult {
+    val listener =
+        object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                // Only STATE_BUFFERING sets the flag; ready, ended and idle all clear it.
+                val buf = state == Player.STATE_BUFFERING
+                if (isBuffering.value != buf) isBuffering.value = buf
+            }
+
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                // A seek or item change clears a remint error that is still showing.
+                if (remintErrorText.value != null) remintErrorText.value = null
+            }
+
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying && remintErrorText.value != null) remintErrorText.value = null
+                // Playback actually running resets the remint budget, so a later failure can
+                // remint again.
+                if (isPlaying) remintCount.intValue = 0
+            }
+        }
+    player.addListener(listener)
+    return onDispose { player.removeListener(listener) }
+}
+
+/**
+ * Keeps the chosen audio track applied while the effect is active and turns off embedded
+ * text tracks.
+ */
+private fun DisposableEffectScope.trackReapplyEffect(
+    player: ExoPlayer,
+    audioLang: String,
+): DisposableEffectResult {
+    // The lambda is read each time tracks change, so the current language is reapplied.
+    val listener = installTrackReapplyListener(player) { audioLang }
+    // Failures in the initial apply are swallowed, and onDispose still removes the listener.
+    runCatching {
+        disableEmbeddedTextTracks(player)
+        applyAudioSelection(player, audioLang)
+    }
+    return onDispose { player.removeListener(listener) }
+}
+
+/**
+ * True when the auto-hiding control overlay may be rendered.
+ */
+private fun overlayAllowed(
+    controlsVisible: Boolean,
+    state: PlayerUiState,
+    isLocked: MutableState<Boolean>,
+    suppressed: Boolean,
+): Boolean = controlsVisible && state.activeAd == null && !isLocked.value && !suppressed
+
+private fun seekByMs(player: ExoPlayer, ms: Long) {
+    val target = (player.currentPosition + ms).coerceAtLeast(0)
+    player.seekTo(target)
+}
+
+private fun seekDragUpdate(
+    duration: Long,
+    isScrubbing: MutableState<Boolean>,
+    scrubFraction: MutableState<Long?>,
+    f: Float?,
+) {
+    // A null fraction ends the scrub.
+    if (f == null) {
+        isScrubbing.value = false
+        scrubFraction.value = null
+    } else {
+        isScrubbing.value = true
+        // Duration can be zero or unset, so it is floored at 1 ms. With f = 0.5 and 600_000 ms,
+        // the value stored is 300_000 ms.
+        val safe = duration.coerceAtLeast(1L)
+        scrubFraction.value = (f * safe).toLong()
+    }
+}
+
+private fun brightnessOrVolumeDrag(
+    activity: Activity,
+    context: Context,
+    side: MutableState<String>,
+    flashTick: MutableIntState,
+    brightness: MutableState<Float>,
+    volume: MutableState<Float>,
+    fraction: Float,
+    channel: String,
+) {
+    side.value = channel
+    flashTick.intValue += 1
+    if (channel == "brightness") {
+        // Brightness has a floor of 0.02, so the window never goes fully dark.
+        brightness.value = (brightness.value + fraction).coerceIn(0.02f, 1f)
+        applyWindowBrightness(activity, brightness.value)
+    } else {
+        volume.value = (volume.value + fraction).coerceIn(0f, 1f)
+        applyVolumeFraction(context, volume.value)
+    }
+}
+
+private fun speedToggle(
+    player: ExoPlayer,
+    longPressActive: MutableState<Boolean>,
+    chosenSpeed: State<String>,
+    on: Boolean,
+) {
+    longPressActive.value = on
+    // Holding the long press forces 2x. On release the chosen speed applies, and text that does
+    // not parse falls back to 1x.
+    val speed = if (on) 2f else chosenSpeed.value.toFloatOrNull() ?: 1f
+    player.setPlaybackSpeed(speed)
+}
+
+/**
+ * Attaches [exoPlayer] to [view] when it isn't attached yet and applies the resize mode.
+ */
+private fun attachPlayerView(
+    exoPlayer: ExoPlayer,
+    cropAllowed: Boolean,
+    autoCropOn: MutableState<Boolean>,
+    view: PlayerView,
+) {
+    if (view.player !== exoPlayer) {
+        view.player = exoPlayer
+    }
+    view.resizeMode =
+        if (autoCropOn.value && cropAllowed) {
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM
+        } else {
+            AspectRatioFrameLayout.RESIZE_MODE_FIT
+        }
+}
+
+private fun storeSelectedValue(value: String, state: MutableState<String>) {
+    state.value = value
+}
+
+private fun selectLanguage(
+    scope: CoroutineScope,
+    selectedLanguage: MutableState<String>,
+    prefs: UserPreferences,
+    lang: String,
+) {
+    selectedLanguage.value = lang
+    scope.launch { prefs.setSubtitleLang(lang) }
+}
+
+private fun seekOffsetBy(
+    scope: CoroutineScope,
+    localOffsetMs: State<Int>,
+    prefs: UserPreferences,
+    deltaMs: Int,
+) {
+    // The offset is clamped to ±10 s, e.g. 9_500 + 1_000 gives 10_000.
+    val next = (localOffsetMs.value + deltaMs).coerceIn(-10_000, 10_000)
+    scope.launch { prefs.setSubtitleDelayMs(next) }
+}
+
+private fun resetSeekOffset(scope: CoroutineScope, prefs: UserPreferences) {
+    scope.launch {
+        prefs.setSubtitleDelayMs(0)
+    }
+}
+
+private fun selectAudioLanguage(
+    player: ExoPlayer,
+    scope: CoroutineScope,
+    selectedAudioLang: MutableState<String>,
+    prefs: UserPreferences,
+    lang: String,
+) {
+    selectedAudioLang.value = lang
+    // The track change applies at once; persistence happens asynchronously.
+    applyAudioSelection(player, lang)
+    scope.launch { prefs.setAudioLang(lang) }
+}
+
+private fun startQualitySelection(
+    player: ExoPlayer,
+    state: PlayerUiState,
+    scope: CoroutineScope,
+    qualityApplying: MutableState<Boolean>,
+    onQuality: (QualityOption, Int) -> Unit,
+    prefs: UserPreferences,
+) {
+    qualityApplying.value = true
+    val positionSeconds = (player.currentPosition / 1000L).toInt()
+    // The first listed quality is re-requested at the current position. With an empty list nothing
+    // is requested, but qualityApplying stays true.
+    val current = state.qualities.firstOrNull()
+    if (current != null) {
+        onQuality(current, positionSeconds)
+    }
+    scope.launch {
+        prefs.preferredQualityFlow.first().let { stored ->
+            stored.ifBlank { null }.takeIf { it == "auto" }?.let {
+                prefs.setPreferredQuality("")
+            }
+        }
+    }
+}
+
+private fun applyQuality(
+    player: ExoPlayer,
+    onQuality: (QualityOption, Int) -> Unit,
+    scope: CoroutineScope,
+    qualityApplying: MutableState<Boolean>,
+    prefs: UserPreferences,
+    q: QualityOption,
+) {
+    // Clears the flag set by startQualitySelection.
+    qualityApplying.value = false
+    val positionSeconds = (player.currentPosition / 1000L).toInt()
+    onQuality(q, positionSeconds)
+    val label = q.label
+    // Persist only the numeric part of the label (e.g. the height), or "auto" when there is none.
+    val height = Regex("""\d+""").find(label)?.value ?: "auto"
+    // For a label like "1080p60", only the first digit run, "1080", is stored.
+    scope.launch { prefs.setPreferredQuality(height) }
+}
+
+/** Applies a playback-speed choice, ends any long-press speed-up and persists it as the default. */
+private fun applySpeed(
+    player: ExoPlayer,
+    scope: CoroutineScope,
+    longPressActive: MutableState<Boolean>,
+    prefs: UserPreferences,
+    speedText: String,
+) {
+    longPressActive.value = false
+    // Text that does not parse plays at 1x but is still persisted as given.
+    val factor = speedText.toFloatOrNull() ?: 1f
+    player.setPlaybackSpeed(factor)
+    scope.launch { prefs.setPlaybackSpeed(speedText) }
+}
+
+private fun dismissRemintFirst(
+    onDismissError: () -> Unit,
+    remintErrorText: MutableState<Pair<String, String>?>,
+    remintCount: MutableIntState,
+    isRemintInFlight: MutableState<Boolean>,
+) {
+    // Also resets the remint budget and in-flight flag, so the next failure can remint again.
+    remintErrorText.value = null
+    remintCount.intValue = 0
+    isRemintInFlight.value = false
+    onDismissError()
+}
+
+private fun dismissRemintSecond(
+    onDismissError: () -> Unit,
+    remintErrorText: MutableState<Pair<String, String>?>,
+    remintCount: MutableIntState,
+    isRemintInFlight: MutableState<Boolean>,
+) {
+    remintErrorText.value = null
+    remintCount.intValue = 0
+    isRemintInFlight.value = false
+    onDismissError()
+}
+
+private fun dismissRemintThird(
+    onDismissError: () -> Unit,
+    remintErrorText: MutableState<Pair<String, String>?>,
+    remintCount: MutableIntState,
+    isRemintInFlight: MutableState<Boolean>,
+) {
+    remintErrorText.value = null
+    remintCount.intValue = 0
+    isRemintInFlight.value = false
+    onDismissError()
+}
+
+/**
+ * Rotate-button action. On tablets, while no orientation is requested, the current orientation
+ * is locked; otherwise the policy's base orientation is restored. On phones it switches between
+ * forced landscape and the sensor.
+ */
+private fun toggleRotation(
+    activity: Activity?,
+    isLandscape: Boolean,
+    isTablet: Boolean,
+    context: Context,
+) {
+    if (activity == null) return
+    if (isTablet) {
+        activity.requestedOrientation =
+            if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                if (isLandscape) {
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                }
+            } else {
+                OrientationPolicy.baseOrientation(context.resources)
+            }
+    } else {
+        // On phones, landscape hands control back to the sensor, and anything else forces
+        // landscape.
+        activity.requestedOrientation =
+            if (isLandscape) ActivityInfo.SCREEN_ORIENTATION_SENSOR
+            else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    }
+}
+
+// A negative screen brightness means the window follows the system setting.
+private fun currentWindowBrightness(activity: Activity?): Float {
+    val layout = activity?.window?.attributes ?: return 0.5f
+    // A follow-system or missing window reads as a neutral 0.5, not the real system brightness.
+    return if (layout.screenBrightness < 0) 0.5f
+    else layout.screenBrightness.coerceIn(0.02f, 1f)
+}
+
+private fun applyWindowBrightness(activity: Activity?, level: Float) {
+    val window = activity?.window ?: return
+    val layout = window.attributes
+    // The 0.02 floor keeps the stored level above 0 and out of the negative follow-system range.
+    layout.screenBrightness = level.coerceIn(0.02f, 1f)
+    // Writing the attributes back is what applies the change; editing the returned object alone
+    // does not reach the window.
+    window.attributes = layout
+}
+
+private fun audioManager(context: Context): AudioManager? =
+    context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+
+private fun currentVolumeFraction(context: Context): Float {
+    val manager = audioManager(context) ?: return 0.5f
+    val max = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+    // Guards the division below against a zero maximum.
+    if (max <= 0) return 0.5f
+    return manager.getStreamVolume(AudioManager.STREAM_MUSIC) / max.toFloat()
+}
+
+private fun applyVolumeFraction(context: Context, fraction: Float) {
+    val manager = audioManager(context) ?: return
+    val max = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+    // Truncates toward zero: 0.5 of a 15-step maximum gives 7.5, stored as step 7.
+    val level = (fraction.coerceIn(0f, 1f) * max).toInt().coerceIn(0, max)
+    // Flags of 0 change the volume without showing system volume UI.
+    manager.setStreamVolume(AudioManager.STREAM_MUSIC, level, 0)
+}
+
+// Seek indicator shown on the tapped side with the accumulated seconds.
+@Composable
+private fun SeekRipple(
+    side: String?,
+    accumSeconds: Int,
+    instant: Boolean,
+    modifier: Modifier = Modifier,
+) {
+    Box(modifier = modifier.fillMaxSize()) {
+        // Any side other than "left", including null while fading out, aligns to the end edge.
+        AnimatedVisibility(
+            visible = side != null,
+            modifier = Modifier.align(if (side == "left") Alignment.CenterStart else Alignment.CenterEnd),
+            enter = fadeIn(initialAlpha = 0f, animationSpec = tween(if (instant) 0 else 150)),
+            exit = fadeOut(targetAlpha = 0f, animationSpec = tween(if (instant) 0 else 150)),
+        ) {
+            Box(
+                modifier = Modifier
+                    .padding(48.dp)
+                    .size(96.dp)
+                    .clip(CircleShape)
+                    .background(KtimeBrand.bone.copy(alpha = 0.12f)),
+                contentAlignment = Alignment.Center,
+            ) {
+                val arrow = if (side == "left") "«" else "»"
+                // The arrow always sits on the outer side of the number.
+                Text(
+                    text = if (side == "left") "$arrow $accumSeconds" else "$accumSeconds $arrow",
+                    color = KtimeBrand.bone,
+                    textAlign = TextAlign.Center,
+                    style = KtimePhoneType.mono.copy(fontSize = 14.sp),
+                )
+            }
         }
     }
 }

@@ -15,7 +15,7 @@ private class PlayerOverlayWatchdog(
   private val onRemint: (Int) -> Unit,
   private val remintInFlight: MutableState<Boolean>,
   private val remintAttempts: MutableIntState,
-  private val playerError: MutableState<Pair<String?, String?>>,
+  private val playerError: MutableState<Pair<String, String>?>,
 ) : Player.Listener {
   override fun onPlaybackStateChanged(playbackState: Int) {
     // Cancel any pending stall check from the previous state.
