@@ -86,7 +86,7 @@ internal fun PlayerControlSurface(
     onTogglePlay: () -> Unit,
     onSeekBy: (Long) -> Unit,
     onSeekTo: (Long) -> Unit,
-    onScrubPreview: (Long) -> Unit,
+    onScrubPreview: (Long?) -> Unit,
     onOpenSubtitleSheet: () -> Unit,
     onOpenSettingsSheet: () -> Unit,
     onToggleLock: () -> Unit,
@@ -236,7 +236,7 @@ private fun TopBar(
                     text = label,
                     color = KtimeBrand.boneMute,
                     maxLines = 1,
-                    style = forDirection(KtimePhoneType.mono, LayoutDirection.Rtl),
+                    style = KtimePhoneType.mono.forDirection(LayoutDirection.Rtl),
                 )
             }
         }
@@ -348,7 +348,7 @@ private fun BottomBlock(
     showRemaining: Boolean,
     gutter: Dp,
     onSeekTo: (Long) -> Unit,
-    onScrubPreview: (Long) -> Unit,
+    onScrubPreview: (Long?) -> Unit,
     onOpenEpisodeDrawer: () -> Unit,
     onToggleRotation: () -> Unit,
     onToggleRemaining: () -> Unit,
@@ -367,9 +367,9 @@ private fun BottomBlock(
             positionMs = positionMs,
             durationMs = durationMs,
             bufferedMs = bufferedMs,
-            isTablet = isTablet,
+            expanded = isTablet,
             onSeekTo = onSeekTo,
-            onScrubPreview = { onScrubPreview(it) },
+            onPreviewSeek = onScrubPreview,
             onInteraction = onInteraction,
         )
         Spacer(modifier = Modifier.height(4.dp))
