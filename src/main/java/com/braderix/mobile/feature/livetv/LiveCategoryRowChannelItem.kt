@@ -16,12 +16,12 @@ internal class LiveCategoryRowChannelItem(
         // The index comes from the lazy row and must lie within items, or this throws.
         val ch = items[index]
         LiveTvChannelCard(
-            id = ch.id,
+            channelId = ch.id,
             name = ch.name,
             isFavorite = ch.id in favoriteIds,
-            onPlay = androidx.compose.runtime.remember(onPlayChannel, ch) { CategoryRowPlayChannelAction(onPlayChannel, ch) },
+            onClick = androidx.compose.runtime.remember(onPlayChannel, ch) { CategoryRowPlayChannelAction(onPlayChannel, ch) },
             onToggleFavorite = androidx.compose.runtime.remember(onToggleFavorite, ch) { CategoryRowToggleFavoriteAction(onToggleFavorite, ch) },
-            cardWidth = rowCardWidth,
+            width = rowCardWidth,
         )
     }
 }

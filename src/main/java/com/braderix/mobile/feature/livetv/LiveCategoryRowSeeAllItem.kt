@@ -15,6 +15,6 @@ internal class LiveCategoryRowSeeAllItem(
         // Remembered on both inputs so the click lambda survives recomposition; a null onSeeAll
         // makes clicks no-ops.
         val onClick = androidx.compose.runtime.remember(onSeeAll, category) { { onSeeAll?.invoke(category) } }
-        SeeAllTile(widthDp = rowCardWidth, onClick = onClick, testTag = "phone-live-seeall-$category")
+        SeeAllTile(cardWidth = rowCardWidth, onClick = onClick, testTag = "phone-live-seeall-$category")
     }
 }

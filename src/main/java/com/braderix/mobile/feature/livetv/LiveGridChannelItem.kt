@@ -13,12 +13,12 @@ internal class LiveGridChannelItem(
         // The index comes from the grid and must lie within items, or this throws.
         val ch = items[index]
         LiveTvChannelCard(
-            id = ch.id,
+            channelId = ch.id,
             name = ch.name,
             isFavorite = ch.id in favoriteIds,
-            onPlay = androidx.compose.runtime.remember(onPlayChannel, ch) { LiveGridPlayChannelAction(onPlayChannel, ch) },
+            onClick = androidx.compose.runtime.remember(onPlayChannel, ch) { LiveGridPlayChannelAction(onPlayChannel, ch) },
             onToggleFavorite = androidx.compose.runtime.remember(onToggleFavorite, ch) { LiveGridToggleFavoriteAction(onToggleFavorite, ch) },
-            cardWidth = null,
+            width = null,
         )
     }
 }

@@ -3,6 +3,7 @@ package com.braderix.mobile.feature.livetv
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import com.braderix.tv.core.network.dto.LiveChannel
 
 /**
  * index must lie inside items or the lookup throws; cat stays separate from displayCat, so rows
@@ -11,11 +12,11 @@ import androidx.compose.ui.unit.Dp
 @Composable
 private fun LazyItemScope.LiveRowsItemContent(
     index: Int,
-    items: List<Pair<String, List<Channel>>>,
-    favoriteIds: Set<String>,
+    items: List<Pair<String, List<LiveChannel>>>,
+    favoriteIds: Set<Int>,
     rowCardWidth: Dp,
-    onPlayChannel: (Channel) -> Unit,
-    onToggleFavorite: (Channel) -> Unit,
+    onPlayChannel: (Int) -> Unit,
+    onToggleFavorite: (LiveChannel) -> Unit,
     onSeeAll: (String) -> Unit,
 ) {
     val (cat, chans) = items[index]

@@ -17,10 +17,10 @@ internal class LiveRowsWorldCupItem(
         // see-all callback is supplied for this row.
         LiveCategoryRow(
             title = "World Cup 2026",
-            rowKey = "World Cup 2026",
-            items = worldCup,
+            category = "World Cup 2026",
+            channels = worldCup,
             favoriteIds = favoriteIds,
-            rowCardWidth = rowCardWidth,
+            cardWidth = rowCardWidth,
             onPlayChannel = onPlayChannel,
             onToggleFavorite = onToggleFavorite,
             onSeeAll = null,

@@ -66,7 +66,7 @@ fun LiveTvChannelCard(
 ) {
     // Computed from the name only, so the name line's direction follows the channel name, not the
     // app locale.
-    val isPersian = name.isPersian()
+    val isPersian = isPersian(name)
     val context = LocalContext.current
     // A given width fixes the card size; otherwise the card stretches to the parent.
     Column(

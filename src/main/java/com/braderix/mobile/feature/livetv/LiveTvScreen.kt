@@ -429,7 +429,7 @@ private fun LiveRows(
 }
 
 @Composable
-private fun LiveCategoryRow(
+internal fun LiveCategoryRow(
     title: String,
     category: String,
     channels: List<LiveChannel>,
@@ -479,12 +479,13 @@ private fun LiveCategoryRow(
                 key = { visible[it].id },
                 contentType = { "live-card" },
             ) { index ->
-                LiveCard(
-                    channel = visible[index],
+                LiveTvChannelCard(
+                    channelId = visible[index].id,
+                    name = visible[index].name,
                     isFavorite = visible[index].id in favoriteIds,
-                    cardWidth = cardWidth,
-                    onPlayChannel = onPlayChannel,
-                    onToggleFavorite = onToggleFavorite,
+                    width = cardWidth,
+                    onClick = remember(onPlayChannel, visible[index]) { CategoryRowPlayChannelAction(onPlayChannel, visible[index]) },
+                    onToggleFavorite = remember(onToggleFavorite, visible[index]) { CategoryRowToggleFavoriteAction(onToggleFavorite, visible[index]) },
                     testTag = "phone-live-card-${visible[index].id}",
                 )
             }
@@ -504,7 +505,7 @@ private fun LiveCategoryRow(
 }
 
 @Composable
-private fun SeeAllTile(
+internal fun SeeAllTile(
     cardWidth: Dp,
     onClick: () -> Unit,
     testTag: String,
@@ -561,12 +562,13 @@ private fun LiveGrid(
             key = { channels[it].id },
             contentType = { "live-card" },
         ) { index ->
-            LiveCard(
-                channel = channels[index],
+            LiveTvChannelCard(
+                channelId = channels[index].id,
+                name = channels[index].name,
                 isFavorite = channels[index].id in favoriteIds,
-                cardWidth = Dp.Infinity,
-                onPlayChannel = onPlayChannel,
-                onToggleFavorite = onToggleFavorite,
+                width = null,
+                onClick = remember(onPlayChannel, channels[index]) { LiveGridPlayChannelAction(onPlayChannel, channels[index]) },
+                onToggleFavorite = remember(onToggleFavorite, channels[index]) { LiveGridToggleFavoriteAction(onToggleFavorite, channels[index]) },
                 testTag = "phone-live-grid-card-${channels[index].id}",
             )
         }
@@ -706,7 +708,7 @@ private fun LiveErrorState(onRetry: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        KtimeMonogramM3(size = 48.dp)
+        KtimeMonogramM3(tileSize = 48.dp)
         Spacer(Modifier.height(16.dp))
         Text(
             text = "Couldn't load channels",

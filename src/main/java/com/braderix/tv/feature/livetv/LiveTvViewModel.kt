@@ -120,9 +120,9 @@ class LiveTvViewModel @Inject constructor(
                 _uiState.value = cur.copy(
                     isLoading = false,
                     channels = applyFilters(merged, cur.selectedCategory, cur.searchQuery, cur.favoriteIds),
-                    worldCupChannels = worldCupChannels,
+                    worldCup = worldCupChannels,
                     categories = deriveCategories(merged),
-                    rowMeta = rowMeta,
+                    categoryTotals = rowMeta,
                     hasMore = false,
                     error = null
                 )
