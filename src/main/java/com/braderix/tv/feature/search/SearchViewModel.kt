@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.braderix.tv.core.datastore.UserPreferences
 import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.ContentRequestCreate
+import com.braderix.tv.core.network.dto.ContentSummary
+import com.braderix.tv.core.network.dto.G10Content
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 
@@ -49,10 +51,10 @@ class SearchViewModel @Inject constructor(
                             query = q,
                             results = emptyList(),
                             g10Results = emptyList(),
-                            liveTv = emptyList(),
-                            submittedQuery = null,
-                            errorMessage = null,
-                            loading = false
+                            liveChannels = emptyList(),
+                            lastSearchedQuery = null,
+                            error = null,
+                            isLoading = false
                         )
                     } else {
                         // This runs inside collect, so searches run one at a time and an older
@@ -63,7 +65,7 @@ class SearchViewModel @Inject constructor(
         }
         viewModelScope.launch {
             prefs.searchRecentFlow.collect { list ->
-                _uiState.value = _uiState.value.copy(recentSearches = list)
+                _uiState.value = _uiState.value.copy(recentQueries = list)
             }
         }
         viewModelScope.launch {
@@ -77,7 +79,7 @@ class SearchViewModel @Inject constructor(
         _uiState.value = _uiState.value.copy(query = newQuery)
     }
 
-    fun setCategory(category: SearchCategory) {
+    fun selectCategory(category: SearchCategory) {
         _uiState.value = _uiState.value.copy(category = category)
     }
 
@@ -146,8 +148,8 @@ class SearchViewModel @Inject constructor(
         // The error is cleared here and set again only by the catch below, so two failed sources
         // show empty results rather than an error.
         _uiState.value = _uiState.value.copy(
-            loading = true,
-            errorMessage = null
+            isLoading = true,
+            error = null
         )
 
         val tvSearch = try {
@@ -171,17 +173,35 @@ class SearchViewModel @Inject constructor(
             val liveTvResults = tvSearch?.livetv.orEmpty()
 
             _uiState.value = _uiState.value.copy(
-                loading = false,
+                isLoading = false,
                 results = filmResults,
                 g10Results = cfSearch?.items.orEmpty(),
-                liveTv = liveTvResults,
-                submittedQuery = query
+                liveChannels = liveTvResults,
+                lastSearchedQuery = query
             )
         } catch (e: Exception) {
             _uiState.value = _uiState.value.copy(
-                loading = false,
-                errorMessage = e.message ?: "Search failed"
+                isLoading = false,
+                error = e.message ?: "Search failed"
             )
         }
     }
 }
+
+/**
+ * Maps a G10 item into the shared summary type; its IMDb rating fills ratingImdb and source marks
+ * it as "g10".
+ */
+private fun G10Content.toContentSummary(): ContentSummary = ContentSummary(
+    id = id,
+    title = title,
+    titleFa = titleFa,
+    slug = slug,
+    type = contentType,
+    year = year,
+    ratingImdb = ratingImdb,
+    posterUrl = posterUrl,
+    genres = genreList(),
+    null,
+    source = "g10",
+)
