@@ -128,7 +128,7 @@ fun HomeScreen(
                         modifier = Modifier.fillMaxSize(),
                     ) {
                         // Stale pill over the cached feed.
-                        if (state.isStale) StalePill()
+                        if (state.isFromCache) StalePill()
 
                         LazyColumn(
                             modifier = Modifier

@@ -43,7 +43,7 @@ class CatalogBrowseViewModel @Inject constructor(
     }
 
     fun search(query: String) {
-        _uiState.value = _uiState.value.copy(query = query)
+        _uiState.value = _uiState.value.copy(searchQuery = query)
         searchJob?.cancel()
         // Queries under two characters clear results without a network call.
         if (query.length < 2) {
@@ -70,7 +70,7 @@ class CatalogBrowseViewModel @Inject constructor(
 
     fun clearSearch() {
         searchJob?.cancel()
-        _uiState.value = _uiState.value.copy(query = "", searchResults = emptyList(), isSearching = false)
+        _uiState.value = _uiState.value.copy(searchQuery = "", searchResults = emptyList(), isSearching = false)
     }
 
     private fun loadBrowseRows() {
@@ -99,7 +99,7 @@ class CatalogBrowseViewModel @Inject constructor(
                 // fallback.
                 if (tvType != null) {
                     try {
-                        val tvPage = api.tvPage(type = tvType)
+                        val tvPage = api.tvPage(name = tvType)
                         newlyAddedRow = tvPage.rows.find { it.kind == "newly_added" }
                     } catch (_: Exception) { }
                 }
@@ -110,7 +110,7 @@ class CatalogBrowseViewModel @Inject constructor(
                 } else {
                     // Fallback to recently added sort
                     val recentResp = try {
-                        api.catalog(contentType = contentType, sort = "recently_added", page = 1, size = 20)
+                        api.catalog(type = contentType, sort = "recently_added", page = 1, limit = 20)
                     } catch (_: Exception) { null }
                     if (recentResp != null && recentResp.items.isNotEmpty()) {
                         rows.add(ContentBrowseRow("New on K-Time", recentResp.items))
@@ -119,7 +119,7 @@ class CatalogBrowseViewModel @Inject constructor(
 
                 // "Trending" or similar  (newest sort)
                 val newestResp = try {
-                    api.catalog(contentType = contentType, sort = "newest", page = 1, size = 20)
+                    api.catalog(type = contentType, sort = "newest", page = 1, limit = 20)
                 } catch (_: Exception) { null }
                 if (newestResp != null && newestResp.items.isNotEmpty()) {
                     val title = if (contentType == "movie") "Trending Movies" else "Trending Series"
@@ -128,7 +128,7 @@ class CatalogBrowseViewModel @Inject constructor(
 
                 // Top rated
                 val ratedResp = try {
-                    api.catalog(contentType = contentType, sort = "rating", page = 1, size = 20)
+                    api.catalog(type = contentType, sort = "rating", page = 1, limit = 20)
                 } catch (_: Exception) { null }
                 if (ratedResp != null && ratedResp.items.isNotEmpty()) {
                     rows.add(ContentBrowseRow("Top Rated", ratedResp.items))
@@ -139,11 +139,11 @@ class CatalogBrowseViewModel @Inject constructor(
                     viewModelScope.async {
                         try {
                             val resp = api.catalog(
-                                contentType = contentType,
+                                type = contentType,
                                 genre = category.slug,
                                 sort = "newest",
                                 page = 1,
-                                size = 20
+                                limit = 20
                             )
                             if (resp.items.isNotEmpty()) {
                                 // Uses nameFa unless it is blank, then name.

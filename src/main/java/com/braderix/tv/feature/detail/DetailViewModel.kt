@@ -7,6 +7,7 @@ import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.Episode
 import com.braderix.tv.core.network.dto.WatchlistRequest
 import com.braderix.tv.core.prefetch.DetailPrefetchManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DetailViewModel @Inject constructor(
     private val api: KTimeApi,
     private val prefs: UserPreferences,
@@ -49,10 +51,10 @@ class DetailViewModel @Inject constructor(
                         val streamEpisodes = streamResponse.episodes.map { se ->
                             Episode(
                                 id = se.episode ?: 0,
-                                season = se.season ?: 1,
-                                episode = se.episode ?: 1,
+                                seasonNumber = se.season ?: 1,
+                                episodeNumber = se.episode ?: 1,
                                 title = se.episodeName?.takeIf { it.isNotBlank() },
-                                name = se.episodeName
+                                episodeName = se.episodeName
                             )
                         }
                         // Runs only when the stream call succeeds. Otherwise the content keeps its
@@ -64,15 +66,15 @@ class DetailViewModel @Inject constructor(
                 }
 
                 // A missing availability counts as "available"; with no request, the vote count is
-                // 0 and userVoted is false.
+                // 0 and userHasVoted is false.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     content = content,
                     error = null,
                     availability = content.availability ?: "available",
                     requestId = content.request?.id,
-                    voteCount = content.request?.voteCount ?: 0,
-                    userVoted = content.request?.userVoted ?: false
+                    requestVoteCount = content.request?.voteCount ?: 0,
+                    userHasVoted = content.request?.userVoted ?: false
                 )
                 // Both checks start only after the content is shown, and a failure in either
                 // leaves it in place.
@@ -119,8 +121,8 @@ class DetailViewModel @Inject constructor(
                 _uiState.value = _uiState.value.copy(
                     availability = if (resp.action == "unvoted" && resp.voteCount == 0) "not_available" else "requested",
                     requestId = resp.requestId,
-                    voteCount = resp.voteCount,
-                    userVoted = resp.action != "unvoted",
+                    requestVoteCount = resp.voteCount,
+                    userHasVoted = resp.action != "unvoted",
                     isRequesting = false
                 )
             } catch (e: Exception) {

@@ -9,8 +9,8 @@ data class HomeUiState(
     val isLoading: Boolean = true,
     val rows: List<ContentRow> = emptyList(),
     val heroDescriptions: Map<Int, String> = emptyMap(),
-    val heroDurations: Map<Int, Int> = emptyMap(),
+    val heroDurations: Map<Int, Int?> = emptyMap(),
     val error: String? = null,
-    val isStale: Boolean = false,
+    val isFromCache: Boolean = false,
     val transientMessage: TransientMessage? = null
 )

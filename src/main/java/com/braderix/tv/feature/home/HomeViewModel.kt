@@ -11,6 +11,7 @@ import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.ContentRow
 import com.braderix.tv.core.network.dto.ContentSummary
 import com.braderix.tv.core.util.AppBuildInfo
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val api: KTimeApi,
     private val prefs: UserPreferences,
@@ -132,7 +134,7 @@ class HomeViewModel @Inject constructor(
                                     id = ch.id,
                                     title = ch.name,
                                     type = "live",
-                                    poster = "https://media.example/app/logos/ch-${ch.id}.png?v=${appBuildInfo.versionCode}",
+                                    posterUrl = "https://media.example/app/logos/ch-${ch.id}.png?v=${appBuildInfo.versionCode}",
                                 )
                             }
                         } catch (e: Exception) {
