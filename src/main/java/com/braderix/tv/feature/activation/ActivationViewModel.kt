@@ -122,7 +122,7 @@ class ActivationViewModel @Inject constructor(
                 // again.
                 nextPinIsAutoRotation = false
                 _uiState.value = UiState.ShowPin(
-                    formattedPin = formatPin(currentPin),
+                    formattedPin = currentPin.formatPin(),
                     secondsRemaining = expiresIn,
                     pinRotatedAt = rotatedAt,
                 )
@@ -288,3 +288,10 @@ class ActivationViewModel @Inject constructor(
         super.onCleared()
     }
 }
+
+/**
+ * Display-side PIN format: 6 chars → "XXX XXX".
+ * Other lengths are returned unchanged.
+ */
+internal fun String.formatPin(): String =
+    if (length == 6) take(3) + " " + drop(3) else this

@@ -8,6 +8,7 @@ import com.braderix.tv.core.events.SessionEvent
 import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.KidsAgeGroupRequest
 import com.braderix.tv.core.network.dto.KidsPinRequest
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Holds kids-mode state for the screen. Each action sets loading, calls the server, then updates
  * local prefs and state.
  */
+@HiltViewModel
 class KidsViewModel @Inject constructor(
     private val api: KTimeApi,
     private val prefs: UserPreferences,
@@ -45,21 +47,21 @@ class KidsViewModel @Inject constructor(
         viewModelScope.launch {
             // Each action clears the previous error but leaves success as it was. A success flag
             // from an earlier action stays true until resetSuccess is called.
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 val status = api.kidsStatus()
                 _uiState.value = _uiState.value.copy(
-                    loading = false,
+                    isLoading = false,
                     hasPin = status.hasPin,
-                    enabled = status.enabled,
+                    isEnabled = status.enabled,
                     ageGroup = status.ageGroup
                 )
             } catch (e: Exception) {
                 // On failure, hasPin, enabled and ageGroup keep their previous values. Only
                 // loading and error change.
                 _uiState.value = _uiState.value.copy(
-                    loading = false,
-                    error = e.message ?: "Failed to check status"
+                    isLoading = false,
+                    pinError = e.message ?: "Failed to check status"
                 )
             }
         }
@@ -67,7 +69,7 @@ class KidsViewModel @Inject constructor(
 
     fun setupPin(pin: String, ageGroup: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 api.kidsSetup(KidsPinRequest(pin = pin, ageGroup = ageGroup))
                 // Prefs are written only after kidsSetup returns. A thrown call leaves local kids
@@ -75,13 +77,13 @@ class KidsViewModel @Inject constructor(
                 prefs.setKidsMode(true)
                 prefs.setKidsAgeGroup(ageGroup)
                 _uiState.value = _uiState.value.copy(
-                    loading = false, success = true,
-                    hasPin = true, enabled = true, ageGroup = ageGroup
+                    isLoading = false, success = true,
+                    hasPin = true, isEnabled = true, ageGroup = ageGroup
                 )
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
-                    loading = false,
-                    error = e.message ?: "Setup failed"
+                    isLoading = false,
+                    pinError = e.message ?: "Setup failed"
                 )
             }
         }
@@ -89,77 +91,77 @@ class KidsViewModel @Inject constructor(
 
     fun verifyPin(pin: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 api.kidsVerifyPin(KidsPinRequest(pin = pin))
                 // Verification changes no prefs and no kids fields. Callers can only read the
                 // success flag.
-                _uiState.value = _uiState.value.copy(loading = false, success = true)
+                _uiState.value = _uiState.value.copy(isLoading = false, success = true)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(loading = false, error = "Wrong PIN")
+                _uiState.value = _uiState.value.copy(isLoading = false, pinError = "Wrong PIN")
             }
         }
     }
 
     fun enable(pin: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 api.kidsEnable(KidsPinRequest(pin = pin))
                 prefs.setKidsMode(true)
-                _uiState.value = _uiState.value.copy(loading = false, success = true, enabled = true)
+                _uiState.value = _uiState.value.copy(isLoading = false, success = true, isEnabled = true)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(loading = false, error = "Wrong PIN")
+                _uiState.value = _uiState.value.copy(isLoading = false, pinError = "Wrong PIN")
             }
         }
     }
 
     fun quickEnable() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 // This path sends no PIN, unlike enable.
                 api.kidsQuickEnable()
                 prefs.setKidsMode(true)
-                _uiState.value = _uiState.value.copy(loading = false, success = true, enabled = true)
+                _uiState.value = _uiState.value.copy(isLoading = false, success = true, isEnabled = true)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(loading = false, error = e.message ?: "Failed to enable kids mode")
+                _uiState.value = _uiState.value.copy(isLoading = false, pinError = e.message ?: "Failed to enable kids mode")
             }
         }
     }
 
     fun disable(pin: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 api.kidsDisable(KidsPinRequest(pin = pin))
                 // The age group pref is kept when kids mode is turned off.
                 prefs.setKidsMode(false)
-                _uiState.value = _uiState.value.copy(loading = false, success = true, enabled = false)
+                _uiState.value = _uiState.value.copy(isLoading = false, success = true, isEnabled = false)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(loading = false, error = "Wrong PIN")
+                _uiState.value = _uiState.value.copy(isLoading = false, pinError = "Wrong PIN")
             }
         }
     }
 
     fun changeAgeGroup(ageGroup: String, pin: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(loading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, pinError = null)
             try {
                 api.kidsAgeGroup(KidsAgeGroupRequest(ageGroup = ageGroup, pin = pin))
                 prefs.setKidsAgeGroup(ageGroup)
                 _uiState.value = _uiState.value.copy(
-                    loading = false, success = true, ageGroup = ageGroup
+                    isLoading = false, success = true, ageGroup = ageGroup
                 )
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(
-                    loading = false, error = e.message ?: "Failed to change age group"
+                    isLoading = false, pinError = e.message ?: "Failed to change age group"
                 )
             }
         }
     }
 
-    fun clearError() { _uiState.value = _uiState.value.copy(error = null) }
+    fun clearError() { _uiState.value = _uiState.value.copy(pinError = null) }
     /**
      * The UI should call this after acting on success, or the next action's result can't be told
      * apart from the old one.

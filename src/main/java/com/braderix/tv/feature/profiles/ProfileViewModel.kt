@@ -16,6 +16,7 @@ import com.braderix.tv.core.network.dto.UserProfileInfo
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val api: KTimeApi,
     private val prefs: UserPreferences,
@@ -63,7 +65,7 @@ class ProfileViewModel @Inject constructor(
                     isLoading = false,
                     profiles = resp.profiles,
                     activeProfileId = resp.activeProfileId,
-                    selectedProfileId = resolvedSelected,
+                    focusProfileId = resolvedSelected,
                     maxProfiles = resp.maxProfiles,
                 )
             } catch (e: Exception) {
@@ -115,9 +117,9 @@ class ProfileViewModel @Inject constructor(
             // avatar match the backend.
             val active = resp.profile ?: profile
             prefs.saveProfile(
-                profileId = active.id,
-                profileName = active.name,
-                avatarId = active.avatarValue ?: active.avatarId,
+                id = active.id,
+                name = active.name,
+                avatar = active.avatarValue ?: active.avatarId,
                 isKids = active.isKids,
             )
             prefs.setKidsMode(active.isKids)
@@ -201,13 +203,13 @@ class ProfileViewModel @Inject constructor(
                     CreateProfileRequest(
                         name = name,
                         avatarId = avatarId,
-                        avatarType = "preset",
-                        presetValue = avatarId,
+                        avatarKind = "preset",
+                        avatarValue = avatarId,
                         isKids = isKids,
                         kidsAgeGroup = if (isKids) (kidsAgeGroup ?: "7-12") else null,
                     ),
                 )
-                _uiState.value = _uiState.value.copy(message = "Profile created")
+                _uiState.value = _uiState.value.copy(successMessage = "Profile created")
                 // The reload runs as its own coroutine and is not awaited. It clears error but
                 // keeps the message set just above.
                 loadProfiles()
@@ -241,7 +243,7 @@ class ProfileViewModel @Inject constructor(
                         kidsAgeGroup = kidsAgeGroup,
                     ),
                 )
-                _uiState.value = _uiState.value.copy(message = "Profile updated")
+                _uiState.value = _uiState.value.copy(successMessage = "Profile updated")
                 loadProfiles()
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(error = e.message ?: "Failed to update profile")
@@ -254,7 +256,7 @@ class ProfileViewModel @Inject constructor(
             _uiState.value = _uiState.value.copy(error = null)
             try {
                 api.deleteProfile(profileId)
-                _uiState.value = _uiState.value.copy(message = "Profile deleted")
+                _uiState.value = _uiState.value.copy(successMessage = "Profile deleted")
                 loadProfiles()
             } catch (e: Exception) {
                 _uiState.value = _uiState.value.copy(error = e.message ?: "Failed to delete profile")
@@ -272,7 +274,7 @@ class ProfileViewModel @Inject constructor(
         // The true result is returned before the refreshed profile list has arrived.
         return try {
             api.setProfilePin(profileId, SetPinRequest(pin = pin))
-            _uiState.value = _uiState.value.copy(message = "PIN saved")
+            _uiState.value = _uiState.value.copy(successMessage = "PIN saved")
             loadProfiles()
             true
         } catch (e: Exception) {
@@ -288,7 +290,7 @@ class ProfileViewModel @Inject constructor(
     suspend fun clearProfilePin(profileId: Int, accountPassword: String): Boolean {
         return try {
             api.clearProfilePin(profileId, ClearPinRequest(accountPassword = accountPassword))
-            _uiState.value = _uiState.value.copy(message = "PIN removed")
+            _uiState.value = _uiState.value.copy(successMessage = "PIN removed")
             loadProfiles()
             true
         } catch (e: HttpException) {
@@ -304,10 +306,10 @@ class ProfileViewModel @Inject constructor(
     }
 
     /**
-     * This clears both error and message together. Callers cannot clear just one.
+     * This clears both error and successMessage together. Callers cannot clear just one.
      */
     fun clearMessages() {
-        _uiState.value = _uiState.value.copy(error = null, message = null)
+        _uiState.value = _uiState.value.copy(error = null, successMessage = null)
     }
 
     companion object {
