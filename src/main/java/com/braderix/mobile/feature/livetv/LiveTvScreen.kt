@@ -708,7 +708,7 @@ private fun LiveErrorState(onRetry: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        KtimeMonogramM3(tileSize = 48.dp)
+        KtimeMonogramM3(size = 48.dp)
         Spacer(Modifier.height(16.dp))
         Text(
             text = "Couldn't load channels",
