@@ -1,5 +1,6 @@
 package com.braderix.mobile.navigation
 
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.SharedFlow
 /**
  * The current [WindowSizeClass], consumed by screens that adapt their layout.
  */
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 val LocalWindowSizeClass: ProvidableCompositionLocal<WindowSizeClass> =
     staticCompositionLocalOf {
         // Default: a compact phone size.
