@@ -7,7 +7,7 @@ data class GestureCallbacks(
     val onSingleTap: () -> Unit,
     val onDoubleTapSeek: (direction: Int, side: String) -> Unit,
     val onDoubleTapCenter: () -> Unit,
-    val onScrubPreview: (Float) -> Unit,
+    val onScrubPreview: (Float?) -> Unit,
     val onScrubCommit: (Float) -> Unit,
     val onVerticalDrag: (Float, String) -> Unit,
     val onVerticalDragEnd: () -> Unit,

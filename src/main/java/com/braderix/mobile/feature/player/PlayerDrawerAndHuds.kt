@@ -63,7 +63,7 @@ import com.braderix.tv.core.ui.theme.v2.forDirection
  * the same 1003 as (1, 3). Keys stay distinct only while episode numbers are below 1000. The same
  * value keys the progress map and the LazyColumn items.
  */
-private fun epKey(season: Int?, episode: Int?): Int = (season ?: 1) * 1000 + (episode ?: 1)
+fun epKey(season: Int?, episode: Int?): Int = (season ?: 1) * 1000 + (episode ?: 1)
 
 /**
  * The episode picker: a full-height right side sheet, or a modal bottom sheet
@@ -229,7 +229,7 @@ private fun EpisodeDrawerContent(
 }
 
 @Composable
-private fun EpisodeRow(
+fun EpisodeRow(
     episode: StreamEpisode,
     isCurrent: Boolean,
     progress: EpisodeProgress?,

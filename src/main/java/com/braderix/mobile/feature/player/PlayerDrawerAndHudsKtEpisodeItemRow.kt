@@ -8,7 +8,7 @@ import com.braderix.tv.core.network.dto.StreamEpisode
 class PlayerDrawerAndHudsKtEpisodeItemRow(
     internal val items: List<StreamEpisode>,
     internal val current: StreamEpisode?,
-    internal val episodeProgress: Map<String, EpisodeProgress>,
+    internal val episodeProgress: Map<Int, EpisodeProgress>,
     internal val liveDurationMs: Long,
     internal val livePositionMs: Long,
     internal val onSelect: (StreamEpisode) -> Unit,

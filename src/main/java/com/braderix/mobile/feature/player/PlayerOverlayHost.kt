@@ -567,10 +567,11 @@ fun PlayerOverlayHost(
         {
             if (isPlaying) player.pause() else player.play()
         },
-        { fraction: Float ->
-            scrubbing = true
+        { fraction: Float? ->
+            // A null fraction ends the preview.
+            scrubbing = fraction != null
             // Duration is floored at 1 ms so the position is still defined while duration is 0.
-            scrubPositionMs = (fraction * durationMs.coerceAtLeast(1L)).toLong()
+            scrubPositionMs = fraction?.let { (it * durationMs.coerceAtLeast(1L)).toLong() }
         },
         { fraction: Float ->
             player.seekTo((fraction * durationMs.coerceAtLeast(1L)).toLong())
