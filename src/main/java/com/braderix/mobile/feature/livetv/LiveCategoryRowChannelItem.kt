@@ -10,7 +10,7 @@ internal class LiveCategoryRowChannelItem(
     private val onPlayChannel: (Int) -> Unit,
     private val onToggleFavorite: (LiveChannel) -> Unit,
     private val rowCardWidth: Dp,
-) : @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> kotlin.Unit {
+) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> kotlin.Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         // The index comes from the lazy row and must lie within items, or this throws.

@@ -7,7 +7,7 @@ internal class LiveGridChannelItem(
     private val favoriteIds: Set<Int>,
     private val onPlayChannel: (Int) -> Unit,
     private val onToggleFavorite: (LiveChannel) -> Unit,
-) : @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.grid.LazyGridItemScope.(Int) -> kotlin.Unit {
+) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.grid.LazyGridItemScope, Int) -> kotlin.Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.grid.LazyGridItemScope, index: Int) {
         // The index comes from the grid and must lie within items, or this throws.

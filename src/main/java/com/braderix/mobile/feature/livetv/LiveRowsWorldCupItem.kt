@@ -10,7 +10,7 @@ internal class LiveRowsWorldCupItem(
     private val rowCardWidth: Dp,
     private val onPlayChannel: (Int) -> Unit,
     private val onToggleFavorite: (LiveChannel) -> Unit,
-) : @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> kotlin.Unit {
+) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope) -> kotlin.Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
         // Title and rowKey share one literal, so change both together to keep the key stable. No

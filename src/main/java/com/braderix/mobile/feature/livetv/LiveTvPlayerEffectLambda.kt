@@ -15,7 +15,7 @@ internal class LiveTvPlayerEffectLambda(
     private val model: LiveTvPlayerViewModel,
     private val elapsed: MutableLongState,
     private val uiState: State<LiveTvPlayerUiState>,
-) : (DisposableEffectScope.() -> DisposableEffectResult) {
+) : ((DisposableEffectScope) -> DisposableEffectResult) {
     /**
      * Runs LiveTvPlayerEffect with the effect scope as receiver and hands back its
      * DisposableEffectResult unchanged.
