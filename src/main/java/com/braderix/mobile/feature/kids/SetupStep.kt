@@ -3,4 +3,4 @@ package com.braderix.mobile.feature.kids
 /**
  * Private to this file, so only code here can use these steps.
  */
-private enum class SetupStep { Pin, Confirm, Age }
+enum class SetupStep { Pin, Confirm, Age }

@@ -165,8 +165,8 @@ fun ManageProfilesScreen(
     editorTarget?.let { target ->
         ProfileEditorSheet(
             target = target,
-            state = state,
-            model = model,
+            uiState = state,
+            viewModel = model,
             onDismiss = { editorTarget = null },
         )
     }

@@ -1,7 +1,7 @@
 package com.braderix.mobile.feature.profiles
 
 /** Which PIN flow, if any, is active: none, setting a PIN, or removing it. */
-private sealed interface PinFlow {
+sealed interface PinFlow {
     /**
      * States carry no data; being private, they are usable only in this file.
      */

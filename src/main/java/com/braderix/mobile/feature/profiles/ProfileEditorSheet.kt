@@ -30,6 +30,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import com.braderix.mobile.ui.components.PhonePinPad
+import com.braderix.tv.core.network.dto.UserProfileInfo
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.feature.profiles.ProfileViewModel
 import com.braderix.tv.feature.profiles.ProfilesUiState
@@ -57,16 +58,18 @@ fun ProfileEditorSheet(
 
     // These initial values are read only on first composition. Later changes to target do not
     // reset the fields while the sheet stays shown.
-    var name by remember { mutableStateOf(existing?.name ?: "") }
+    val name = remember { mutableStateOf(existing?.name ?: "") }
     // Prefers the stored avatar value, then the avatar id, then the first preset.
-    var avatarKey by remember {
+    val avatarKey = remember {
         mutableStateOf(existing?.avatarValue ?: (existing?.avatarId ?: ProfileViewModel.PRESET_IDS.first()))
     }
-    var isKids by remember { mutableStateOf(existing?.isKids ?: false) }
+    val isKids = remember { mutableStateOf(existing?.isKids ?: false) }
     // Used as the age group when the profile stores none, including on create.
-    var ageGroup by remember { mutableStateOf(existing?.kidsAgeGroup ?: "7-12") }
-    var pinSheet by remember { mutableStateOf<PinFlow>(PinFlow.None) }
-    var confirmDelete by remember { mutableStateOf(false) }
+    val ageGroup = remember { mutableStateOf(existing?.kidsAgeGroup ?: "7-12") }
+    val pinFlow = remember { mutableStateOf<PinFlow>(PinFlow.None) }
+    var pinSheet by pinFlow
+    val deleteConfirm = remember { mutableStateOf(false) }
+    var confirmDelete by deleteConfirm
     // If the state has no avatars, the preset ids are offered instead, so the picker is never
     // empty.
     val avatarKeys = uiState.avatars.takeIf { it.isNotEmpty() }?.map { it.id } ?: ProfileViewModel.PRESET_IDS
@@ -78,21 +81,17 @@ fun ProfileEditorSheet(
         modifier = Modifier.testTag("phone-profiles-editor"),
     ) {
         ProfileEditorSheetContent(
-            existing = existing,
+            editing = existing,
             viewModel = viewModel,
             onDismiss = onDismiss,
-            state = uiState,
+            uiState = uiState,
             name = name,
-            onNameChange = { newValue -> name = newValue },
-            avatarKeys = avatarKeys,
-            avatarKey = avatarKey,
-            onAvatarChange = { newValue -> avatarKey = newValue },
+            presetIds = avatarKeys,
+            avatarId = avatarKey,
             isKids = isKids,
-            onIsKidsChange = { newValue -> isKids = newValue },
             ageGroup = ageGroup,
-            onAgeGroupChange = { newValue -> ageGroup = newValue },
-            onSetPinSheet = { newValue -> pinSheet = newValue },
-            onConfirmDeleteChange = { newValue -> confirmDelete = newValue },
+            pinFlow = pinFlow,
+            deleteConfirm = deleteConfirm,
         )
     }
 
@@ -227,6 +226,39 @@ private fun SetPinSheet(
             )
             Spacer(Modifier.height(8.dp))
         }
+    }
+}
+
+/**
+ * Saves [pin] on [profile], then closes the PIN sheet through [closePinSheet]; on success the
+ * editor closes too, so the saved message shows on the screen beneath.
+ */
+private suspend fun SavePinChange(
+    viewModel: ProfileViewModel,
+    profile: UserProfileInfo,
+    pin: String,
+    onDismiss: () -> Unit,
+    closePinSheet: () -> Unit,
+) {
+    val saved = viewModel.setProfilePin(profile.id, pin)
+    closePinSheet()
+    if (saved) onDismiss()
+}
+
+/**
+ * Removes the PIN of [profile] with the account [password]; on success it closes the dialog
+ * through [closeDialog] and the editor. A refused password leaves the dialog open for another try.
+ */
+private suspend fun RemoveProfileWithPin(
+    viewModel: ProfileViewModel,
+    profile: UserProfileInfo,
+    onDismiss: () -> Unit,
+    password: String,
+    closeDialog: () -> Unit,
+) {
+    if (viewModel.clearProfilePin(profile.id, password)) {
+        closeDialog()
+        onDismiss()
     }
 }
 

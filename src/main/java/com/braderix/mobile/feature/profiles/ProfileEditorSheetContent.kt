@@ -1,5 +1,7 @@
 package com.braderix.mobile.feature.profiles
 
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -11,9 +13,11 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -24,9 +28,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
-
+import com.braderix.mobile.feature.kids.KIDS_AGE_GROUPS
 import com.braderix.tv.core.network.dto.UserProfileInfo
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.feature.profiles.ProfileViewModel
@@ -199,6 +205,34 @@ internal fun ColumnScope.ProfileEditorSheetContent(
         }
 
         Spacer(Modifier.height(16.dp))
+    }
+}
+
+/** One avatar choice; tapping it makes [id] the chosen avatar. */
+@Composable
+private fun PresetAvatarChips(id: String, avatarId: MutableState<String>) {
+    val selected = avatarId.value == id
+    ProfileAvatar(
+        avatarId = id,
+        size = 48.dp,
+        modifier = Modifier
+            .border(2.dp, if (selected) KtimeBrand.saffronHi else Color.Transparent, CircleShape)
+            .clip(CircleShape)
+            .clickable { avatarId.value = id }
+            .testTag("phone-profiles-editor-avatar-$id"),
+    )
+}
+
+/** The kids age groups as chips; the chosen one is [ageGroup]. */
+@Composable
+private fun AgeGroupChips(ageGroup: MutableState<String>) {
+    KIDS_AGE_GROUPS.forEach { g ->
+        FilterChip(
+            selected = ageGroup.value == g.wire,
+            onClick = { ageGroup.value = g.wire },
+            label = { Text(g.label) },
+            modifier = Modifier.testTag("phone-profiles-editor-age-${g.testTagSuffix}"),
+        )
     }
 }
 

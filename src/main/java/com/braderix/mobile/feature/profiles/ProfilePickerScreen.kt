@@ -191,7 +191,7 @@ fun ProfilePickerScreen(
     )
 }
 
-private fun activateProfile(
+fun activateProfile(
     scope: CoroutineScope,
     model: ProfileViewModel,
     busyProfileId: MutableState<Int?>,
@@ -263,7 +263,7 @@ private fun handleResult(
 // ── Step 2 — PIN entry ───────────────────────────────────────────────────────
 
 @Composable
-private fun PinStep(
+fun PinStep(
     info: UserProfileInfo,
     pin: String,
     pinError: String?,
@@ -299,7 +299,7 @@ private fun PinStep(
 // ── Step 1 — picker grid ─────────────────────────────────────────────────────
 
 @Composable
-private fun PickerStep(
+fun PickerStep(
     state: ProfilesUiState,
     busyProfileId: Int?,
     isKids: Boolean,
@@ -394,9 +394,9 @@ private fun PickerStep(
                     ) { profile ->
                         val isActive = state.activeProfileId != null && profile.id == state.activeProfileId
                         ProfileTile(
-                            info = profile,
-                            isActive = isActive,
-                            tileSize = tileSize,
+                            profile = profile,
+                            isCurrent = isActive,
+                            avatarSize = tileSize,
                             onClick = { onProfileClick(profile) },
                             modifier = Modifier,
                             isLoading = busyProfileId == profile.id,
@@ -414,9 +414,9 @@ private fun PickerStep(
                     state.profiles.forEach { profile ->
                         val isActive = state.activeProfileId != null && profile.id == state.activeProfileId
                         ProfileTile(
-                            info = profile,
-                            isActive = isActive,
-                            tileSize = tileSize,
+                            profile = profile,
+                            isCurrent = isActive,
+                            avatarSize = tileSize,
                             onClick = { onProfileClick(profile) },
                             isLoading = busyProfileId == profile.id,
                         )

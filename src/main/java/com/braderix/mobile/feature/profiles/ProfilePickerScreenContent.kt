@@ -53,15 +53,15 @@ internal fun ProfilePickerScreenContent(
             },
             remember(scope, onSwitched, viewModel, current) {
                 { entered: String ->
-                    activate(
+                    activateProfile(
                         scope,
                         viewModel,
                         busyProfileId,
-                        switchError,
+                        pin,
                         onSwitched,
                         pinProfile,
-                        pin,
                         pinError,
+                        switchError,
                         lockedSec,
                         current,
                         entered,
@@ -80,15 +80,15 @@ internal fun ProfilePickerScreenContent(
                 { profile: UserProfileInfo ->
                     if (busyProfileId.value == null) {
                         // A pick from the grid has no PIN entered yet, so null goes in its place.
-                        activate(
+                        activateProfile(
                             scope,
                             viewModel,
                             busyProfileId,
-                            switchError,
+                            pin,
                             onSwitched,
                             pinProfile,
-                            pin,
                             pinError,
+                            switchError,
                             lockedSec,
                             profile,
                             null,
