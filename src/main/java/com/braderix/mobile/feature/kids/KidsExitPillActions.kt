@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  */
 private class KidsExitPillActions(
   private val onExitKids: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(scope: RowScope) {
     // Icon, label and border all use KidsPurple. The icon has no content description because the

@@ -66,9 +66,9 @@ fun KidsGateScreen(onExited: () -> Unit, onCancel: () -> Unit, modifier: Modifie
         ) {
             // A 28dp lock icon on a 64dp circle filled with the kids colour at 20% opacity.
             Box(
-                Modifier.size(64.dp).background(kidsPurple.copy(alpha = 0.20f), CircleShape),
+                Modifier.size(64.dp).background(KidsPurple.copy(alpha = 0.20f), CircleShape),
                 contentAlignment = Alignment.Center,
-            ) { Icon(Icons.Outlined.Lock, null, Modifier.size(28.dp), tint = kidsPurple) }
+            ) { Icon(Icons.Outlined.Lock, null, Modifier.size(28.dp), tint = KidsPurple) }
             Spacer(Modifier.height(16.dp))
             Text("Ask a grown-up", color = KtimeBrand.bone, style = MaterialTheme.typography.titleLarge, textAlign = TextAlign.Center)
             Spacer(Modifier.height(8.dp))

@@ -37,7 +37,7 @@ private class KidsHomeContent(
       contentAlignment = Alignment.TopStart,
     ) {
       when (val s = stateDelegate.value) {
-        is BrowseState.Loading -> KidsShimmer(cellW = cellW, cellH = cellH)
+        is BrowseState.Loading -> KidsShimmer(cardW = cellW, cardH = cellH)
         is BrowseState.Error -> KidsError(message = s.message, onRetry = { viewModel.load("kids") })
         is BrowseState.Content -> {
           // Live rows and rows without items are not shown in kids mode
@@ -61,8 +61,8 @@ private class KidsHomeContent(
               ) { i ->
                 KidsRow(
                   row = filtered[i],
-                  cellW = cellW,
-                  cellH = cellH,
+                  cardW = cellW,
+                  cardH = cellH,
                   onOpenDetail = onOpenDetail,
                 )
               }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
@@ -31,19 +32,23 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.braderix.mobile.navigation.LocalWindowSizeClass
+import com.braderix.mobile.ui.components.PosterCard
 import com.braderix.mobile.ui.components.shimmer
 import com.braderix.mobile.ui.theme.KtimeMonogramM3
 import com.braderix.tv.core.network.dto.ContentRow
+import com.braderix.tv.core.network.dto.ContentSummary
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.core.ui.theme.v2.forDirection
 import com.braderix.tv.core.ui.util.isPersian
@@ -102,8 +107,8 @@ fun KidsHomeScreen(
                 message = s.message,
                 onRetry = { viewModel.load("kids") },
             )
-            is BrowseState.Loaded -> {
-                val realRows = s.home.rows
+            is BrowseState.Content -> {
+                val realRows = s.rows.rows
                 // The empty state is shown only when there are no rows at all. A row with no items
                 // still takes a slot in the list.
                 if (realRows.isEmpty()) KidsEmpty() else LazyColumn(
@@ -124,7 +129,7 @@ fun KidsHomeScreen(
 
 /** A labeled shelf: the row title then a horizontal poster lane. */
 @Composable
-private fun KidsRow(
+fun KidsRow(
     row: com.braderix.tv.core.network.dto.ContentRow,
     cardW: androidx.compose.ui.unit.Dp,
     cardH: androidx.compose.ui.unit.Dp,
@@ -177,12 +182,56 @@ private fun KidsRow(
     }
 }
 
+/** One poster with its caption; a tap opens the title's detail. */
+@Composable
+private fun KidsPosterItem(
+    item: ContentSummary,
+    width: Dp,
+    height: Dp,
+    onOpen: (Int, String) -> Unit,
+) {
+    val title = item.title ?: item.titleFa
+    Column(modifier = Modifier.width(width)) {
+        PosterCard(
+            title = title,
+            posterPath = item.posterUrl,
+            width = width,
+            height = height,
+            onClick = { onOpen(item.id, item.source ?: "content") },
+            modifier = Modifier.testTag("phone-kids-card-${item.id}"),
+        )
+        if (!title.isNullOrBlank()) {
+            Text(
+                text = title,
+                color = KtimeBrand.boneMute,
+                style = if (title.isPersian()) {
+                    MaterialTheme.typography.bodySmall.forDirection(LayoutDirection.Rtl)
+                } else MaterialTheme.typography.bodySmall,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
+            )
+        }
+    }
+}
+
+/** A card-sized shimmer placeholder. */
+@Composable
+private fun PosterCardShimmer(width: Dp, height: Dp) {
+    Box(
+        modifier = Modifier
+            .size(width = width, height = height)
+            .clip(MaterialTheme.shapes.medium)
+            .shimmer(),
+    )
+}
+
 // Tighter posters on compact widths, wider ones elsewhere.
 private fun kidsCardSize(widthClass: WindowWidthSizeClass): Pair<Dp, Dp> =
     if (widthClass == WindowWidthSizeClass.Compact) 132.dp to 198.dp else 160.dp to 240.dp
 
 @Composable
-private fun KidsShimmer(cardW: androidx.compose.ui.unit.Dp, cardH: androidx.compose.ui.unit.Dp) {
+fun KidsShimmer(cardW: androidx.compose.ui.unit.Dp, cardH: androidx.compose.ui.unit.Dp) {
     // A few section-header bars over card-sized placeholder rows, shaped like the loaded shelves.
     Column(
         modifier = Modifier.fillMaxSize().padding(top = 8.dp).testTag("phone-kids-shimmer"),
@@ -211,7 +260,7 @@ private fun KidsShimmer(cardW: androidx.compose.ui.unit.Dp, cardH: androidx.comp
 }
 
 @Composable
-private fun KidsError(message: String?, onRetry: () -> Unit) {
+fun KidsError(message: String?, onRetry: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp).testTag("phone-kids-error"),
         verticalArrangement = Arrangement.Center,
@@ -243,7 +292,7 @@ private fun KidsError(message: String?, onRetry: () -> Unit) {
 }
 
 @Composable
-private fun KidsEmpty() {
+fun KidsEmpty() {
     Column(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp).testTag("phone-kids-empty"),
         verticalArrangement = Arrangement.Center,

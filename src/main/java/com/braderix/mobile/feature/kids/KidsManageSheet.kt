@@ -1,16 +1,22 @@
 package com.braderix.mobile.feature.kids
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -108,7 +114,7 @@ fun KidsManageSheet(
                         .fillMaxWidth()
                         .height(52.dp)
                         .testTag("phone-kids-quick-enable"),
-                    colors = ButtonDefaults.buttonColors(containerColor = kidsPurple, contentColor = KtimeBrand.bone),
+                    colors = ButtonDefaults.buttonColors(containerColor = KidsPurple, contentColor = KtimeBrand.bone),
                 ) { Text("Enable with the default PIN 0000") }
                 Spacer(Modifier.height(16.dp))
                 Text("Age group", color = KtimeBrand.bone, style = MaterialTheme.typography.titleSmall)
@@ -124,7 +130,7 @@ fun KidsManageSheet(
                                 .height(48.dp)
                                 .testTag("phone-kids-sheet-age-${g.testTagSuffix}"),
                             colors = FilterChipDefaults.filterChipColors(
-                                selectedContainerColor = kidsPurple,
+                                selectedContainerColor = KidsPurple,
                                 selectedLabelColor = KtimeBrand.bone,
                             ),
                         )
@@ -167,6 +173,16 @@ fun KidsManageSheet(
                 }
             }
         }
+    }
+}
+
+/** A chip label: a small dot in the label's colour, then the age group's name. */
+@Composable
+private fun KidsAgeGroupChipDot(group: KidsAgeGroup) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.size(6.dp).background(LocalContentColor.current, CircleShape))
+        Spacer(Modifier.width(6.dp))
+        Text(group.label)
     }
 }
 

@@ -29,7 +29,7 @@ internal fun LazyListScope.kidsRowItems(
     items: List<ContentSummary>,
     cellW: Dp,
     cellH: Dp,
-    onOpenDetail: (String, String) -> Unit,
+    onOpenDetail: (Int, String?) -> Unit,
 ) = items(items) { item ->
     val title = item.title ?: item.titleFa
     // The width is fixed to cellW so the full-width caption and its ellipsis stay within the
@@ -38,7 +38,7 @@ internal fun LazyListScope.kidsRowItems(
         // The tag carries the item id so tests can find each card on its own.
         PosterCard(
             title = title,
-            posterUrl = item.posterUrl,
+            posterPath = item.posterUrl,
             width = cellW,
             height = cellH,
             onClick = { onOpenDetail(item.id, item.type) },
