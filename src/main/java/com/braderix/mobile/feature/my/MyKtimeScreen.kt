@@ -56,7 +56,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.braderix.mobile.feature.kids.KidsManageSheet
 import com.braderix.mobile.feature.settings.PhoneSettingsViewModel
-import com.braderix.mobile.navigation.localWindowSizeClass
+import com.braderix.mobile.navigation.LocalWindowSizeClass
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.feature.kids.KidsViewModel
 import com.braderix.tv.feature.profiles.ProfileViewModel
@@ -94,7 +94,7 @@ fun MyKtimeScreen(
     // This single state drives the Kids row label, its click routing and the PIN sheet.
     val kidsState   by kidsViewModel.uiState.collectAsStateWithLifecycle()
     // The window size class supplies the breakpoint.
-    val isExpanded  = localWindowSizeClass.current.widthSizeClass == WindowWidthSizeClass.Expanded
+    val isExpanded  = LocalWindowSizeClass.current.widthSizeClass == WindowWidthSizeClass.Expanded
 
     // Sign out runs the logout in PhoneSettingsViewModel, which then hands
     // off to onSignedOut.
@@ -342,8 +342,6 @@ private fun MyKtimeCompact(
  * Profiles) swaps the detail pane in place without a nav hop. Kids profiles
  * only get Overview and My List in the rail.
  */
-private enum class MySection { Overview, Profiles }
-
 @Composable
 private fun MyKtimeTwoPane(
     account: MyAccountState,

@@ -47,7 +47,7 @@ class MyKtimeViewModel @Inject constructor(
         MyAccountState(
             displayName = displayName,
             username = username,
-            subscription = subscription,
+            subscriptionType = subscription,
             profileName = profileName,
             profileAvatar = avatarPair.first,
             profileIsKids = avatarPair.second
