@@ -1,6 +1,7 @@
 package com.braderix.mobile.feature.pair
 
 import android.content.Context
+import androidx.camera.core.CameraControl
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
@@ -14,8 +15,8 @@ class PairScannerPreviewFactory(
 	val scanner: BarcodeScanner,
 	val viewModel: PairTvViewModel,
 	val owner: LifecycleOwner,
-	val state: MutableState<*>,
-	val secondState: MutableState<*>
+	val state: MutableState<CameraControl?>,
+	val secondState: MutableState<Boolean>
 ) : Function1<Any?, Any?> {
 	override fun invoke(arg: Any?): Any? {
 		val context: Context = arg as Context

@@ -19,6 +19,7 @@ import androidx.camera.view.PreviewView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -60,6 +61,7 @@ import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -84,6 +86,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.google.mlkit.vision.barcode.BarcodeScanner
@@ -93,6 +96,7 @@ import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import com.braderix.mobile.navigation.LocalWindowSizeClass
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.delay
 
@@ -387,7 +391,8 @@ private fun PairScanner(
     }
 
     var torchOn by remember { mutableStateOf(false) }
-    var hasFlash by remember { mutableStateOf(false) }
+    val hasFlashState = remember { mutableStateOf(false) }
+    var hasFlash by hasFlashState
     val cameraControl = remember { mutableStateOf<CameraControl?>(null) }
 
     // Auto-dismiss the "Invalid code / کد نامعتبر" toast after ~2s.
@@ -405,7 +410,8 @@ private fun PairScanner(
         val options = BarcodeScannerOptions.Builder()
             .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
             .build()
-        BarcodeScanning.getClient(options)
+        // Null where ML Kit can't start; the preview then decodes nothing.
+        runCatching { BarcodeScanning.getClient(options) }.getOrNull()
     }
     // Keyed on Unit, this runs only when the scanner leaves composition. It shuts down the
     // analysis executor and closes the ML Kit client; the camera binding itself follows
@@ -413,64 +419,16 @@ private fun PairScanner(
     DisposableEffect(Unit) {
         onDispose {
             analysisExecutor.shutdown()
-            runCatching { scanner.close() }
+            runCatching { scanner?.close() }
         }
     }
 
     Box(modifier = Modifier.fillMaxSize().testTag("phone-pair-scanner")) {
         AndroidView(
             factory = { ctx ->
-                val previewView = PreviewView(ctx)
-                previewView.keepScreenOn = true
-                // FILL_CENTER preserves aspect + crops overflow.
-                previewView.scaleType = PreviewView.ScaleType.FILL_CENTER
-
-                val providerFuture = ProcessCameraProvider.getInstance(ctx)
-                providerFuture.addListener(
-                    {
-                        // The listener runs on the main executor only after the future completes,
-                        // so get() returns without blocking.
-                        val provider = providerFuture.get()
-                        val preview = Preview.Builder().build().also {
-                            it.setSurfaceProvider(previewView.surfaceProvider)
-                        }
-                        // KEEP_ONLY_LATEST drops frames that arrive while the analyzer is busy, so
-                        // decoding works on the newest frame instead of a backlog.
-                        val analysis = ImageAnalysis.Builder()
-                            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                            .build()
-                        // The analyzer callback runs on the single analysis thread; the scanner
-                        // and view model are reached from there and from ML Kit's listeners.
-                        analysis.setAnalyzer(analysisExecutor) { proxy ->
-                            processFrame(proxy, scanner) { value -> viewModel.onQrDecoded(value) }
-                        }
-                        try {
-                            // The camera provider is process-wide, so unbinding first clears use
-                            // cases an earlier scanner left bound before this preview and analysis
-                            // pair is bound.
-                            provider.unbindAll()
-                            // Binding ties the camera to lifecycleOwner, so it stops and starts
-                            // with that lifecycle. An unsupported use-case combination or a
-                            // missing back camera throws here and lands in the catch below,
-                            // leaving cameraControl null and hasFlash false.
-                            val camera = provider.bindToLifecycle(
-                                lifecycleOwner,
-                                CameraSelector.DEFAULT_BACK_CAMERA,
-                                preview,
-                                analysis,
-                            )
-                            cameraControl.value = camera.cameraControl
-                            // hasFlash is set only after a successful bind, so the torch button
-                            // appears only when the bound back camera reports a flash unit.
-                            hasFlash = camera.cameraInfo.hasFlashUnit()
-                        } catch (t: Throwable) {
-                            // Binding failures are ignored; the user can back
-                            // out manually — no retry loop.
-                        }
-                    },
-                    ContextCompat.getMainExecutor(ctx),
+                createScannerPreview(
+                    analysisExecutor, this, scanner, viewModel, lifecycleOwner, cameraControl, hasFlashState, ctx,
                 )
-                previewView
             },
             modifier = Modifier.fillMaxSize(),
         )
@@ -573,6 +531,77 @@ private fun PairScanner(
 
 // Reticle: saffron corner brackets around a dark-scrim-masked, centered
 // viewfinder with 24dp rounded corners.
+/**
+ * Builds the camera preview for the scanner: binds CameraX preview and QR analysis to [owner] and
+ * reports the camera's control and flash unit through [cameraControl] and [hasFlash]. Where no
+ * camera (or no ML Kit [scanner]) is available, the preview stays blank and nothing is decoded.
+ */
+internal fun createScannerPreview(
+    analysisExecutor: ExecutorService,
+    scope: BoxScope,
+    scanner: BarcodeScanner?,
+    viewModel: PairTvViewModel,
+    lifecycleOwner: LifecycleOwner,
+    cameraControl: MutableState<CameraControl?>,
+    hasFlash: MutableState<Boolean>,
+    ctx: Context,
+): PreviewView {
+    val previewView = PreviewView(ctx)
+    previewView.keepScreenOn = true
+    // FILL_CENTER preserves aspect + crops overflow.
+    previewView.scaleType = PreviewView.ScaleType.FILL_CENTER
+
+    // Without a usable CameraX (no camera service) the preview stays blank.
+    val providerFuture = runCatching { ProcessCameraProvider.getInstance(ctx) }.getOrNull()
+        ?: return previewView
+    providerFuture.addListener(
+        {
+            // The listener runs on the main executor only after the future completes,
+            // so get() returns without blocking.
+            val provider = runCatching { providerFuture.get() }.getOrNull() ?: return@addListener
+            val preview = Preview.Builder().build().also {
+                it.setSurfaceProvider(previewView.surfaceProvider)
+            }
+            // KEEP_ONLY_LATEST drops frames that arrive while the analyzer is busy, so
+            // decoding works on the newest frame instead of a backlog.
+            val analysis = ImageAnalysis.Builder()
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                .build()
+            // The analyzer callback runs on the single analysis thread; the scanner
+            // and view model are reached from there and from ML Kit's listeners.
+            analysis.setAnalyzer(analysisExecutor) { proxy ->
+                if (scanner == null) proxy.close()
+                else processFrame(proxy, scanner) { value -> viewModel.onQrDecoded(value) }
+            }
+            try {
+                // The camera provider is process-wide, so unbinding first clears use
+                // cases an earlier scanner left bound before this preview and analysis
+                // pair is bound.
+                provider.unbindAll()
+                // Binding ties the camera to lifecycleOwner, so it stops and starts
+                // with that lifecycle. An unsupported use-case combination or a
+                // missing back camera throws here and lands in the catch below,
+                // leaving cameraControl null and hasFlash false.
+                val camera = provider.bindToLifecycle(
+                    lifecycleOwner,
+                    CameraSelector.DEFAULT_BACK_CAMERA,
+                    preview,
+                    analysis,
+                )
+                cameraControl.value = camera.cameraControl
+                // hasFlash is set only after a successful bind, so the torch button
+                // appears only when the bound back camera reports a flash unit.
+                hasFlash.value = camera.cameraInfo.hasFlashUnit()
+            } catch (t: Throwable) {
+                // Binding failures are ignored; the user can back
+                // out manually — no retry loop.
+            }
+        },
+        ContextCompat.getMainExecutor(ctx),
+    )
+    return previewView
+}
+
 @Composable
 private fun ReticleOverlay(reticleSize: Dp) {
     Box(

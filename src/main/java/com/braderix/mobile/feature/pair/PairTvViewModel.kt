@@ -3,6 +3,7 @@ package com.braderix.mobile.feature.pair
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -32,6 +33,7 @@ import retrofit2.HttpException
  * `1`, `I`, `L`, `O`), capped at 5 characters and grouped as
  * `xx-xxx`, so an out-of-alphabet character can never reach the API.
  */
+@HiltViewModel
 class PairTvViewModel @Inject constructor(
     private val pairingApi: PhonePairingApi,
 ) : ViewModel() {
