@@ -5,11 +5,11 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 /**
- * Maps this thrown network [Throwable] to a friendly English/Persian line.
+ * Maps a thrown network [Throwable] to a friendly English/Persian line.
  * For retrofit HTTP errors the JSON `detail` of the error body is used when no status-specific text applies.
  */
-fun Throwable.friendlyApiErrorMessage(): String {
-    val http = this as? HttpException
+fun friendlyApiErrorMessage(throwable: Throwable): String {
+    val http = throwable as? HttpException
     // Non-HTTP throwables get code 0, match no status branch, and end with the generic message.
     val code = http?.code() ?: 0
     var detail: String? = null
