@@ -1,5 +1,6 @@
 package com.braderix.mobile.feature.player
 
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.media3.exoplayer.ExoPlayer
 import com.braderix.tv.feature.player.PlayerViewModel
@@ -17,4 +18,20 @@ class PlayerScreenEffectLambda1(
 ) : Function1<DisposableEffectScope, Any> {
     override fun invoke(scope: DisposableEffectScope): Any =
         effectLambda1(player, viewModel, resolvedEpisodeId, contentId, source, scope)
+}
+
+/**
+ * Saves progress whenever playback stops, for as long as the effect stays in composition.
+ */
+internal fun effectLambda1(
+    player: ExoPlayer,
+    viewModel: PlayerViewModel,
+    resolvedEpisodeId: Int?,
+    contentId: Int,
+    source: String,
+    scope: DisposableEffectScope,
+): DisposableEffectResult {
+    val listener = PlayerScreenSaveListener(player, viewModel, resolvedEpisodeId, contentId, source)
+    player.addListener(listener)
+    return PlayerScreenSaveDispose(player, listener)
 }

@@ -1,7 +1,11 @@
 package com.braderix.mobile.feature.player
 
 import android.app.Activity
+import android.os.Build
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.media3.exoplayer.ExoPlayer
 import com.braderix.tv.feature.player.PlayerViewModel
@@ -21,4 +25,31 @@ class PlayerScreenEffectLambda4(
 ) : Function1<DisposableEffectScope, Any> {
     override fun invoke(scope: DisposableEffectScope): Any =
         effectLambda4(owner, activity, player, viewModel, resolvedEpisodeId, contentId, source, scope)
+}
+
+/**
+ * On ON_STOP outside picture-in-picture, saves progress and pauses playback.
+ */
+internal fun effectLambda4(
+    owner: LifecycleOwner,
+    activity: Activity?,
+    player: ExoPlayer,
+    viewModel: PlayerViewModel,
+    resolvedEpisodeId: Int?,
+    contentId: Int,
+    source: String,
+    scope: DisposableEffectScope,
+): DisposableEffectResult {
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_STOP) {
+            val pip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
+                activity?.isInPictureInPictureMode == true
+            if (!pip) {
+                saveCurrentProgress(player, viewModel, resolvedEpisodeId, contentId, source)
+                if (player.isPlaying) player.pause()
+            }
+        }
+    }
+    owner.lifecycle.addObserver(observer)
+    return PlayerScreenObserverDispose(owner, observer)
 }

@@ -1,5 +1,6 @@
 package com.braderix.mobile.feature.player
 
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.media3.exoplayer.ExoPlayer
 import com.braderix.tv.feature.player.PlayerViewModel
@@ -18,3 +19,15 @@ class PlayerScreenEffectLambda7(
     override fun invoke(scope: DisposableEffectScope): Any =
         effectLambda7(player, viewModel, resolvedEpisodeId, contentId, source, scope)
 }
+
+/**
+ * Saves progress once more and releases the player when the effect leaves composition.
+ */
+internal fun effectLambda7(
+    player: ExoPlayer,
+    viewModel: PlayerViewModel,
+    resolvedEpisodeId: Int?,
+    contentId: Int,
+    source: String,
+    scope: DisposableEffectScope,
+): DisposableEffectResult = PlayerScreenReleaseDispose(player, viewModel, resolvedEpisodeId, contentId, source)

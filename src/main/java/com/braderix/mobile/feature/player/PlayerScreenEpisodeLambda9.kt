@@ -18,3 +18,18 @@ class PlayerScreenEpisodeLambda9(
     override fun invoke(episode: StreamEpisode): Any =
         episodeLambda9(viewModel, contentId, source, player, resolvedEpisodeId, episode)
 }
+
+/**
+ * Saves progress under the episode being left, then plays the chosen one.
+ */
+internal fun episodeLambda9(
+    viewModel: PlayerViewModel,
+    contentId: Int,
+    source: String,
+    player: ExoPlayer,
+    resolvedEpisodeId: Int?,
+    episode: StreamEpisode,
+) {
+    saveCurrentProgress(player, viewModel, resolvedEpisodeId, contentId, source)
+    viewModel.playEpisode(contentId, episode, source)
+}
