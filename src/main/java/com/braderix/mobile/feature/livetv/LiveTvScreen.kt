@@ -416,7 +416,8 @@ private fun LiveRows(
             val (category, rowChannels) = rows[rowIndex]
             LiveCategoryRow(
                 title = chipLabel(category),
-                category = category,
+                // The Persian row is keyed by its bilingual title; its See All filters "Persian".
+                category = if (category.contains("Persian")) "Persian" else category,
                 channels = rowChannels,
                 favoriteIds = favoriteIds,
                 cardWidth = rowCardWidth,
