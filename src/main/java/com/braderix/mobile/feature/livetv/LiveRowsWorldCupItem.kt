@@ -13,7 +13,7 @@ internal class LiveRowsWorldCupItem(
 ) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope) -> kotlin.Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope) {
-        // Title and rowKey share one literal, so change both together to keep the key stable. No
+        // Title and category share one literal, so change both together to keep the key stable. No
         // see-all callback is supplied for this row.
         LiveCategoryRow(
             title = "World Cup 2026",
