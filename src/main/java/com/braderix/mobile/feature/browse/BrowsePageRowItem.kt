@@ -13,8 +13,8 @@ internal object BrowsePageRowItem {
         cellH: Dp,
         rowPadding: Dp,
         rowSpacing: Dp,
-        onOpenDetail: (Int?, String) -> Unit,
-        onPlay: (Int?, String, Int) -> Unit,
+        onOpenDetail: (Int, String) -> Unit,
+        onPlay: (Int, String, Int) -> Unit,
     ): @Composable (LazyItemScope.(Int) -> Unit) {
         // Captures items, so indices must refer to the same list given to the key and content-type
         // builders.

@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.braderix.mobile.navigation.PhoneRoutes
-import com.braderix.mobile.navigation.localWindowSizeClass
+import com.braderix.mobile.navigation.LocalWindowSizeClass
 import com.braderix.mobile.ui.components.shimmer
 import com.braderix.mobile.ui.theme.KtimeMonogramM3
 import com.braderix.tv.core.network.dto.ContentRow
@@ -75,14 +75,14 @@ import kotlin.Pair
 fun BrowsePageScreen(
     pageName: String,
     onBack: () -> Unit,
-    onOpenDetail: (id: Int, contentType: String) -> Unit,
-    onPlay: (id: Int, title: String, episodeId: Int) -> Unit,
+    onOpenDetail: (id: Int, source: String) -> Unit,
+    onPlay: (id: Int, source: String, episodeId: Int) -> Unit,
     onOpenCatalog: (String) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: BrowseViewModel = hiltViewModel(),
 ) {
     val uiState by viewModel.state.collectAsStateWithLifecycle()
-    val windowSizeClass = localWindowSizeClass.current
+    val windowSizeClass = LocalWindowSizeClass.current
     // The card size is chosen once per composition and shared by the shimmer and every row, so
     // placeholders match real cards.
     val (cellW, cellH) = browseRowCardSize(windowSizeClass.widthSizeClass)
@@ -213,14 +213,14 @@ private fun browseRowCardSize(widthClass: WindowWidthSizeClass): Pair<Dp, Dp> = 
 
 /** One horizontal row: a section header (laid out RTL for Persian titles) + a LazyRow of posters. */
 @Composable
-private fun BrowseRow(
+internal fun BrowseRow(
     row: ContentRow,
     cellW: Dp,
     cellH: Dp,
     rowPadding: Dp,
     rowSpacing: Dp,
-    onOpenDetail: (id: Int, contentType: String) -> Unit,
-    onPlay: (id: Int, title: String, episodeId: Int) -> Unit,
+    onOpenDetail: (id: Int, source: String) -> Unit,
+    onPlay: (id: Int, source: String, episodeId: Int) -> Unit,
 ) {
     // Section header built from the row's title and its Persian title.
     val title = rowDisplayTitle(row.title, row.titleFa)
@@ -266,35 +266,8 @@ private fun BrowseRow(
                     if (isContinue) "${it.id}-${it.episodeId}" else it.id
                 },
                 contentType = { "poster" },
-            ) { j ->
-                val item = row.items[j]
-                HomePoster(
-                    artUrl = item.posterUrl,
-                    badge = item.contentBadge(),
-                    resumeProgress = if (isContinue) {
-                        // The percent is clamped before scaling: 42 gives 0.42, 150 gives 1.0 and
-                        // -5 gives 0.0. A null percent gives null, the same as rows that are not
-                        // continue rows.
-                        item.resumePercent?.let { (it.coerceIn(0, 100)) / 100f }
-                    } else {
-                        null
-                    },
-                    width = cellW,
-                    height = cellH,
-                    onClick = { onOpenDetail(item.id, item.contentType) },
-                    onPlay = {
-                        val episodeId = item.episodeId
-                        if (isContinue && episodeId != null) {
-                            // Resuming only targets a specific episode in the continue row.
-                            onPlay(item.id, item.title, episodeId)
-                        } else {
-                            // Outside a continue row, or when no episode is known, episodeId 0 is
-                            // passed.
-                            onPlay(item.id, item.title, 0)
-                        }
-                    },
-                )
-            }
+                itemContent = BrowseRowSummaryItem(row.items, isContinue, cellW, cellH, onPlay, onOpenDetail),
+            )
         }
     }
 }

@@ -15,8 +15,8 @@ internal object BrowseRowSummaryItem {
         isCw: Boolean,
         cellW: Dp,
         cellH: Dp,
-        onPlay: (Int?, String, Int) -> Unit,
-        onOpenDetail: (Int?, String) -> Unit,
+        onPlay: (Int, String, Int) -> Unit,
+        onOpenDetail: (Int, String) -> Unit,
     ): @Composable (LazyItemScope.(Int) -> Unit) {
         return { index ->
             val summary = items[index]

@@ -83,6 +83,9 @@ private val SORT_OPTIONS: List<SortOption> = listOf(
     SortOption("oldest", "Oldest first"),
 )
 
+/** A sort key sent to the catalog and the label shown for it. */
+private data class SortOption(val value: String, val label: String)
+
 /**
  * Phone catalogue grid for a movies / series / anime `kind`. Shows a [Scaffold] with a
  * [TopAppBar] using [TopAppBarDefaults.enterAlwaysScrollBehavior], a paged [PosterGrid] with a
@@ -637,9 +640,9 @@ private fun typeFor(kind: String): String = when (kind) {
 }
 
 /** Display title for a catalog `kind`. */
-private fun titleFor(kind: String): String = when (kind) {
+internal fun titleFor(kind: String?): String = when (kind) {
     "movies" -> "Movies"
     "series" -> "Series"
     "anime" -> "Anime"
-    else -> kind.replaceFirstChar { it.uppercase() }
+    else -> kind.orEmpty().replaceFirstChar { it.uppercase() }
 }

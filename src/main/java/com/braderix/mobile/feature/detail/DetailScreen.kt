@@ -8,6 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
@@ -28,6 +30,8 @@ import androidx.compose.material.icons.outlined.PlayArrow
 import androidx.compose.material.icons.outlined.PlayCircle
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -46,6 +50,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
@@ -56,6 +61,9 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import coil3.compose.AsyncImage
+import coil3.request.ImageRequest
+import coil3.request.crossfade
 import com.braderix.mobile.ui.components.shimmer
 import com.braderix.mobile.ui.theme.KtimeMonogramM3
 import com.braderix.mobile.ui.theme.KtimePhoneType
@@ -66,6 +74,7 @@ import com.braderix.tv.core.network.dto.WatchProgressResponse
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.core.ui.theme.v2.forDirection
 import com.braderix.tv.core.ui.util.isPersian
+import com.braderix.tv.core.ui.util.resolvePosterUrl
 import com.braderix.tv.core.ui.util.wrapLtr
 import com.braderix.tv.feature.detail.DetailViewModel
 
@@ -190,12 +199,55 @@ private fun DetailContent(
                 key = { "${it.seasonNumber}-${it.episodeNumber}" },
                 contentType = { "episode" },
             ) { episode ->
-                EpisodeRow(episode) { onPlay(detail.id, source, episode.id) }
+                // The player takes the episode as season * 1000 + episode number.
+                EpisodeRow(episode) { onPlay(detail.id, source, episode.seasonNumber * 1000 + episode.episodeNumber) }
             }
         }
 
         // Trailing space so the last row is not flush with the bottom edge.
         item { Spacer(Modifier.height(32.dp)) }
+    }
+}
+
+/** Backdrop across the top at 16:9 (the poster when there is no backdrop). */
+@Composable
+private fun DetailHeader(detail: ContentDetail, context: Context) {
+    val art = detail.backdropUrl?.takeIf { it.isNotBlank() } ?: detail.posterUrl?.takeIf { it.isNotBlank() }
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .aspectRatio(16f / 9f)
+            .background(KtimeBrand.inkSoft)
+            .testTag("phone-detail-header"),
+    ) {
+        if (art != null) {
+            AsyncImage(
+                model = ImageRequest.Builder(context).data(resolvePosterUrl(art)).crossfade(150).build(),
+                contentDescription = null,
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.fillMaxSize(),
+            )
+        }
+    }
+}
+
+/** Season chips; the selected season is drawn in saffron. */
+@Composable
+private fun SeasonSelector(seasons: List<Int>, selected: Int, onSelect: (Int) -> Unit) {
+    LazyRow(
+        modifier = Modifier.fillMaxWidth(),
+        contentPadding = PaddingValues(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        items(seasons, key = { season -> season }, contentType = { "season-chip" }) { season ->
+            FilterChip(
+                selected = season == selected,
+                onClick = { onSelect(season) },
+                label = { SeasonChipLabel(season) },
+                modifier = Modifier.height(48.dp).testTag("phone-detail-season-chip-${season}"),
+                colors = FilterChipDefaults.filterChipColors(selectedContainerColor = KtimeBrand.saffron, selectedLabelColor = KtimeBrand.ink),
+            )
+        }
     }
 }
 
@@ -438,7 +490,7 @@ private fun EditorialBody(text: String, style: TextStyle, color: Color) {
 }
 
 @Composable
-private fun EpisodeRow(episode: Episode, onClick: () -> Unit) {
+internal fun EpisodeRow(episode: Episode, onClick: () -> Unit) {
     // Order of preference is a non-blank episodeName, then title, then "Episode N". A blank title
     // is still used as it stands.
     val name = episode.episodeName.takeIf { it.isNotBlank() } ?: (episode.title ?: "Episode ${episode.episodeNumber}")

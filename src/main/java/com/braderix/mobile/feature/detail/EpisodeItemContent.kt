@@ -11,7 +11,7 @@ public class EpisodeItemContent(
     private val onPlay: (Int, String, Int) -> Unit,
     private val content: ContentDetail,
     private val source: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     public override fun invoke(scope: LazyItemScope, i: Int) {
         // Every item in the list must be an Episode, or this cast throws.

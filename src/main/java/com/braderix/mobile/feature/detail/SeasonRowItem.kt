@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
@@ -25,7 +26,7 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 private class SeasonRowItem(
     private val seasons: List<Int>,
     private val selectedSeason: MutableIntState,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // The negative offset moves drawing up 12dp without changing the measured size, so the row
@@ -46,4 +47,20 @@ private class SeasonRowItem(
             }
         }
     }
+}
+
+/** Click of a season chip: selects that season. */
+private class SeasonChipClick(
+    private val season: Int,
+    private val selectedSeason: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        selectedSeason.intValue = season
+    }
+}
+
+/** Label of a season chip. */
+@Composable
+internal fun SeasonChipLabel(season: Int) {
+    Text("Season $season")
 }

@@ -8,8 +8,8 @@ import com.braderix.tv.core.network.dto.G10Content
  */
 fun G10Content.toContentSummary(): ContentSummary = ContentSummary(
     id = id, title = title, titleFa = titleFa, slug = slug,
-    contentType = contentType, year = year, ratingImdb = ratingImdb,
+    type = contentType, year = year, ratingImdb = ratingImdb,
     posterUrl = posterUrl,
     genres = genreList().takeIf { it.isNotEmpty() },
-    badge = "g10",
+    source = "g10",
 )

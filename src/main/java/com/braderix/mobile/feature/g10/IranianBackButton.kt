@@ -12,7 +12,7 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
  * Back button for the Iranian screen; it only forwards taps to onBack.
  */
 @Composable
-private fun IranianBackButton(onBack: () -> Unit) {
+fun IranianBackButton(onBack: () -> Unit) {
   IconButton(onClick = onBack) {
     // The auto-mirrored arrow flips in right-to-left layouts, so it points the right way.
     Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = "Back", tint = KtimeBrand.bone)

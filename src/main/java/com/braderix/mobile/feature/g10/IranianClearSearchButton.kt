@@ -13,7 +13,7 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.feature.g10.G10ViewModel
 
 @Composable
-private fun IranianClearSearchButton(viewModel: G10ViewModel, query: State<String>) {
+fun IranianClearSearchButton(viewModel: G10ViewModel, query: State<String>) {
   // With an empty query nothing is emitted. Tapping clears the text but leaves the search field
   // open; only the search toggle closes it.
   if (query.value.isNotEmpty()) {

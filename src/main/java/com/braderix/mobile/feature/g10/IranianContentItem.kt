@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 import com.braderix.mobile.ui.components.PosterCard
 import com.braderix.tv.core.network.dto.G10Content
 
-private class IranianContentItem(
+class IranianContentItem(
   private val items: List<G10Content>,
   private val cellW: Dp,
   private val cellH: Dp,

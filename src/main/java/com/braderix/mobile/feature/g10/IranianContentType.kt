@@ -5,7 +5,7 @@ import com.braderix.tv.core.network.dto.G10Content
 /**
  * Maps a list index to that item's content type; the index must be within items.
  */
-private class IranianContentType(
+class IranianContentType(
   private val contentType: (G10Content) -> Any,
   private val items: List<G10Content>,
 ) : (Int) -> Any {

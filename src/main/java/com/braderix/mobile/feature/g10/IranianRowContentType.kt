@@ -5,7 +5,7 @@ import com.braderix.tv.feature.g10.G10ViewModel
 /**
  * Maps a list index to that row's content type; the index must be within items.
  */
-private class IranianRowContentType(
+class IranianRowContentType(
   private val contentType: (G10ViewModel.IranianBrowseRow) -> Any,
   private val items: List<G10ViewModel.IranianBrowseRow>,
 ) : (Int) -> Any {

@@ -10,7 +10,7 @@ import com.braderix.tv.feature.g10.G10ViewModel
 /**
  * Draws the row at index i, passing the same cell size and detail callback to every row.
  */
-private class IranianRowItem(
+class IranianRowItem(
   private val items: List<G10ViewModel.IranianBrowseRow>,
   private val cellW: Dp,
   private val cellH: Dp,

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.testTag
 import com.braderix.tv.feature.g10.G10ViewModel
 
 @Composable
-private fun RowScope.IranianSearchAction(
+fun RowScope.IranianSearchAction(
   searchOpen: MutableState<Boolean>,
   viewModel: G10ViewModel,
 ) {

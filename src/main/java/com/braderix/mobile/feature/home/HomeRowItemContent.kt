@@ -18,8 +18,8 @@ class HomeRowItemContent(
     private val isCw: Boolean,
     private val cellW: Dp,
     private val cellH: Dp,
-    private val onPlay: (contentId: String, episodeId: Int?, seriesId: String?) -> Unit,
-    private val onOpenDetail: (contentId: String, seriesId: String?) -> Unit,
+    private val onPlay: (contentId: Int, episodeId: Int?, source: String?) -> Unit,
+    private val onOpenDetail: (contentId: Int, source: String?) -> Unit,
 ) {
     @Composable
     fun LazyItemScope.invoke(index: Int) {
@@ -41,9 +41,9 @@ class HomeRowItemContent(
             height = cellH,
             onClick = {
                 if (isCw) {
-                    onPlay(it.id, it.episodeId, it.seriesId)
+                    onPlay(it.id, it.episodeId, it.source)
                 } else {
-                    onOpenDetail(it.id, it.seriesId)
+                    onOpenDetail(it.id, it.source)
                 }
             },
             modifier = if (isCw) Modifier.testTag(cwTag) else Modifier.testTag(normalTag),

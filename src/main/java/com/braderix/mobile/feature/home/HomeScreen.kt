@@ -41,10 +41,13 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.braderix.mobile.navigation.LocalTabReselect
 import com.braderix.mobile.navigation.LocalWindowSizeClass
+import com.braderix.mobile.feature.livetv.LiveTvChannelCard
 import com.braderix.mobile.navigation.PhoneRoutes
+import com.braderix.mobile.ui.components.PosterCard
 import com.braderix.mobile.ui.components.shimmer
 import com.braderix.mobile.ui.theme.KtimeMonogramM3
 import com.braderix.tv.core.network.dto.ContentRow
+import com.braderix.tv.core.network.dto.ContentSummary
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.core.ui.theme.v2.forDirection
 import com.braderix.tv.core.ui.util.isPersian
@@ -60,7 +63,7 @@ import kotlinx.coroutines.flow.collectLatest
 @Composable
 fun HomeScreen(
     onOpenDetail: (id: Int, type: String) -> Unit,
-    onPlay: (id: Int, type: String, resumeSec: Int) -> Unit,
+    onPlay: (id: Int, source: String, episodeId: Int) -> Unit,
     onPlayLive: (channelId: Int) -> Unit,
     onOpenBrowse: (slug: String) -> Unit,
     onOpenIranian: () -> Unit,
@@ -171,12 +174,12 @@ fun HomeScreen(
 }
 
 @Composable
-private fun HomeRow(
+fun HomeRow(
     row: ContentRow,
     posterW: Dp,
     posterH: Dp,
     onOpenDetail: (id: Int, type: String) -> Unit,
-    onPlay: (id: Int, type: String, resumeSec: Int) -> Unit,
+    onPlay: (id: Int, source: String, episodeId: Int) -> Unit,
     onPlayLive: (channelId: Int) -> Unit,
 ) {
     // Live rows use channel cells and play on tap. They return early and skip the poster layout
@@ -235,11 +238,11 @@ private fun HomeRow(
                     height = posterH,
                     onClick = {
                         if (isContinueRow) {
-                            // The continue row resumes at the item's saved position instead of
-                            // opening its detail page.
-                            onPlay(item.id, item.type, item.resumeSec)
+                            // The continue row plays the item's episode (the player resumes at its
+                            // saved position) instead of opening its detail page.
+                            onPlay(item.id, item.source ?: "content", item.episodeId ?: -1)
                         } else {
-                            onOpenDetail(item.id, item.type)
+                            onOpenDetail(item.id, item.source ?: "content")
                         }
                     },
                 )
@@ -299,6 +302,42 @@ private fun HomeLiveRow(
     }
 }
 
+/** One poster of a home row: its art, watch progress and episode label. */
+@Composable
+private fun PosterCell(
+    item: ContentSummary,
+    width: Dp,
+    height: Dp,
+    onClick: () -> Unit,
+) {
+    PosterCard(
+        item.title ?: item.titleFa,
+        item.posterUrl,
+        width,
+        height,
+        onClick,
+        Modifier.testTag("phone-home-card-${item.id}"),
+        item.progressPercent,
+        item.episodeId,
+    )
+}
+
+/** One channel of the live row; it plays on tap and has no favourite toggle here. */
+@Composable
+private fun LiveChannelCell(
+    item: ContentSummary,
+    onClick: () -> Unit,
+) {
+    LiveTvChannelCard(
+        channelId = item.id,
+        name = item.title ?: item.titleFa.orEmpty(),
+        isFavorite = false,
+        onClick = onClick,
+        onToggleFavorite = {},
+        width = 160.dp,
+    )
+}
+
 @Composable
 private fun StalePill() {
     // Shown over a cached feed; the view model owns the flag.
@@ -318,7 +357,7 @@ private fun StalePill() {
 }
 
 @Composable
-private fun BrowseChipsRow(
+fun BrowseChipsRow(
     onOpenBrowse: (slug: String) -> Unit,
     onOpenIranian: () -> Unit,
 ) {

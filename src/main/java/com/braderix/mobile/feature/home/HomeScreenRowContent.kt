@@ -14,17 +14,17 @@ class HomeScreenRowContent(
     private val items: List<ContentRow>,
     private val cellW: Dp,
     private val cellH: Dp,
-    private val onOpenDetail: (contentId: String, seriesId: String?) -> Unit,
-    private val onPlay: (contentId: String, episodeId: Int?, seriesId: String?) -> Unit,
-    private val onPlayLive: (streamUrl: String) -> Unit,
+    private val onOpenDetail: (contentId: Int, source: String) -> Unit,
+    private val onPlay: (contentId: Int, source: String, episodeId: Int) -> Unit,
+    private val onPlayLive: (channelId: Int) -> Unit,
 ) {
     @Composable
     fun LazyItemScope.invoke(index: Int) {
         val row = items[index]
         HomeRow(
             row = row,
-            cellW = cellW,
-            cellH = cellH,
+            posterW = cellW,
+            posterH = cellH,
             onOpenDetail = onOpenDetail,
             onPlay = onPlay,
             onPlayLive = onPlayLive,

@@ -4,12 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.ContentRequestCreate
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PhoneRequestActionsViewModel @Inject constructor(
     private val api: KTimeApi,
 ) : ViewModel() {

@@ -155,21 +155,23 @@ fun RequestsScreen(
                     .fillMaxWidth()
                     .widthIn(max = 720.dp),
             ) {
-                // Copied to a local so the is-checks below can smart-cast; a delegated property
-                // cannot be smart-cast. The large bottom content padding keeps the last row clear
-                // of the floating action button.
-                when (val s = uiState) {
-                    RequestsUiState.Loading -> RequestsShimmer()
-                    is RequestsUiState.Error -> RequestsError(
-                        message = s.message,
+                // Copied to a local so every branch reads the same state. Shimmer, error and empty
+                // show only while both lists are empty. The large bottom content padding keeps the
+                // last row clear of the floating action button.
+                val s = uiState
+                val none = s.openRequests.isEmpty() && s.fulfilledRequests.isEmpty()
+                when {
+                    s.isLoading && none -> RequestsShimmer()
+                    s.error != null && none -> RequestsError(
+                        message = s.error,
                         onRetry = viewModel::loadRequests,
                     )
                     // In the empty state, the call to action opens the same create sheet as the
                     // floating button.
-                    RequestsUiState.Empty -> RequestsEmpty(
+                    none -> RequestsEmpty(
                         onCta = { sheetOpen.value = true },
                     )
-                    is RequestsUiState.Loaded -> LazyColumn(
+                    else -> LazyColumn(
                         modifier = Modifier
                             .fillMaxSize()
                             .testTag("phone-requests-list"),
@@ -183,35 +185,35 @@ fun RequestsScreen(
                     ) {
                         // Each section and its header are left out when the section is empty. Both
                         // sections share one LazyColumn, so row ids must be unique across open and
-                        // recentlyDone. A duplicate key makes LazyColumn throw. The header keys
+                        // fulfilled. A duplicate key makes LazyColumn throw. The header keys
                         // are strings so they stay apart from row keys.
-                        if (s.open.isNotEmpty()) {
+                        if (s.openRequests.isNotEmpty()) {
                             item("phone-requests-open-header") { SectionHeader("Open") }
                             items(
-                                items = s.open,
+                                items = s.openRequests,
                                 key = { it.id },
                             ) { row ->
                                 RequestRow(
                                     item = row,
-                                    state = overrides[row.id],
-                                    onVote = actionsViewModel::toggleVote,
+                                    state = overrides[row.contentId],
+                                    onVote = actionsViewModel::vote,
                                     onOpenDetail = onOpenDetail,
                                     onRequest = { sheetOpen.value = true },
                                 )
                             }
                         }
-                        if (s.recentlyDone.isNotEmpty()) {
+                        if (s.fulfilledRequests.isNotEmpty()) {
                             item("phone-requests-done-header") {
                                 SectionHeader("Recently Done")
                             }
                             items(
-                                items = s.recentlyDone,
+                                items = s.fulfilledRequests,
                                 key = { it.id },
                             ) { row ->
                                 RequestRow(
                                     item = row,
-                                    state = overrides[row.id],
-                                    onVote = actionsViewModel::toggleVote,
+                                    state = overrides[row.contentId],
+                                    onVote = actionsViewModel::vote,
                                     onOpenDetail = onOpenDetail,
                                     onRequest = { sheetOpen.value = true },
                                 )
@@ -348,6 +350,40 @@ private fun RequestRow(
             }
         }
     }
+}
+
+/** An open request row: votes go through [actionsViewModel], a tap on the row runs [onRowClick]. */
+@Composable
+internal fun OpenRequestRow(
+    item: ContentRequestListItem,
+    actionsViewModel: PhoneRequestActionsViewModel,
+    onAdjust: () -> Unit,
+    onReopen: () -> Unit,
+    voteOverride: VoteState?,
+    onRowClick: () -> Unit,
+) {
+    RequestRow(
+        item = item,
+        state = voteOverride,
+        onVote = actionsViewModel::vote,
+        onOpenDetail = { _, _ -> onRowClick() },
+        onRequest = onRowClick,
+    )
+}
+
+/** A fulfilled request row: a tap runs [onOpenFulfillment]. */
+@Composable
+internal fun FulfilledRequestRow(
+    item: ContentRequestListItem,
+    onOpenFulfillment: () -> Unit,
+) {
+    RequestRow(
+        item = item,
+        state = null,
+        onVote = { _, _, _ -> },
+        onOpenDetail = { _, _ -> onOpenFulfillment() },
+        onRequest = onOpenFulfillment,
+    )
 }
 
 @Composable
@@ -495,7 +531,7 @@ private fun TypeChip(label: String, selected: Boolean, value: String, onClick: (
 // ---------------------------------------------------------------------------
 
 @Composable
-private fun RequestsShimmer() {
+internal fun RequestsShimmer() {
     Column(
         modifier = Modifier
             .widthIn(max = 720.dp)
@@ -519,7 +555,7 @@ private fun RequestsShimmer() {
 }
 
 @Composable
-private fun RequestsError(message: String?, onRetry: () -> Unit) {
+internal fun RequestsError(message: String?, onRetry: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -555,7 +591,7 @@ private fun RequestsError(message: String?, onRetry: () -> Unit) {
 }
 
 @Composable
-private fun RequestsEmpty(onCta: () -> Unit) {
+internal fun RequestsEmpty(onCta: () -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxSize()

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
+import com.braderix.tv.core.ui.theme.KTimeColors
 import com.braderix.tv.feature.requests.RequestsUiState
 import com.braderix.tv.feature.requests.RequestsViewModel
 
@@ -58,7 +59,7 @@ internal fun requestsScreenContent(
             state.value.openRequests.isEmpty() &&
                 state.value.fulfilledRequests.isEmpty() ->
                 RequestsEmpty(
-                    onStartRequest = { sheetOpen.value = true },
+                    onCta = { sheetOpen.value = true },
                 )
 
             else -> {
@@ -90,7 +91,7 @@ internal fun requestsScreenContent(
                                 Text(
                                     text = "AWAITING YOUR APPROVAL",
                                     style = MaterialTheme.typography.labelLarge,
-                                    color = KTimeColors.TextMuted,
+                                    color = KTimeColors.TextSecondary,
                                     modifier = Modifier
                                         .padding(
                                             horizontal = 4.dp,
@@ -130,7 +131,7 @@ internal fun requestsScreenContent(
                                 Text(
                                     text = "READY FOR YOU",
                                     style = MaterialTheme.typography.labelLarge,
-                                    color = KTimeColors.TextMuted,
+                                    color = KTimeColors.TextSecondary,
                                     modifier = Modifier
                                         .padding(
                                             horizontal = 4.dp,

@@ -291,7 +291,7 @@ private fun WatchlistGrid(
 @OptIn(ExperimentalFoundationApi::class)
 @Suppress("LongMethod", "UNUSED_PARAMETER")
 @Composable
-private fun WatchlistCell(
+internal fun WatchlistCell(
     item: ContentSummary,
     onClick: () -> Unit,
     onLongClick: () -> Unit,
@@ -339,7 +339,7 @@ private fun WatchlistCell(
                     ) {
                         // The placeholder monogram scales with the cell: a 120dp wide cell gets a
                         // 48dp monogram.
-                        KtimeMonogramM3(size = maxWidth * 0.4f)
+                        KtimeMonogramM3(size = this@BoxWithConstraints.maxWidth * 0.4f)
                     }
                 }
             }
