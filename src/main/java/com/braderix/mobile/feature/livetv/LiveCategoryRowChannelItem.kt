@@ -10,18 +10,18 @@ internal class LiveCategoryRowChannelItem(
     private val onPlayChannel: (Int) -> Unit,
     private val onToggleFavorite: (LiveChannel) -> Unit,
     private val rowCardWidth: Dp,
-) : @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> kotlin.Unit {
+) : @androidx.compose.runtime.Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> kotlin.Unit {
     @androidx.compose.runtime.Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         // The index comes from the lazy row and must lie within items, or this throws.
         val ch = items[index]
         LiveTvChannelCard(
-            id = ch.id,
+            channelId = ch.id,
             name = ch.name,
             isFavorite = ch.id in favoriteIds,
-            onPlay = androidx.compose.runtime.remember(onPlayChannel, ch) { CategoryRowPlayChannelAction(onPlayChannel, ch) },
+            onClick = androidx.compose.runtime.remember(onPlayChannel, ch) { CategoryRowPlayChannelAction(onPlayChannel, ch) },
             onToggleFavorite = androidx.compose.runtime.remember(onToggleFavorite, ch) { CategoryRowToggleFavoriteAction(onToggleFavorite, ch) },
-            cardWidth = rowCardWidth,
+            width = rowCardWidth,
         )
     }
 }
