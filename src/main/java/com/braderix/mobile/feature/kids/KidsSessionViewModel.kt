@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.braderix.tv.core.datastore.UserPreferences
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.stateIn
  *  - [UserPreferences.profileIsKidsFlow] — current profile is marked kids.
  *  - [UserPreferences.kidsModeFlow] — kids-mode is toggled on.
  */
+@HiltViewModel
 class KidsSessionViewModel @Inject constructor(
     prefs: UserPreferences,
 ) : ViewModel() {

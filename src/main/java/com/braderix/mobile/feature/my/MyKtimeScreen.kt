@@ -41,6 +41,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -735,3 +736,59 @@ private fun HubRow(
         )
     }
 }
+
+/*
+ * Restart targets of the MyKtimeScreenKtExternalSyntheticLambda* classes: each re-runs one of the
+ * composables above with the values those classes captured, in their order, on the given composer.
+ * The trailing Ints of the captured values are the compiler's change and default masks.
+ */
+internal fun `$r8$lambda$f4OiuPjWI_Aoz2sVkSVYeWTpUFo`(
+    onSignedOut: () -> Unit, onOpenProfiles: () -> Unit, onOpenManageProfiles: () -> Unit,
+    onOpenWatchlist: () -> Unit, onOpenSettings: () -> Unit, onPairTv: () -> Unit,
+    onOpenNotifications: () -> Unit, onOpenRequests: () -> Unit, onOpenSubscription: () -> Unit,
+    onKidsSetup: () -> Unit, onKidsGate: () -> Unit, onKidsEnabled: () -> Unit, modifier: Modifier,
+    myKtimeViewModel: MyKtimeViewModel, phoneSettingsViewModel: PhoneSettingsViewModel,
+    kidsViewModel: KidsViewModel, notificationCount: Int, changed0: Int, changed1: Int, default: Int,
+    composer: Composer, changed: Int,
+) = restart(composer, changed) {
+    MyKtimeScreen(
+        onSignedOut, onOpenProfiles, onOpenManageProfiles, onOpenWatchlist, onOpenSettings, onPairTv,
+        onOpenNotifications, onOpenRequests, onOpenSubscription, onKidsSetup, onKidsGate, onKidsEnabled,
+        modifier, myKtimeViewModel, phoneSettingsViewModel, kidsViewModel, notificationCount,
+    )
+}
+
+internal fun `$r8$lambda$yiQn17V8HYwPlrzhvoRJtXkuyMA`(
+    account: MyAccountState, subscriptionLine: String?, onSignedOut: () -> Unit,
+    onOpenProfiles: () -> Unit, onOpenManageProfiles: () -> Unit, onOpenWatchlist: () -> Unit,
+    onOpenSettings: () -> Unit, onPairTv: () -> Unit, onOpenNotifications: () -> Unit,
+    onOpenRequests: () -> Unit, onOpenSubscription: () -> Unit, onKidsClick: () -> Unit,
+    kidsStatus: String?, notificationCount: Int, modifier: Modifier, changed0: Int, changed1: Int,
+    default: Int, composer: Composer, changed: Int,
+) = restart(composer, changed) {
+    MyKtimeCompact(
+        account, subscriptionLine, onSignedOut, onOpenProfiles, onOpenManageProfiles, onOpenWatchlist,
+        onOpenSettings, onPairTv, onOpenNotifications, onOpenRequests, onOpenSubscription, onKidsClick,
+        kidsStatus.orEmpty(), notificationCount, modifier,
+    )
+}
+
+internal fun `$r8$lambda$3ofhTIOw8x1TZ9_IyDnvlRDiRtU`(
+    account: MyAccountState, subscriptionLine: String?, onSignedOut: () -> Unit,
+    onOpenProfiles: () -> Unit, onOpenManageProfiles: () -> Unit, onOpenWatchlist: () -> Unit,
+    onOpenSettings: () -> Unit, onPairTv: () -> Unit, onOpenNotifications: () -> Unit,
+    onOpenRequests: () -> Unit, onOpenSubscription: () -> Unit, onKidsClick: () -> Unit,
+    kidsStatus: String?, notificationCount: Int, modifier: Modifier, changed0: Int, changed1: Int,
+    default: Int, composer: Composer, changed: Int,
+) = restart(composer, changed) {
+    MyKtimeTwoPane(
+        account, subscriptionLine, onSignedOut, onOpenProfiles, onOpenManageProfiles, onOpenWatchlist,
+        onOpenSettings, onPairTv, onOpenNotifications, onOpenRequests, onOpenSubscription, onKidsClick,
+        kidsStatus.orEmpty(), notificationCount, modifier,
+    )
+}
+
+/** Runs [content] on [composer]: a composable lambda is compiled to a (Composer, Int) function. */
+@Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
+private fun restart(composer: Composer, changed: Int, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit).invoke(composer, changed)
