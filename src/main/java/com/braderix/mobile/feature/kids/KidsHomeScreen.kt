@@ -194,7 +194,7 @@ private fun KidsPosterItem(
     Column(modifier = Modifier.width(width)) {
         PosterCard(
             title = title,
-            posterPath = item.posterUrl,
+            posterUrl = item.posterUrl,
             width = width,
             height = height,
             onClick = { onOpen(item.id, item.source ?: "content") },

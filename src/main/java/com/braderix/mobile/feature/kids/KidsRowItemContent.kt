@@ -38,7 +38,7 @@ internal fun LazyListScope.kidsRowItems(
         // The tag carries the item id so tests can find each card on its own.
         PosterCard(
             title = title,
-            posterPath = item.posterUrl,
+            posterUrl = item.posterUrl,
             width = cellW,
             height = cellH,
             onClick = { onOpenDetail(item.id, item.type) },
