@@ -5,8 +5,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.braderix.tv.core.datastore.UserPreferences
 import dagger.hilt.android.lifecycle.HiltViewModel
-
-import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted

@@ -82,7 +82,7 @@ class PlayerViewModel @Inject constructor(
                 Log.e("KTimePlayer", "loadStream failed: contentId=$contentId source=$source", e)
                 // Any failure replaces the whole state with an error. Only the resume-failure
                 // counter survives.
-                _uiState.value = PlayerUiState(isLoading = false, error = e.friendlyApiErrorMessage(), resumeLookupFailedTick = _uiState.value.resumeLookupFailedTick)
+                _uiState.value = PlayerUiState(isLoading = false, error = friendlyApiErrorMessage(e), resumeLookupFailedTick = _uiState.value.resumeLookupFailedTick)
             }
         }
     }
@@ -270,7 +270,7 @@ class PlayerViewModel @Inject constructor(
                             Log.w("KTimePlayer", "stream slot evicted (404) — playback moved to another device")
                             _uiState.value = _uiState.value.copy(
                                 streamUrl = null,
-                                error = e.friendlyApiErrorMessage(),
+                                error = friendlyApiErrorMessage(e),
                             )
                             break
                         }
