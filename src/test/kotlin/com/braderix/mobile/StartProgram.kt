@@ -12,6 +12,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import com.braderix.mobile.testing.ShadowFrameCommitViewTreeObserver
 import com.braderix.mobile.testing.StandIn
 import java.io.File
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,7 +36,7 @@ class StartProgram {
     }
 
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @Test
     fun start() {

@@ -1,6 +1,11 @@
 package com.braderix.mobile.testing
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
 import com.braderix.stub.KtimeStubServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Starts the stand-in for the app's server once per JVM and points the app's base URL at it. */
 object StandIn {
@@ -8,5 +13,17 @@ object StandIn {
         KtimeStubServer.start(0).also { System.setProperty("ktime.base.url", it.baseUrl) }
     }
 
-    fun start(): KtimeStubServer = server
+    /**
+     * Also gives the device a validated internet connection, as a phone online has (Robolectric's
+     * default network has neither capability, and the app then answers from its cache only).
+     */
+    fun start(): KtimeStubServer {
+        val cm = ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        return server
+    }
 }
