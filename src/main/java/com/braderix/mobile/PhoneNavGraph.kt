@@ -19,6 +19,8 @@ import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /** Hilt entry point exposing the app-wide [AuthEvents] bus to the nav root. */
 @EntryPoint
@@ -55,12 +57,15 @@ fun PhoneNavGraph() {
             .authEvents()
     }
     LaunchedEffect(authEvents) {
-        authEvents.authFailed.collect {
-            val current = navController.currentDestination?.route
-            if (current != PhoneRoutes.SPLASH && current != PhoneRoutes.LOGIN) {
-                navController.navigate(PhoneRoutes.LOGIN) {
-                    popUpTo(0) { inclusive = true }
-                    launchSingleTop = true
+        // The interceptor emits on an OkHttp thread; the nav controller is used on the main thread.
+        withContext(Dispatchers.Main.immediate) {
+            authEvents.authFailed.collect {
+                val current = navController.currentDestination?.route
+                if (current != PhoneRoutes.SPLASH && current != PhoneRoutes.LOGIN) {
+                    navController.navigate(PhoneRoutes.LOGIN) {
+                        popUpTo(0) { inclusive = true }
+                        launchSingleTop = true
+                    }
                 }
             }
         }
