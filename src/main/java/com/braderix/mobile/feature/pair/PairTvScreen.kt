@@ -392,7 +392,7 @@ private fun PairScanner(
 
     var torchOn by remember { mutableStateOf(false) }
     val hasFlashState = remember { mutableStateOf(false) }
-    var hasFlash by hasFlashState
+    val hasFlash by hasFlashState
     val cameraControl = remember { mutableStateOf<CameraControl?>(null) }
 
     // Auto-dismiss the "Invalid code / کد نامعتبر" toast after ~2s.
@@ -532,7 +532,7 @@ private fun PairScanner(
 // Reticle: saffron corner brackets around a dark-scrim-masked, centered
 // viewfinder with 24dp rounded corners.
 /**
- * Builds the camera preview for the scanner: binds CameraX preview and QR analysis to [owner] and
+ * Builds the camera preview for the scanner: binds CameraX preview and QR analysis to [lifecycleOwner] and
  * reports the camera's control and flash unit through [cameraControl] and [hasFlash]. Where no
  * camera (or no ML Kit [scanner]) is available, the preview stays blank and nothing is decoded.
  */
