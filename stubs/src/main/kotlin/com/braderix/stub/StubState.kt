@@ -67,6 +67,7 @@ internal class StubState(seedJson: String) {
     private val tokens = mutableSetOf<String>()
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
+    private val activated = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
     private var activeProfile: Int? = null
     private var seq = 100
@@ -248,7 +249,16 @@ internal class StubState(seedJson: String) {
             mapOf("pin" to pin, "expires_in_seconds" to 600)
         }
         on("GET", "api/activate/pin/{pin}/poll", open = true) {
-            mapOf("status" to if (activations[args[0]] == q("mac_address")) "pending" else "expired")
+            val t = activated[args[0]]
+            if (activations[args[0]] != q("mac_address")) mapOf("status" to "expired")
+            else if (t == null) mapOf("status" to "pending")
+            else mapOf("status" to "activated", "session_token" to t, "user_id" to account["id"], "username" to account["username"],
+                "display_name" to account["display_name"], "subscription_type" to subType())
+        }
+        // The signed-in user enters the TV's PIN (on the web): the TV's next poll is activated.
+        on("POST", "api/activate/pin/{pin}/confirm") {
+            if (args[0] !in activations) err(404, "Unknown PIN")
+            activated[args[0]] = newToken(); OK
         }
 
         // ── account ──
