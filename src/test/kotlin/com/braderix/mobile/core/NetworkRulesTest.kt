@@ -108,7 +108,7 @@ class NetworkRulesTest {
     @Test
     fun offlineGetsAreAnsweredFromTheCacheOnly() {
         assertEquals(200 to "answer 1", get("cached"))
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
 
         assertEquals(200 to "answer 1", get("cached"))
