@@ -47,6 +47,12 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: caps every page's size (null = as asked), so paging shows with the seed's few titles. */
+    fun setPageCap(cap: Int?) = synchronized(state) { state.pageCap = cap }
+
+    /** For tests only: replaces the watchlist's ids (the app offers no control that adds). */
+    fun setWatchlist(ids: List<Int>) = synchronized(state) { state.watchlist.clear(); state.watchlist += ids }
+
     /** Stored feedback bodies, content requests, the watchlist's ids and every call ("GET /path?query"). */
     val feedback: List<Map<String, Any?>> get() = synchronized(state) { state.feedback.toList() }
     val requests: List<Map<String, Any?>> get() = synchronized(state) { state.requests.map { it.toMap() } }
