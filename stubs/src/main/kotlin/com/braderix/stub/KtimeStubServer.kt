@@ -47,6 +47,12 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: every issued token stops being accepted (the next call answers 401). */
+    fun revokeTokens() = synchronized(state) { state.tokens.clear() }
+
+    /** For tests only: the notifications and their read marks as seeded. */
+    fun resetNotifications() = synchronized(state) { state.notifications.apply { clear(); addAll(state.list("notifications")) } }
+
     /** Stored feedback bodies, content requests, the watchlist's ids and every call ("GET /path?query"). */
     val feedback: List<Map<String, Any?>> get() = synchronized(state) { state.feedback.toList() }
     val requests: List<Map<String, Any?>> get() = synchronized(state) { state.requests.map { it.toMap() } }

@@ -46,7 +46,7 @@ internal class StubState(seedJson: String) {
     }
 
     private val seed = norm(json.fromJson(seedJson)) as Map<String, Any?>
-    private fun list(key: String) = (seed[key] as List<Map<String, Any?>>).map { it.toMutableMap() }.toMutableList()
+    fun list(key: String) = (seed[key] as List<Map<String, Any?>>).map { it.toMutableMap() }.toMutableList()
 
     var base = ""
     var subscriptionActive = false
@@ -55,7 +55,7 @@ internal class StubState(seedJson: String) {
     private val titles = list("titles")
     private val g10 = list("g10")
     private val channels = list("channels")
-    private val notifications = list("notifications")
+    val notifications = list("notifications")
     private val pairings = list("pairings")
     val requests = list("requests")
     val feedback = mutableListOf<Map<String, Any?>>()
@@ -64,7 +64,7 @@ internal class StubState(seedJson: String) {
     private val errors = mutableListOf<J>()
     private val progress = LinkedHashMap<String, J>()
     private val favorites = linkedSetOf<Int>()
-    private val tokens = mutableSetOf<String>()
+    val tokens = mutableSetOf<String>()
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
