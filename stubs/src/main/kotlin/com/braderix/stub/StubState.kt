@@ -46,16 +46,17 @@ internal class StubState(seedJson: String) {
     }
 
     private val seed = norm(json.fromJson(seedJson)) as Map<String, Any?>
-    private fun list(key: String) = (seed[key] as List<Map<String, Any?>>).map { it.toMutableMap() }.toMutableList()
+    fun list(key: String) = (seed[key] as List<Map<String, Any?>>).map { it.toMutableMap() }.toMutableList()
 
     var base = ""
     var subscriptionActive = false
+    var pageCap: Int? = null
     private val account = (seed["account"] as Map<String, Any?>).toMutableMap()
     private val profiles = list("profiles")
     private val titles = list("titles")
     private val g10 = list("g10")
     private val channels = list("channels")
-    private val notifications = list("notifications")
+    val notifications = list("notifications")
     private val pairings = list("pairings")
     val requests = list("requests")
     val feedback = mutableListOf<Map<String, Any?>>()
@@ -64,7 +65,7 @@ internal class StubState(seedJson: String) {
     private val errors = mutableListOf<J>()
     private val progress = LinkedHashMap<String, J>()
     private val favorites = linkedSetOf<Int>()
-    private val tokens = mutableSetOf<String>()
+    val tokens = mutableSetOf<String>()
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
@@ -102,7 +103,7 @@ internal class StubState(seedJson: String) {
     private fun profile(id: Int) = profiles.find { it["id"] == id } ?: err(404, "Profile not found")
     private fun Call.paged(items: List<Any?>): Map<String, Any?> {
         val page = (qi("page") ?: 1).coerceAtLeast(1)
-        val limit = (qi("limit") ?: 20).coerceAtLeast(1)
+        val limit = (qi("limit") ?: 20).coerceAtLeast(1).let { l -> pageCap?.let { minOf(l, it) } ?: l }
         return mapOf("items" to items.drop((page - 1) * limit).take(limit), "total" to items.size, "page" to page, "limit" to limit)
     }
     private fun <T : Map<String, Any?>> sorted(l: List<T>, sort: String?) = when (sort) {
