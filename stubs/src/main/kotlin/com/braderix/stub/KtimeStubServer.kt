@@ -47,11 +47,18 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: the streams of [contentId] point at a URL that answers 404 while [broken]. */
+    fun setStreamBroken(contentId: Int, broken: Boolean) = synchronized(state) {
+        if (broken) state.brokenStreams += contentId else state.brokenStreams -= contentId
+    }
+
     /** Stored feedback bodies, content requests, the watchlist's ids and every call ("GET /path?query"). */
     val feedback: List<Map<String, Any?>> get() = synchronized(state) { state.feedback.toList() }
     val requests: List<Map<String, Any?>> get() = synchronized(state) { state.requests.map { it.toMap() } }
     val watchlist: List<Int> get() = synchronized(state) { state.watchlist.toList() }
     val calls: List<String> get() = synchronized(state) { state.calls.toList() }
+    /** Bodies of the ad tracking calls (ad_id, event, ...). */
+    val adTracks: List<Map<String, Any?>> get() = synchronized(state) { state.adTracks.toList() }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath.trimStart('/')

@@ -60,6 +60,8 @@ internal class StubState(seedJson: String) {
     val requests = list("requests")
     val feedback = mutableListOf<Map<String, Any?>>()
     val watchlist = mutableListOf<Int>()
+    val adTracks = mutableListOf<Map<String, Any?>>()
+    val brokenStreams = mutableSetOf<Int>()
     val calls = mutableListOf<String>()
     private val errors = mutableListOf<J>()
     private val progress = LinkedHashMap<String, J>()
@@ -131,9 +133,10 @@ internal class StubState(seedJson: String) {
     }
     private fun g10(id: Int) = g10.find { it["id"] == id } ?: err(404, "Not Found")
     private fun inWatch(id: Int?) = id in watchlist
-    private fun streamEp(s: Int?, e: Int?, name: String, tag: String) = mapOf(
+    private fun streamEp(s: Int?, e: Int?, name: String, tag: String, dead: Boolean = false) = mapOf(
         "season" to s, "episode" to e, "episode_name" to name,
-        "qualities" to listOf(mapOf("url" to tone(tag), "label" to "720p"), mapOf("url" to tone("$tag-480"), "label" to "480p")),
+        "qualities" to listOf("" to "720p", "-480" to "480p").map { (k, l) ->
+            mapOf("url" to if (dead) "${base}media/dead.wav?k=$tag$k" else tone("$tag$k"), "label" to l) },
         "subtitles" to listOf("fa" to "فارسی", "en" to "English").map { (l, n) -> mapOf("lang" to l, "label" to n, "url" to "${base}media/sub.vtt?l=$l") },
     )
     private fun stream(title: String, type: String, eps: List<Map<String, Any?>>) = mapOf(
@@ -188,7 +191,10 @@ internal class StubState(seedJson: String) {
     private fun play(id: Int, g: Boolean): Map<String, Any?> {
         val c = channels.find { it["id"] == id && (it["source"] == "g10") == g } ?: err(404, "Channel not found")
         val url = tone("ch$id")
-        return mapOf("name" to c["name"], "stream_url" to url, "logo_url" to img("ch$id"), "alternatives" to emptyList<String>(), "alt_count" to 0,
+        // A "dead_primary" channel leads with a URL that answers 404, its working stream as the alternative.
+        val dead = c["dead_primary"] == true
+        return mapOf("name" to c["name"], "stream_url" to if (dead) "${base}media/dead.wav?k=ch$id" else url, "logo_url" to img("ch$id"),
+            "alternatives" to if (dead) listOf(url) else emptyList<String>(), "alt_count" to if (dead) 1 else 0,
             "servers" to listOf(mapOf("channel_id" to id, "source" to (c["source"] ?: "main"), "label" to "Server 1", "stream_url" to url)))
     }
     private fun Call.channelList(g: Boolean): List<J> = channels.filter {
@@ -366,8 +372,8 @@ internal class StubState(seedJson: String) {
             val t = title(id()) ?: err(404, "Content not found")
             if ((t["availability"] ?: "available") != "available") mapOf("title" to t["title"], "type" to t["type"], "error" to "Not available yet")
             else stream(t["title"] as String, t["type"] as String,
-                if (t["type"] == "movie") listOf(streamEp(null, null, t["title"] as String, "c${t["id"]}"))
-                else episodes(t).map { (s, e, n) -> streamEp(s, e, n, "c${t["id"]}s${s}e$e") })
+                if (t["type"] == "movie") listOf(streamEp(null, null, t["title"] as String, "c${t["id"]}", id() in brokenStreams))
+                else episodes(t).map { (s, e, n) -> streamEp(s, e, n, "c${t["id"]}s${s}e$e", id() in brokenStreams) })
         }
         on("GET", "api/g10/stream/{id}") {
             val g = g10(id())
@@ -469,8 +475,9 @@ internal class StubState(seedJson: String) {
         on("POST", "api/notifications/{id}/read") {
             (notifications.find { it["id"] == id() } ?: err(404, "Notification not found"))["is_read"] = true; OK
         }
-        on("GET", "api/ads/active") { mapOf("preroll" to emptyList<Any>(), "midroll" to emptyList<Any>(), "postroll" to emptyList<Any>()) }
-        on("POST", "api/ads/track") { OK }
+        on("GET", "api/ads/active") { mapOf("overlay" to mapOf("text_banner" to seed["overlay_ads"]),
+            "preroll" to emptyList<Any>(), "midroll" to emptyList<Any>(), "postroll" to emptyList<Any>()) }
+        on("POST", "api/ads/track") { adTracks += body; OK }
 
         // ── content requests ──
         on("GET", "api/requests/by-content/{contentId}") {
