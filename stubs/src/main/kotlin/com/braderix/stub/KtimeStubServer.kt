@@ -47,6 +47,9 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: undoes a kids setup (no kids PIN, kids mode off), as the seed has it. */
+    fun resetKids() = synchronized(state) { state.resetKids() }
+
     /** Stored feedback bodies, content requests, the watchlist's ids and every call ("GET /path?query"). */
     val feedback: List<Map<String, Any?>> get() = synchronized(state) { state.feedback.toList() }
     val requests: List<Map<String, Any?>> get() = synchronized(state) { state.requests.map { it.toMap() } }

@@ -68,6 +68,8 @@ internal class StubState(seedJson: String) {
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
+    /** For tests only: kids mode as seeded (no PIN, off). */
+    fun resetKids() { kids["pin"] = null; kids["enabled"] = false; kids["age_group"] = "7-12" }
     private var activeProfile: Int? = null
     private var seq = 100
 
@@ -270,7 +272,7 @@ internal class StubState(seedJson: String) {
         on("GET", "api/subscription/status") {
             if (!subscriptionActive) mapOf("subscription_status" to "none", "can_stream" to false, "is_trial_active" to false, "trial_days_remaining" to 0)
             else mapOf("subscription_type" to "premium", "subscription_status" to "active", "can_stream" to true,
-                "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "monthly", "subscription_expires" to "2027-01-16T00:00:00")
+                "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "month", "subscription_expires" to "2027-01-16T00:00:00")
         }
         on("GET", "api/plans", open = true) { mapOf("plans" to seed["plans"]) }
         on("POST", "api/subscription/create-checkout") {
