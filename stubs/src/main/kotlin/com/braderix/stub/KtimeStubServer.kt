@@ -50,6 +50,18 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: undoes a kids setup (no kids PIN, kids mode off), as the seed has it. */
     fun resetKids() = synchronized(state) { state.resetKids() }
 
+    /** For tests only: caps every page's size (null = as asked), so paging shows with the seed's few titles. */
+    fun setPageCap(cap: Int?) = synchronized(state) { state.pageCap = cap }
+
+    /** For tests only: replaces the watchlist's ids (the app offers no control that adds). */
+    fun setWatchlist(ids: List<Int>) = synchronized(state) { state.watchlist.clear(); state.watchlist += ids }
+
+    /** For tests only: every issued token stops being accepted (the next call answers 401). */
+    fun revokeTokens() = synchronized(state) { state.tokens.clear() }
+
+    /** For tests only: the notifications and their read marks as seeded. */
+    fun resetNotifications() = synchronized(state) { state.notifications.apply { clear(); addAll(state.list("notifications")) } }
+
     /** Stored feedback bodies, content requests, the watchlist's ids and every call ("GET /path?query"). */
     val feedback: List<Map<String, Any?>> get() = synchronized(state) { state.feedback.toList() }
     val requests: List<Map<String, Any?>> get() = synchronized(state) { state.requests.map { it.toMap() } }
