@@ -47,6 +47,9 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: undoes a kids setup (no kids PIN, kids mode off), as the seed has it. */
+    fun resetKids() = synchronized(state) { state.resetKids() }
+
     /** For tests only: caps every page's size (null = as asked), so paging shows with the seed's few titles. */
     fun setPageCap(cap: Int?) = synchronized(state) { state.pageCap = cap }
 
