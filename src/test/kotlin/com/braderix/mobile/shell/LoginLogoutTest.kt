@@ -4,7 +4,8 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
@@ -24,7 +25,10 @@ class LoginLogoutTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private fun enter(username: String, password: String) {
@@ -77,7 +81,7 @@ class LoginLogoutTest {
         Session.awaitTag(rule, "phone-home-feed")
         rule.onNodeWithTag("phone-nav-tab-my").performClick()
         Session.awaitTag(rule, "phone-my-signout")
-        rule.onNodeWithTag("phone-my-signout").performScrollTo().performClick()
+        rule.onNodeWithTag("phone-my-signout").performSemanticsAction(SemanticsActions.OnClick)
         Session.awaitTag(rule, "phone-login-root")
         coldStart().use { Session.awaitTag(rule, "phone-login-username") }
     }

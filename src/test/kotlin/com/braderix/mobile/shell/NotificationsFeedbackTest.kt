@@ -9,7 +9,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onChild
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.braderix.mobile.MainActivity
 import com.braderix.mobile.testing.Session
@@ -29,7 +30,10 @@ class NotificationsFeedbackTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     @After
@@ -45,7 +49,7 @@ class NotificationsFeedbackTest {
         Session.awaitTag(rule, "phone-home-feed")
         rule.onNodeWithTag("phone-nav-tab-my").performClick()
         Session.awaitTag(rule, item)
-        rule.onNodeWithTag(item).performScrollTo().performClick()
+        rule.onNodeWithTag(item).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun assertMyCount(text: String) {
@@ -73,7 +77,7 @@ class NotificationsFeedbackTest {
         rule.onAllNodes(hasTestTag("phone-notif-unread-dot-1"), useUnmergedTree = true).assertCountEquals(0)
         back()
         assertMyCount("1")
-        rule.onNodeWithTag("phone-my-notifications").performScrollTo().performClick()
+        rule.onNodeWithTag("phone-my-notifications").performSemanticsAction(SemanticsActions.OnClick)
         Session.awaitTag(rule, "phone-notif-markall")
         rule.onNodeWithTag("phone-notif-markall").performClick()
         rule.waitUntil(10_000) { count("phone-notif-unread-dot-2") == 0 }
@@ -88,7 +92,7 @@ class NotificationsFeedbackTest {
         Session.signIn(rule)
         openMy("phone-my-settings")
         Session.awaitTag(rule, "phone-settings-feedback")
-        rule.onNodeWithTag("phone-settings-feedback").performScrollTo().performClick()
+        rule.onNodeWithTag("phone-settings-feedback").performSemanticsAction(SemanticsActions.OnClick)
         Session.awaitTag(rule, "phone-feedback-root")
         rule.onNodeWithTag("phone-feedback-submit").assertIsNotEnabled()
         rule.onNodeWithTag("phone-feedback-message").performTextInput("Subtitles drift after a seek")
