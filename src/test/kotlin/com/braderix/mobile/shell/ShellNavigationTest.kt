@@ -1,6 +1,8 @@
 package com.braderix.mobile.shell
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import com.braderix.mobile.MainActivity
@@ -50,7 +52,7 @@ class ShellNavigationTest {
         rule.onNodeWithTag("phone-nav-tab-live").assertDoesNotExist()
         // A title opens through the kids whitelist, which lets detail routes pass.
         Session.awaitTag(rule, "phone-kids-card-104")
-        rule.onNodeWithTag("phone-kids-card-104").performClick()
+        rule.onAllNodesWithTag("phone-kids-card-104").onFirst().performClick()
         Session.awaitTag(rule, "phone-detail-root")
     }
 
