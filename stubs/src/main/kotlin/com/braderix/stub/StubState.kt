@@ -61,6 +61,8 @@ internal class StubState(seedJson: String) {
     val requests = list("requests")
     val feedback = mutableListOf<Map<String, Any?>>()
     val watchlist = mutableListOf<Int>()
+    val adTracks = mutableListOf<Map<String, Any?>>()
+    val brokenStreams = mutableSetOf<Int>()
     val calls = mutableListOf<String>()
     private val errors = mutableListOf<J>()
     private val progress = LinkedHashMap<String, J>()
@@ -68,7 +70,10 @@ internal class StubState(seedJson: String) {
     val tokens = mutableSetOf<String>()
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
+    private val activated = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
+    /** For tests only: kids mode as seeded (no PIN, off). */
+    fun resetKids() { kids["pin"] = null; kids["enabled"] = false; kids["age_group"] = "7-12" }
     private var activeProfile: Int? = null
     private var seq = 100
 
@@ -132,9 +137,10 @@ internal class StubState(seedJson: String) {
     }
     private fun g10(id: Int) = g10.find { it["id"] == id } ?: err(404, "Not Found")
     private fun inWatch(id: Int?) = id in watchlist
-    private fun streamEp(s: Int?, e: Int?, name: String, tag: String) = mapOf(
+    private fun streamEp(s: Int?, e: Int?, name: String, tag: String, dead: Boolean = false) = mapOf(
         "season" to s, "episode" to e, "episode_name" to name,
-        "qualities" to listOf(mapOf("url" to tone(tag), "label" to "720p"), mapOf("url" to tone("$tag-480"), "label" to "480p")),
+        "qualities" to listOf("" to "720p", "-480" to "480p").map { (k, l) ->
+            mapOf("url" to if (dead) "${base}media/dead.wav?k=$tag$k" else tone("$tag$k"), "label" to l) },
         "subtitles" to listOf("fa" to "فارسی", "en" to "English").map { (l, n) -> mapOf("lang" to l, "label" to n, "url" to "${base}media/sub.vtt?l=$l") },
     )
     private fun stream(title: String, type: String, eps: List<Map<String, Any?>>) = mapOf(
@@ -189,7 +195,10 @@ internal class StubState(seedJson: String) {
     private fun play(id: Int, g: Boolean): Map<String, Any?> {
         val c = channels.find { it["id"] == id && (it["source"] == "g10") == g } ?: err(404, "Channel not found")
         val url = tone("ch$id")
-        return mapOf("name" to c["name"], "stream_url" to url, "logo_url" to img("ch$id"), "alternatives" to emptyList<String>(), "alt_count" to 0,
+        // A "dead_primary" channel leads with a URL that answers 404, its working stream as the alternative.
+        val dead = c["dead_primary"] == true
+        return mapOf("name" to c["name"], "stream_url" to if (dead) "${base}media/dead.wav?k=ch$id" else url, "logo_url" to img("ch$id"),
+            "alternatives" to if (dead) listOf(url) else emptyList<String>(), "alt_count" to if (dead) 1 else 0,
             "servers" to listOf(mapOf("channel_id" to id, "source" to (c["source"] ?: "main"), "label" to "Server 1", "stream_url" to url)))
     }
     private fun Call.channelList(g: Boolean): List<J> = channels.filter {
@@ -249,7 +258,16 @@ internal class StubState(seedJson: String) {
             mapOf("pin" to pin, "expires_in_seconds" to 600)
         }
         on("GET", "api/activate/pin/{pin}/poll", open = true) {
-            mapOf("status" to if (activations[args[0]] == q("mac_address")) "pending" else "expired")
+            val t = activated[args[0]]
+            if (activations[args[0]] != q("mac_address")) mapOf("status" to "expired")
+            else if (t == null) mapOf("status" to "pending")
+            else mapOf("status" to "activated", "session_token" to t, "user_id" to account["id"], "username" to account["username"],
+                "display_name" to account["display_name"], "subscription_type" to subType())
+        }
+        // The signed-in user enters the TV's PIN (on the web): the TV's next poll is activated.
+        on("POST", "api/activate/pin/{pin}/confirm") {
+            if (args[0] !in activations) err(404, "Unknown PIN")
+            activated[args[0]] = newToken(); OK
         }
 
         // ── account ──
@@ -271,7 +289,7 @@ internal class StubState(seedJson: String) {
         on("GET", "api/subscription/status") {
             if (!subscriptionActive) mapOf("subscription_status" to "none", "can_stream" to false, "is_trial_active" to false, "trial_days_remaining" to 0)
             else mapOf("subscription_type" to "premium", "subscription_status" to "active", "can_stream" to true,
-                "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "monthly", "subscription_expires" to "2027-01-16T00:00:00")
+                "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "month", "subscription_expires" to "2027-01-16T00:00:00")
         }
         on("GET", "api/plans", open = true) { mapOf("plans" to seed["plans"]) }
         on("POST", "api/subscription/create-checkout") {
@@ -367,8 +385,8 @@ internal class StubState(seedJson: String) {
             val t = title(id()) ?: err(404, "Content not found")
             if ((t["availability"] ?: "available") != "available") mapOf("title" to t["title"], "type" to t["type"], "error" to "Not available yet")
             else stream(t["title"] as String, t["type"] as String,
-                if (t["type"] == "movie") listOf(streamEp(null, null, t["title"] as String, "c${t["id"]}"))
-                else episodes(t).map { (s, e, n) -> streamEp(s, e, n, "c${t["id"]}s${s}e$e") })
+                if (t["type"] == "movie") listOf(streamEp(null, null, t["title"] as String, "c${t["id"]}", id() in brokenStreams))
+                else episodes(t).map { (s, e, n) -> streamEp(s, e, n, "c${t["id"]}s${s}e$e", id() in brokenStreams) })
         }
         on("GET", "api/g10/stream/{id}") {
             val g = g10(id())
@@ -470,8 +488,9 @@ internal class StubState(seedJson: String) {
         on("POST", "api/notifications/{id}/read") {
             (notifications.find { it["id"] == id() } ?: err(404, "Notification not found"))["is_read"] = true; OK
         }
-        on("GET", "api/ads/active") { mapOf("preroll" to emptyList<Any>(), "midroll" to emptyList<Any>(), "postroll" to emptyList<Any>()) }
-        on("POST", "api/ads/track") { OK }
+        on("GET", "api/ads/active") { mapOf("overlay" to mapOf("text_banner" to seed["overlay_ads"]),
+            "preroll" to emptyList<Any>(), "midroll" to emptyList<Any>(), "postroll" to emptyList<Any>()) }
+        on("POST", "api/ads/track") { adTracks += body; OK }
 
         // ── content requests ──
         on("GET", "api/requests/by-content/{contentId}") {
