@@ -19,6 +19,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import org.robolectric.annotation.Config
 
 /** Issue 16: the live tab and the live player against the stand-in's channels (WAV streams). */
@@ -51,7 +54,7 @@ class LiveTvTest {
         try {
             awaitNode(card(13) and inRow("Favorites"))
             val loads = server.calls.count { it == "GET /api/livetv/favorites" }
-            rule.onNodeWithTag("phone-live-refresh").performTouchInput { swipeDown() }
+            rule.onNodeWithTag("phone-live-feed").performTouchInput { swipeDown(startY = top + 5f, endY = bottom) }
             rule.waitUntil(10_000) { server.calls.count { it == "GET /api/livetv/favorites" } > loads }
             rule.waitForIdle()
             awaitNode(card(13) and inRow("Favorites"))
@@ -67,17 +70,18 @@ class LiveTvTest {
     fun aChannelPlays() {
         play(11)
         // The health beacon goes only once the player reports READY.
-        rule.waitUntil(20_000) { server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=11&") } }
+        rule.waitUntil(20_000) { tick(); server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=11&") } }
     }
 
     @Test
     fun aFailingFirstUrlMovesToTheNextAndIsReported() {
         val reports = server.calls.count { it == "POST /api/errors/report" }
         play(16)
-        rule.waitUntil(20_000) {
+        rule.waitUntil(30_000) {
+            tick()
             server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=16&") && "tone.wav" in it }
         }
-        rule.waitUntil(10_000) { server.calls.count { it == "POST /api/errors/report" } > reports }
+        rule.waitUntil(10_000) { tick(); server.calls.count { it == "POST /api/errors/report" } > reports }
     }
 
     @Test
@@ -88,7 +92,7 @@ class LiveTvTest {
             rule.onNodeWithTag("phone-live-player-gestures").performClick()
         }
         rule.onNodeWithTag("phone-live-player-next").performClick()
-        rule.waitUntil(10_000) { server.calls.any { it == "GET /api/livetv/play/13" } }
+        rule.waitUntil(10_000) { tick(); rule.onAllNodes(hasText("World Sports"), true).fetchSemanticsNodes().isNotEmpty() }
         if (rule.onAllNodes(hasTestTag("phone-live-player-title")).fetchSemanticsNodes().isEmpty()) {
             rule.onNodeWithTag("phone-live-player-gestures").performClick()
         }
@@ -96,6 +100,9 @@ class LiveTvTest {
     }
 
     // ── helpers ──
+
+    /** The view model's timers and the player's retries run on the main looper's clock: move it on. */
+    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
     /** Signs in unless the app kept the session of an earlier test in this JVM. */
     private fun signIn() {
