@@ -47,6 +47,21 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: undoes a kids setup (no kids PIN, kids mode off), as the seed has it. */
+    fun resetKids() = synchronized(state) { state.resetKids() }
+
+    /** For tests only: caps every page's size (null = as asked), so paging shows with the seed's few titles. */
+    fun setPageCap(cap: Int?) = synchronized(state) { state.pageCap = cap }
+
+    /** For tests only: replaces the watchlist's ids (the app offers no control that adds). */
+    fun setWatchlist(ids: List<Int>) = synchronized(state) { state.watchlist.clear(); state.watchlist += ids }
+
+    /** For tests only: every issued token stops being accepted (the next call answers 401). */
+    fun revokeTokens() = synchronized(state) { state.tokens.clear() }
+
+    /** For tests only: the notifications and their read marks as seeded. */
+    fun resetNotifications() = synchronized(state) { state.notifications.apply { clear(); addAll(state.list("notifications")) } }
+
     /** For tests only: the streams of [contentId] point at a URL that answers 404 while [broken]. */
     fun setStreamBroken(contentId: Int, broken: Boolean) = synchronized(state) {
         if (broken) state.brokenStreams += contentId else state.brokenStreams -= contentId

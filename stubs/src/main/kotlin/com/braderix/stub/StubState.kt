@@ -46,16 +46,17 @@ internal class StubState(seedJson: String) {
     }
 
     private val seed = norm(json.fromJson(seedJson)) as Map<String, Any?>
-    private fun list(key: String) = (seed[key] as List<Map<String, Any?>>).map { it.toMutableMap() }.toMutableList()
+    fun list(key: String) = (seed[key] as List<Map<String, Any?>>).map { it.toMutableMap() }.toMutableList()
 
     var base = ""
     var subscriptionActive = false
+    var pageCap: Int? = null
     private val account = (seed["account"] as Map<String, Any?>).toMutableMap()
     private val profiles = list("profiles")
     private val titles = list("titles")
     private val g10 = list("g10")
     private val channels = list("channels")
-    private val notifications = list("notifications")
+    val notifications = list("notifications")
     private val pairings = list("pairings")
     val requests = list("requests")
     val feedback = mutableListOf<Map<String, Any?>>()
@@ -66,10 +67,13 @@ internal class StubState(seedJson: String) {
     private val errors = mutableListOf<J>()
     private val progress = LinkedHashMap<String, J>()
     private val favorites = linkedSetOf<Int>()
-    private val tokens = mutableSetOf<String>()
+    val tokens = mutableSetOf<String>()
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
+    private val activated = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
+    /** For tests only: kids mode as seeded (no PIN, off). */
+    fun resetKids() { kids["pin"] = null; kids["enabled"] = false; kids["age_group"] = "7-12" }
     private var activeProfile: Int? = null
     private var seq = 100
 
@@ -104,7 +108,7 @@ internal class StubState(seedJson: String) {
     private fun profile(id: Int) = profiles.find { it["id"] == id } ?: err(404, "Profile not found")
     private fun Call.paged(items: List<Any?>): Map<String, Any?> {
         val page = (qi("page") ?: 1).coerceAtLeast(1)
-        val limit = (qi("limit") ?: 20).coerceAtLeast(1)
+        val limit = (qi("limit") ?: 20).coerceAtLeast(1).let { l -> pageCap?.let { minOf(l, it) } ?: l }
         return mapOf("items" to items.drop((page - 1) * limit).take(limit), "total" to items.size, "page" to page, "limit" to limit)
     }
     private fun <T : Map<String, Any?>> sorted(l: List<T>, sort: String?) = when (sort) {
@@ -254,7 +258,16 @@ internal class StubState(seedJson: String) {
             mapOf("pin" to pin, "expires_in_seconds" to 600)
         }
         on("GET", "api/activate/pin/{pin}/poll", open = true) {
-            mapOf("status" to if (activations[args[0]] == q("mac_address")) "pending" else "expired")
+            val t = activated[args[0]]
+            if (activations[args[0]] != q("mac_address")) mapOf("status" to "expired")
+            else if (t == null) mapOf("status" to "pending")
+            else mapOf("status" to "activated", "session_token" to t, "user_id" to account["id"], "username" to account["username"],
+                "display_name" to account["display_name"], "subscription_type" to subType())
+        }
+        // The signed-in user enters the TV's PIN (on the web): the TV's next poll is activated.
+        on("POST", "api/activate/pin/{pin}/confirm") {
+            if (args[0] !in activations) err(404, "Unknown PIN")
+            activated[args[0]] = newToken(); OK
         }
 
         // ── account ──
@@ -276,7 +289,7 @@ internal class StubState(seedJson: String) {
         on("GET", "api/subscription/status") {
             if (!subscriptionActive) mapOf("subscription_status" to "none", "can_stream" to false, "is_trial_active" to false, "trial_days_remaining" to 0)
             else mapOf("subscription_type" to "premium", "subscription_status" to "active", "can_stream" to true,
-                "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "monthly", "subscription_expires" to "2027-01-16T00:00:00")
+                "is_trial_active" to false, "trial_days_remaining" to 0, "billing_interval" to "month", "subscription_expires" to "2027-01-16T00:00:00")
         }
         on("GET", "api/plans", open = true) { mapOf("plans" to seed["plans"]) }
         on("POST", "api/subscription/create-checkout") {
