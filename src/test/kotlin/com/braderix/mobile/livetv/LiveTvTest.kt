@@ -124,7 +124,6 @@ class LiveTvTest {
     }
 
     private fun openLiveTab() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         dump { signIn() }
         Session.awaitTag(rule, "phone-nav-tab-live")
         rule.onNodeWithTag("phone-nav-tab-live").performClick()
