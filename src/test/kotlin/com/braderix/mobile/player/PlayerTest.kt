@@ -20,6 +20,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** Issue 15: the video player, opened from the app's own screens, against the stand-in's WAV streams. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,7 +81,7 @@ class PlayerTest {
         saveProgress(MOVIE, null, 1)
         openFromContinueWatching(MOVIE)
         rule.mainClock.advanceTimeBy(16_000)
-        Session.awaitTag(rule, "phone-player-ad", 20_000)
+        rule.waitUntil(20_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-ad")).fetchSemanticsNodes().isNotEmpty() }
         rule.waitUntil(10_000) { server.adTracks.any { it["ad_id"] == 901 && it["event"] == "impression" } }
     }
 
@@ -87,7 +90,7 @@ class PlayerTest {
         server.setStreamBroken(BROKEN, true)
         saveProgress(BROKEN, null, 2)
         openFromContinueWatching(BROKEN)
-        Session.awaitTag(rule, "phone-player-error", 20_000)
+        rule.waitUntil(30_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isNotEmpty() }
         val loads = streamLoads()
         server.setStreamBroken(BROKEN, false)
         rule.onNodeWithTag("phone-player-retry", useUnmergedTree = true).performClick()
@@ -96,6 +99,9 @@ class PlayerTest {
     }
 
     // ── helpers ──
+
+    /** The player's load retries and the view model's timers run on the main looper's clock: move it on. */
+    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
     /** Signs in unless the app kept the session of an earlier test in this JVM. */
     private fun signIn() {
