@@ -35,9 +35,9 @@ class IranianHubTest {
     @Test
     fun hubShowsItsRowsAndSearchNarrowsThem() {
         openHub()
-        rule.scrollTo("phone-iranian-feed", "phone-iranian-row-Iranian Series")
+        rule.awaitTag("phone-iranian-row-Iranian Series")
         rule.awaitTag("phone-iranian-card-5003")
-        rule.scrollTo("phone-iranian-feed", "phone-iranian-row-Persian Classics")
+        rule.awaitTag("phone-iranian-row-Persian Classics")
         rule.awaitTag("phone-iranian-card-5002")
 
         rule.tap("phone-iranian-search-btn")
