@@ -1,5 +1,6 @@
 package com.braderix.mobile.account
 
+import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -8,6 +9,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
+import com.braderix.tv.core.datastore.UserPreferences
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -16,6 +22,22 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /** UI steps and direct stand-in calls (for fixtures and restoring shared state) of the account tests. */
 internal object AccountSteps {
     private val http = OkHttpClient()
+
+    /**
+     * Signs out what an earlier test of the JVM left signed in: the app's DataStore outlives each
+     * test's app. Goes outside the compose rule.
+     */
+    fun signedOut() = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                runBlocking {
+                    UserPreferences(ApplicationProvider.getApplicationContext<Context>())
+                        .run { clearAuth(); clearProfile(); clearRememberMe(); setKidsMode(false) }
+                }
+                base.evaluate()
+            }
+        }
+    }
 
     /** Opens the My tab. */
     fun openMy(rule: ComposeTestRule) {

@@ -26,7 +26,10 @@ class KidsModeTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = AccountSteps.signedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val kidsRow = SemanticsMatcher("a kids row") {

@@ -30,7 +30,10 @@ class MyTabTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = AccountSteps.signedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private fun openSettings() {
