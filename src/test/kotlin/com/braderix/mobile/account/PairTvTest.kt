@@ -33,13 +33,6 @@ class PairTvTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
-    @get:Rule(order = 1)
-    val dumpOnFailure = object : org.junit.rules.TestWatcher() {
-        override fun failed(e: Throwable?, description: org.junit.runner.Description?) {
-            println("DUMP " + runCatching { rule.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(4) }.getOrElse { it.toString() })
-        }
-    }
-
     private fun openManualSheet() {
         Session.signIn(rule)
         openMy(rule)
