@@ -31,7 +31,10 @@ class ProfilesTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = AccountSteps.signedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private fun openPicker() {
