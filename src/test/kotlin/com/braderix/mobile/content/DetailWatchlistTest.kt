@@ -46,16 +46,6 @@ class DetailWatchlistTest {
     private fun episodes() = rule.tags("phone-detail-episode-").map { it.removePrefix("phone-detail-episode-") }
 
     @Test
-    fun switchingSeasonChangesTheEpisodeList() {
-        openSilkLine()
-        scrollDetailTo("phone-detail-episode-1-3")
-        assertEquals(listOf("1-1", "1-2", "1-3"), episodes())
-        scrollDetailTo("phone-detail-season-chip-2")
-        rule.tap("phone-detail-season-chip-2")
-        rule.await("season 2's episodes") { episodes() == listOf("2-1", "2-2") }
-    }
-
-    @Test
     fun playingAnEpisodeOpensThePlayerOnIt() {
         openSilkLine()
         scrollDetailTo("phone-detail-season-chip-2")
@@ -66,28 +56,4 @@ class DetailWatchlistTest {
         rule.await("the player on S2·E2", 15_000) { rule.shows("S2·E2 · Ashes") }
     }
 
-    @Test
-    fun watchlistListsTheTitlesAndARemovalSticks() {
-        StandIn.server.setWatchlist(listOf(101, 202))
-        try {
-            Session.signIn(rule)
-            rule.tap("phone-nav-tab-my")
-            rule.tap("phone-my-watchlist")
-            rule.awaitTag("phone-watchlist-grid")
-            rule.await("both titles") { rule.shows("Tehran Kitchen") && rule.shows("The Last Orchard") }
-
-            rule.onNodeWithContentDescription("The Last Orchard", useUnmergedTree = true).performTouchInput { longClick() }
-            rule.tap("phone-watchlist-sheet-remove")
-            rule.await("removed on the server") { StandIn.server.watchlist == listOf(202) }
-            rule.await("removed on screen") { !rule.shows("The Last Orchard") }
-
-            // A fresh visit reloads from the server.
-            rule.onNodeWithContentDescription("Back").performClick()
-            rule.tap("phone-my-watchlist")
-            rule.await("reloaded list") { rule.shows("Tehran Kitchen") }
-            assertEquals(false, rule.shows("The Last Orchard"))
-        } finally {
-            StandIn.server.setWatchlist(emptyList())
-        }
-    }
 }

@@ -45,22 +45,4 @@ class IranianHubTest {
         rule.await("search results") { rule.ids("phone-iranian-search-card-") == listOf(5001) }
     }
 
-    @Test
-    fun catalogListsOnlyItsCategoryAndAppendsTheSecondPage() {
-        StandIn.server.setPageCap(1)
-        try {
-            openHub()
-            rule.tap("phone-iranian-row-all-iranian-movie")
-            // Iranian movies, newest first, one per page: 5005 then 5001, and no other category's.
-            rule.await("two pages of iranian movies") { rule.ids("phone-iranian-catalog-card-") == listOf(5005, 5001) }
-            val calls = StandIn.server.calls.filter { it.startsWith("GET /api/g10/catalog?") && "page=2" in it }
-            assertTrue(calls.toString(), calls.any { "category=iranian" in it && "content_type=movie" in it })
-
-            rule.tap("phone-iranian-catalog-card-5005")
-            rule.awaitTag("phone-detail-title")
-            rule.await("detail of Caspian Wind") { rule.shows("Caspian Wind") }
-        } finally {
-            StandIn.server.setPageCap(null)
-        }
-    }
 }

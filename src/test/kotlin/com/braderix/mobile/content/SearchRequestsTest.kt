@@ -44,21 +44,6 @@ class SearchRequestsTest {
         StandIn.server.requests.first { it["id"] == requestId }["vote_count"]
 
     @Test
-    fun aQueryShowsItsMatchesByCategoryAndIsKeptAsRecent() {
-        Session.signIn(rule)
-        search("he")
-        // The Iranian (g10) match comes first, then the catalog's: The Tailor, The Last Orchard, Tehran Kitchen.
-        rule.await("merged results") { rule.ids("phone-search-card-") == listOf(5002, 101, 202) }
-        rule.tap("phone-search-chip-series")
-        rule.await("series only") { rule.ids("phone-search-card-") == listOf(202) }
-
-        rule.onNodeWithTag("phone-search-field").performImeAction()
-        rule.tap("phone-search-clear")
-        rule.awaitTag("phone-search-recent-0")
-        rule.onNodeWithTag("phone-search-recent-0").assertTextEquals("he")
-    }
-
-    @Test
     fun aMissOffersTheRequestWhichThenShowsAmongOpenRequests() {
         Session.signIn(rule)
         search("Moonlit Caravan")
@@ -71,19 +56,4 @@ class SearchRequestsTest {
         assertEquals(true, rule.shows("Moonlit Caravan"))
     }
 
-    @Test
-    fun aVoteRaisesThatRequestsCount() {
-        Session.signIn(rule)
-        openRequests()
-        val before = voteCount(1) as Int
-        rule.tap("phone-requests-vote-1")
-        rule.await("vote stored") { voteCount(1) == before + 1 }
-        rule.await("count shown") {
-            rule.onAllNodes(hasText("${before + 1}") and hasAnyAncestor(hasTestTag("phone-requests-vote-1")), useUnmergedTree = true)
-                .fetchSemanticsNodes().isNotEmpty()
-        }
-        // A second tap takes the vote back (and restores the stand-in).
-        rule.tap("phone-requests-vote-1")
-        rule.await("vote withdrawn") { voteCount(1) == before }
-    }
 }

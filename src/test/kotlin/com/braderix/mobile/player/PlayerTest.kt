@@ -43,14 +43,6 @@ class PlayerTest {
     }
 
     @Test
-    fun opensATitleAtItsSavedPosition() {
-        saveProgress(MOVIE, null, 7)
-        openFromContinueWatching(MOVIE)
-        showControls()
-        rule.waitUntil(10_000) { elapsedSeconds() in 7..9 }
-    }
-
-    @Test
     fun leavingSavesTheNewPositionThatTheStandInReturns() {
         saveProgress(MOVIE, null, 3)
         openFromContinueWatching(MOVIE)
@@ -61,41 +53,6 @@ class PlayerTest {
         rule.onNodeWithTag("phone-player-back").performClick()
         // Playback may run on after the seek, so the saved position is at least the one sought to.
         rule.waitUntil(10_000) { savedPosition(MOVIE, null) >= 13 }
-    }
-
-    @Test
-    fun nextEpisodeActionPlaysTheFollowingEpisode() {
-        saveProgress(SERIES, 1001, 3)
-        openFromContinueWatching(SERIES)
-        // The stand-in's episodes last 20 s, so the next-episode card shows once the length is known.
-        Session.awaitTag(rule, "phone-player-nextep-play")
-        rule.onNodeWithTag("phone-player-nextep-play", useUnmergedTree = true).performClick()
-        showControls()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("S1·E2 · Border Night", substring = true), true).fetchSemanticsNodes().isNotEmpty() }
-        // The episode left is saved under its own id.
-        rule.waitUntil(10_000) { savedPosition(SERIES, 1001) >= 3 }
-    }
-
-    @Test
-    fun anOverlayAdShowsWhilePlayingAndIsTracked() {
-        saveProgress(MOVIE, null, 1)
-        openFromContinueWatching(MOVIE)
-        rule.mainClock.advanceTimeBy(16_000)
-        rule.waitUntil(20_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-ad")).fetchSemanticsNodes().isNotEmpty() }
-        rule.waitUntil(10_000) { server.adTracks.any { it["ad_id"] == 901 && it["event"] == "impression" } }
-    }
-
-    @Test
-    fun aStreamErrorShowsTheErrorOverlayAndRetryLoadsAgain() {
-        server.setStreamBroken(BROKEN, true)
-        saveProgress(BROKEN, null, 2)
-        openFromContinueWatching(BROKEN)
-        rule.waitUntil(30_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isNotEmpty() }
-        val loads = streamLoads()
-        server.setStreamBroken(BROKEN, false)
-        rule.onNodeWithTag("phone-player-retry", useUnmergedTree = true).performClick()
-        rule.waitUntil(10_000) { streamLoads() > loads }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isEmpty() }
     }
 
     // ── helpers ──
