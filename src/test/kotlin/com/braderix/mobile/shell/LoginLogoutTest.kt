@@ -54,6 +54,18 @@ class LoginLogoutTest {
     }
 
     @Test
+    fun aProfileWithAPinIsEnteredOnTheSheet() {
+        enter(Session.USERNAME, Session.PASSWORD)
+        Session.awaitTag(rule, "phone-login-profile-item-2")
+        rule.onNodeWithTag("phone-login-profile-item-2").performClick()
+        Session.awaitTag(rule, "phone-login-profile-pin")
+        "0000".forEach { rule.onNodeWithTag("phone-pinpad-key-$it").performClick() }
+        Session.awaitTag(rule, "phone-pinpad-error")
+        "1234".forEach { rule.onNodeWithTag("phone-pinpad-key-$it").performClick() }
+        Session.awaitTag(rule, "phone-home-feed")
+    }
+
+    @Test
     fun aSavedSessionSkipsLogIn() {
         Session.signIn(rule)
         Session.awaitTag(rule, "phone-home-feed")
