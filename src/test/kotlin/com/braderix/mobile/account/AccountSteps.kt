@@ -60,6 +60,12 @@ internal object AccountSteps {
         rule.waitUntil(timeoutMs) { rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /**
+     * Moves the main looper's clock on: some state changes reach the screen only through a delayed
+     * main-thread task, which a paused Robolectric looper doesn't run by itself.
+     */
+    fun tick() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
     fun awaitNoText(rule: ComposeTestRule, text: String, timeoutMs: Long = 10_000) {
         rule.waitUntil(timeoutMs) { rule.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }

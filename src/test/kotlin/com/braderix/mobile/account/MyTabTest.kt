@@ -73,4 +73,52 @@ class MyTabTest {
         }
     }
 
+    @Test
+    fun aWrongCurrentPasswordIsRefusedAndTheRightOneChangesIt() {
+        val newPassword = "fresh-pass-9"
+        try {
+            openSettings()
+            tap(rule, "phone-settings-password")
+            Session.awaitTag(rule, "phone-settings-password-current")
+            rule.onNodeWithTag("phone-settings-password-current").performTextInput("wrong-pass")
+            rule.onNodeWithTag("phone-settings-password-new").performTextInput(newPassword)
+            tap(rule, "phone-settings-password-confirm")
+            awaitText(rule, "Current password is incorrect")
+            rule.onNodeWithTag("phone-settings-password-current").performTextReplacement(Session.PASSWORD)
+            tap(rule, "phone-settings-password-confirm")
+            awaitText(rule, "Password changed")
+            rule.onNodeWithTag("phone-settings-password-current").assertDoesNotExist()
+
+            // The new password logs in.
+            tap(rule, "phone-settings-signout")
+            Session.awaitTag(rule, "phone-login-username")
+            rule.onNodeWithTag("phone-login-username").performTextInput(Session.USERNAME)
+            rule.onNodeWithTag("phone-login-password").performTextInput(newPassword)
+            rule.onNodeWithTag("phone-login-submit").performClick()
+            Session.awaitTag(rule, "phone-login-profile-item-1")
+        } finally {
+            runCatching {
+                AccountSteps.call("POST", "api/user/change-password",
+                    """{"current_password":"$newPassword","new_password":"${Session.PASSWORD}"}""", AccountSteps.token(newPassword))
+            }
+        }
+    }
+
+    @Test
+    fun subscriptionShowsThePlansAndCheckoutOpensTheBrowser() {
+        Session.signIn(rule)
+        openMy(rule)
+        tap(rule, "phone-my-subscription")
+        Session.awaitTag(rule, "phone-sub-plan-month")
+        rule.onNodeWithTag("phone-sub-plan-year").assertExists()
+        awaitText(rule, "No plan")
+        tap(rule, "phone-sub-plan-year")
+        tap(rule, "phone-sub-cta")
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var started: Intent? = null
+        rule.waitUntil(10_000) { AccountSteps.tick(); started = started ?: app.nextStartedActivity; started != null }
+        assertEquals(Intent.ACTION_VIEW, started!!.action)
+        val url = started!!.dataString!!
+        assertTrue(url, url.startsWith(StandIn.server.baseUrl + "pay/checkout?") && url.endsWith("interval=year"))
+    }
 }

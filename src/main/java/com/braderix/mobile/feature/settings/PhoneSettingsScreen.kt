@@ -13,7 +13,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
@@ -167,69 +166,62 @@ private fun AccountSection(
     ) { Text("Save") }
     Spacer(Modifier.height(8.dp))
     OutlinedButton(
-        onClick = { showPassword = true },
+        onClick = { showPassword = !showPassword },
         modifier = Modifier.fillMaxWidth().testTag("phone-settings-password"),
     ) { Text("Change password") }
+    if (showPassword) {
+        ChangePasswordFields(viewModel = viewModel, onDone = { showPassword = false })
+    }
     Spacer(Modifier.height(8.dp))
     TextButton(
         onClick = { viewModel.logout(onLogin) },
         modifier = Modifier.fillMaxWidth().testTag("phone-settings-signout"),
     ) { Text("Sign out", color = MaterialTheme.colorScheme.error) }
-
-    if (showPassword) {
-        ChangePasswordDialog(viewModel = viewModel, onDismiss = { showPassword = false })
-    }
 }
 
-/** Current and new password; the dialog closes only once the server accepts the change. */
+/** Current and new password; the fields close only once the server accepts the change. */
 @Composable
-private fun ChangePasswordDialog(viewModel: PhoneSettingsViewModel, onDismiss: () -> Unit) {
+private fun ChangePasswordFields(viewModel: PhoneSettingsViewModel, onDone: () -> Unit) {
     val scope = rememberCoroutineScope()
     var current by remember { mutableStateOf("") }
     var newPassword by remember { mutableStateOf("") }
     var busy by remember { mutableStateOf(false) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = {
+    Column(Modifier.padding(top = 8.dp)) {
+        OutlinedTextField(
+            value = current,
+            onValueChange = { current = it },
+            label = { Text("Current password") },
+            visualTransformation = PasswordVisualTransformation(),
+            singleLine = true,
+            colors = ktimeFieldColors(),
+            modifier = Modifier.fillMaxWidth().testTag("phone-settings-password-current"),
+        )
+        Spacer(Modifier.height(8.dp))
+        OutlinedTextField(
+            value = newPassword,
+            onValueChange = { newPassword = it },
+            label = { Text("New password") },
+            visualTransformation = PasswordVisualTransformation(),
+            singleLine = true,
+            colors = ktimeFieldColors(),
+            modifier = Modifier.fillMaxWidth().testTag("phone-settings-password-new"),
+        )
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            TextButton(onClick = onDone) { Text("Cancel") }
             TextButton(
                 onClick = {
                     busy = true
                     scope.launch {
                         val changed = viewModel.changePassword(current, newPassword)
                         busy = false
-                        if (changed) onDismiss()
+                        if (changed) onDone()
                     }
                 },
                 enabled = !busy && current.isNotEmpty() && newPassword.isNotEmpty(),
                 modifier = Modifier.testTag("phone-settings-password-confirm"),
             ) { Text("Change") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
-        title = { Text("Change password") },
-        text = {
-            Column {
-                OutlinedTextField(
-                    value = current,
-                    onValueChange = { current = it },
-                    label = { Text("Current password") },
-                    visualTransformation = PasswordVisualTransformation(),
-                    singleLine = true,
-                    colors = ktimeFieldColors(),
-                    modifier = Modifier.fillMaxWidth().testTag("phone-settings-password-current"),
-                )
-                Spacer(Modifier.height(8.dp))
-                OutlinedTextField(
-                    value = newPassword,
-                    onValueChange = { newPassword = it },
-                    label = { Text("New password") },
-                    visualTransformation = PasswordVisualTransformation(),
-                    singleLine = true,
-                    colors = ktimeFieldColors(),
-                    modifier = Modifier.fillMaxWidth().testTag("phone-settings-password-new"),
-                )
-            }
-        },
-    )
+        }
+    }
 }
 
 /** The speeds the player's speed sheet offers. */
