@@ -2,6 +2,7 @@ package com.braderix.mobile.account
 
 import android.content.Context
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -57,7 +58,7 @@ internal object AccountSteps {
     }
 
     fun awaitText(rule: ComposeTestRule, text: String, timeoutMs: Long = 10_000) {
-        rule.waitUntil(timeoutMs) { rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(timeoutMs) { tick(); rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /**
@@ -65,6 +66,25 @@ internal object AccountSteps {
      * main-thread task, which a paused Robolectric looper doesn't run by itself.
      */
     fun tick() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+    /**
+     * Steps the compose and looper clocks by hand until [condition] holds. While a text field shows
+     * in a dialog window, Compose under Robolectric never reports idle when its clock runs by
+     * itself, so such steps run with `mainClock.autoAdvance` off.
+     */
+    fun stepUntil(rule: ComposeTestRule, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        do {
+            check(System.currentTimeMillis() < end) { "condition still not satisfied after $timeoutMs ms" }
+            // Enough frames for pending recompositions to settle before the semantics are read.
+            repeat(30) { rule.mainClock.advanceTimeBy(16); tick() }
+        } while (!condition())
+    }
+
+    /** Waits until a node with [tag] shows, moving the looper's clock on. */
+    fun awaitTag(rule: ComposeTestRule, tag: String, timeoutMs: Long = 10_000) {
+        rule.waitUntil(timeoutMs) { tick(); rule.onAllNodes(hasTestTag(tag), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
 
     fun awaitNoText(rule: ComposeTestRule, text: String, timeoutMs: Long = 10_000) {
         rule.waitUntil(timeoutMs) { rule.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
