@@ -2,20 +2,21 @@ package com.braderix.mobile.player
 
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +32,28 @@ class PlayerTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private val server get() = StandIn.server
 
-    @After
+    /** The player of the test before saves once more as its activity goes: clear its titles before each test. */
+    @Before
     fun forgetProgress() {
         server.setStreamBroken(BROKEN, false)
         for (id in listOf(MOVIE, SERIES, BROKEN)) api("POST", "api/user/continue-watching/remove", """{"content_id":$id,"source":"content"}""")
+    }
+
+    @Test
+    fun opensATitleAtItsSavedPosition() {
+        saveProgress(MOVIE, null, 7)
+        openFromContinueWatching(MOVIE)
+        // The label shows the start position before playback moves it on: 7 s, not 0.
+        val first = awaitElapsed { it >= 1 }
+        assertTrue("first elapsed $first", first in 7..12)
     }
 
     @Test
@@ -52,7 +66,20 @@ class PlayerTest {
         rule.waitUntil(5_000) { elapsedSeconds() >= 13 }
         rule.onNodeWithTag("phone-player-back").performClick()
         // Playback may run on after the seek, so the saved position is at least the one sought to.
-        rule.waitUntil(10_000) { savedPosition(MOVIE, null) >= 13 }
+        rule.waitUntil(10_000) { savedPosition(MOVIE) >= 13 }
+    }
+
+    @Test
+    fun aStreamErrorShowsTheErrorOverlayAndRetryLoadsAgain() {
+        server.setStreamBroken(BROKEN, true)
+        saveProgress(BROKEN, null, 2)
+        openFromContinueWatching(BROKEN)
+        rule.waitUntil(30_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isNotEmpty() }
+        val loads = streamLoads()
+        server.setStreamBroken(BROKEN, false)
+        rule.onNodeWithTag("phone-player-retry", useUnmergedTree = true).performClick()
+        rule.waitUntil(10_000) { tick(); streamLoads() > loads }
+        rule.waitUntil(10_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isEmpty() }
     }
 
     // ── helpers ──
@@ -60,15 +87,8 @@ class PlayerTest {
     /** The player's load retries and the view model's timers run on the main looper's clock: move it on. */
     private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
-    /** Signs in unless the app kept the session of an earlier test in this JVM. */
-    private fun signIn() {
-        val login = hasTestTag("phone-login-username")
-        rule.waitUntil(15_000) { rule.onAllNodes(login).fetchSemanticsNodes().isNotEmpty() || rule.onAllNodes(hasTestTag("phone-nav-tab-home")).fetchSemanticsNodes().isNotEmpty() }
-        if (rule.onAllNodes(login).fetchSemanticsNodes().isNotEmpty()) Session.signIn(rule)
-    }
-
     private fun openFromContinueWatching(id: Int) {
-        signIn()
+        Session.signIn(rule)
         val card = hasTestTag("phone-home-card-$id") and hasAnyAncestor(hasTestTag("phone-home-row-continue_watching"))
         rule.waitUntil(10_000) { rule.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(card).performClick()
@@ -89,13 +109,36 @@ class PlayerTest {
         return text.split(':').fold(0) { acc, part -> acc * 60 + (part.toIntOrNull() ?: return -1) }
     }
 
+    /**
+     * Waits until the elapsed-time label meets [ok] and returns its whole seconds. The controls hide
+     * 4 s after a touch while playing, so a tap brings them back whenever they are hidden.
+     */
+    private fun awaitElapsed(timeoutMs: Long = 10_000, ok: (Int) -> Boolean): Int {
+        val end = System.currentTimeMillis() + timeoutMs
+        var seconds = -1
+        while (System.currentTimeMillis() < end) {
+            val node = rule.onAllNodes(hasTestTag("phone-player-time-elapsed"), true).fetchSemanticsNodes().firstOrNull()
+            if (node == null) {
+                rule.onNodeWithTag("phone-player-gestures").performClick()
+            } else {
+                val text = node.config.getOrNull(SemanticsProperties.Text)?.joinToString("").orEmpty()
+                seconds = text.split(':').fold(0) { acc, part -> acc * 60 + (part.toIntOrNull() ?: -1) }
+                if (ok(seconds)) return seconds
+            }
+            // As waitUntil does: the screen's position poll runs on the test clock.
+            rule.mainClock.advanceTimeByFrame()
+            rule.waitForIdle()
+        }
+        throw AssertionError("elapsed label still at $seconds s")
+    }
+
     private fun streamLoads() = server.calls.count { it.startsWith("GET /api/stream/$BROKEN") }
 
     private fun saveProgress(id: Int, episodeId: Int?, seconds: Int) =
         api("POST", "api/user/watch/progress", """{"content_id":$id,"episode_id":$episodeId,"position_seconds":$seconds,"duration_seconds":20,"source":"content"}""")
 
-    private fun savedPosition(id: Int, episodeId: Int?): Int =
-        Regex("\"position_seconds\":(\\d+)").find(api("GET", "api/user/watch/progress/$id" + (episodeId?.let { "?episode_id=$it" } ?: "")))
+    private fun savedPosition(id: Int): Int =
+        Regex("\"position_seconds\":(\\d+)").find(api("GET", "api/user/watch/progress/$id"))
             ?.groupValues?.get(1)?.toInt() ?: 0
 
     /** Calls the stand-in directly under a token of its own. */

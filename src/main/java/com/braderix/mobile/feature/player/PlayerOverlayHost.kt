@@ -42,6 +42,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -479,11 +480,13 @@ fun PlayerOverlayHost(
     // Overlay ad polling restarts for each stream and waits 15 s first. A check runs only while
     // playing, with no active ad, outside PiP. The wait between rounds comes from the last ad
     // returned, which stays null until a check runs.
+    val playingNow by rememberUpdatedState(isPlaying)
+    val activeAdNow by rememberUpdatedState(uiState.activeAd)
     LaunchedEffect(uiState.streamUrl) {
         delay(15_000L)
         var ad: Ad? = null
         while (true) {
-            if (isPlaying && uiState.activeAd == null && !inPip) {
+            if (playingNow && activeAdNow == null && !inPip) {
                 ad = onCheckOverlayAd()
             }
             delay(AdManager.overlayNextDelayMs(ad))
