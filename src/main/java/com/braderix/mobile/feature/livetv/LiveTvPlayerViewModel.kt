@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.common.PlaybackException
 import com.braderix.tv.core.ads.AdManager
 import com.braderix.tv.core.datastore.UserPreferences
+import com.braderix.tv.core.livetv.LivePlaybackContext
 import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.Ad
 import com.braderix.tv.core.network.dto.ChannelServer
@@ -72,7 +73,8 @@ class LiveTvPlayerViewModel @Inject constructor(
     private val prefs: UserPreferences,
     private val adManager: AdManager,
     private val retryStormDetector: RetryStormDetector,
-    private val errorReporter: ErrorReporter
+    private val errorReporter: ErrorReporter,
+    private val playbackContext: LivePlaybackContext,
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(LiveTvPlayerUiState())
@@ -193,16 +195,21 @@ class LiveTvPlayerViewModel @Inject constructor(
 
     /** Returns the id of the next channel (wrapping), or null if there is none. */
     fun nextChannel(fromId: Int = _uiState.value.currentChannelId): Int? {
-        val list = _uiState.value.channels
+        val list = zapList(fromId)
         val idx = list.indexOfFirst { it.id == fromId }
         return wrapNextIndex(idx, list.size)?.let { list[it].id }
     }
 
     fun prevChannel(fromId: Int = _uiState.value.currentChannelId): Int? {
-        val list = _uiState.value.channels
+        val list = zapList(fromId)
         val idx = list.indexOfFirst { it.id == fromId }
         return wrapPrevIndex(idx, list.size)?.let { list[it].id }
     }
+
+    /** The row the channel was played from (see [LivePlaybackContext]) when it holds [fromId], else every channel. */
+    private fun zapList(fromId: Int): List<LiveTvChannel> =
+        playbackContext.rowChannels.takeIf { fromId in playbackContext.rowChannelIds }
+            ?.map { LiveTvChannel(it.id, it.name) } ?: _uiState.value.channels
 
     fun channelName(channelId: Int?): String? {
         val id = channelId ?: return null

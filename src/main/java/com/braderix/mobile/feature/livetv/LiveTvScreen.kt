@@ -191,6 +191,7 @@ fun LiveTvScreen(
                                 rowCardWidth = rowCardWidth,
                                 showChipsInContent = false,
                                 onPlayChannel = onPlayChannel,
+                                onPlayRow = model::setPlaybackRow,
                                 onToggleFavorite = toggleFavorite,
                                 onSelectCategory = { model.filterByCategory(it) },
                                 onRefresh = { model.refresh() },
@@ -207,6 +208,7 @@ fun LiveTvScreen(
                             rowCardWidth = rowCardWidth,
                             showChipsInContent = true,
                             onPlayChannel = onPlayChannel,
+                            onPlayRow = model::setPlaybackRow,
                             onToggleFavorite = toggleFavorite,
                             onSelectCategory = { model.filterByCategory(it) },
                             onRefresh = { model.refresh() },
@@ -291,6 +293,7 @@ private fun LiveContent(
     rowCardWidth: Dp,
     showChipsInContent: Boolean,
     onPlayChannel: (Int) -> Unit,
+    onPlayRow: (List<LiveChannel>) -> Unit,
     onToggleFavorite: (LiveChannel) -> Unit,
     onSelectCategory: (String) -> Unit,
     onRefresh: () -> Unit,
@@ -350,6 +353,7 @@ private fun LiveContent(
                     feedState = feedState,
                     rowCardWidth = rowCardWidth,
                     onPlayChannel = onPlayChannel,
+                    onPlayRow = onPlayRow,
                     onToggleFavorite = onToggleFavorite,
                     onSeeAll = onSelectCategory,
                 )
@@ -357,7 +361,7 @@ private fun LiveContent(
                     channels = state.channels,
                     favoriteIds = state.favoriteIds,
                     gridColumns = gridColumns,
-                    onPlayChannel = onPlayChannel,
+                    onPlayChannel = { id -> onPlayRow(state.channels); onPlayChannel(id) },
                     onToggleFavorite = onToggleFavorite,
                 )
             }
@@ -373,6 +377,7 @@ private fun LiveRows(
     feedState: LazyListState,
     rowCardWidth: Dp,
     onPlayChannel: (Int) -> Unit,
+    onPlayRow: (List<LiveChannel>) -> Unit,
     onToggleFavorite: (LiveChannel) -> Unit,
     onSeeAll: (String) -> Unit,
 ) {
@@ -402,7 +407,7 @@ private fun LiveRows(
                     channels = worldCup,
                     favoriteIds = favoriteIds,
                     cardWidth = rowCardWidth,
-                    onPlayChannel = onPlayChannel,
+                    onPlayChannel = { id -> onPlayRow(worldCup); onPlayChannel(id) },
                     onToggleFavorite = onToggleFavorite,
                     onSeeAll = null,
                 )
@@ -421,7 +426,8 @@ private fun LiveRows(
                 channels = rowChannels,
                 favoriteIds = favoriteIds,
                 cardWidth = rowCardWidth,
-                onPlayChannel = onPlayChannel,
+                // Zapping in the player then steps through this row.
+                onPlayChannel = { id -> onPlayRow(rowChannels); onPlayChannel(id) },
                 onToggleFavorite = onToggleFavorite,
                 onSeeAll = onSeeAll,
             )

@@ -1,0 +1,100 @@
+package com.braderix.mobile.livetv
+
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import com.braderix.mobile.MainActivity
+import com.braderix.mobile.shell.SignedOut
+import com.braderix.mobile.testing.Session
+import com.braderix.mobile.testing.StandIn
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Issue 16: the live tab and the live player against the stand-in's channels (WAV streams). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class LiveTvTest {
+    init {
+        startOnWifi()
+    }
+
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
+
+    private val server get() = StandIn.server
+
+    @Test
+    fun liveTabShowsTheChannelsByCategory() {
+        rule.openLiveTab()
+        rule.awaitNode(card(11) and inRow("news"))
+        rule.awaitNode(card(16) and inRow("news"))
+        rule.awaitNode(card(12) and inRow("sports"))
+        rule.awaitNode(card(13) and inRow("sports"))
+    }
+
+    @Test
+    fun aCategoryChipNarrowsTheFeedToAGrid() {
+        rule.openLiveTab()
+        rule.awaitNode(hasTestTag("phone-live-chips"))
+        rule.onNodeWithTag("phone-live-chips").performScrollToNode(hasTestTag("phone-live-chip-sports"))
+        rule.onNodeWithTag("phone-live-chip-sports").performClick()
+        rule.waitUntil(5_000) { rule.gridIds() == listOf(12, 13) }
+    }
+
+    @Test
+    fun aChannelPlays() {
+        play(11, "news")
+        // The health beacon goes only once the player reports READY.
+        rule.waitUntil(20_000) { tick(); server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=11&") } }
+    }
+
+    @Test
+    fun aFailingFirstUrlMovesToTheNextAndIsReported() {
+        val reports = server.calls.count { it == "POST /api/errors/report" }
+        play(16, "news")
+        // Small steps: the 404 of the first URL must arrive before the view model's 3 s stall timer.
+        rule.dump {
+            rule.waitUntil(30_000) {
+                tick(20)
+                server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=16&") && "tone.wav" in it }
+            }
+        }
+        rule.waitUntil(10_000) { tick(20); server.calls.count { it == "POST /api/errors/report" } > reports }
+    }
+
+    @Test
+    fun zapMovesToTheNextChannelOfTheRow() {
+        // Sports holds 12 and 13: next from 13 wraps to 12, where the whole list would go on to 14.
+        play(13, "sports")
+        rule.dump { rule.waitUntil(10_000) { tick(); showControls(); titleIs("World Sports") } }
+        rule.onNodeWithTag("phone-live-player-next").performClick()
+        rule.dump { rule.waitUntil(10_000) { tick(); showControls(); titleIs("KT Sport") } }
+    }
+
+    private fun titleIs(name: String) =
+        rule.onAllNodes(hasTestTag("phone-live-player-title") and hasText(name), true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun showControls() {
+        if (rule.onAllNodes(hasTestTag("phone-live-player-next")).fetchSemanticsNodes().isEmpty()) {
+            rule.onNodeWithTag("phone-live-player-gestures").performClick()
+        }
+    }
+
+    private fun play(id: Int, row: String) {
+        rule.openLiveTab()
+        rule.awaitNode(card(id) and inRow(row))
+        rule.onNode(card(id) and inRow(row)).performClick()
+        Session.awaitTag(rule, "phone-live-player-root")
+    }
+}

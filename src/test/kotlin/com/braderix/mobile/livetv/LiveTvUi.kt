@@ -1,0 +1,62 @@
+package com.braderix.mobile.livetv
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.printToString
+import androidx.test.core.app.ApplicationProvider
+import com.braderix.mobile.testing.Session
+import com.braderix.mobile.testing.StandIn
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/** On Wi-Fi, then the stand-in: on a metered network the app holds its error reports back. */
+internal fun startOnWifi() {
+    val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(cm).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED),
+    )
+    StandIn.start()
+}
+
+/** The view model's timers and the player's retries run on the main looper's clock: move it on. */
+internal fun tick(ms: Long = 250) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+internal fun card(id: Int) = hasTestTag("phone-live-card-$id")
+
+internal fun inRow(title: String) = hasAnyAncestor(hasTestTag("phone-live-row-$title"))
+
+/** Ids of the grid's cards, in layout order. */
+internal fun ComposeTestRule.gridIds(): List<Int> =
+    onAllNodes(SemanticsMatcher("grid card") { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith(GRID) == true }, true)
+        .fetchSemanticsNodes().map { it.config[SemanticsProperties.TestTag].removePrefix(GRID).toInt() }
+
+private const val GRID = "phone-live-grid-card-"
+
+internal fun ComposeTestRule.awaitNode(m: SemanticsMatcher) = dump {
+    waitUntil(10_000) { onAllNodes(m, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** Runs [block]; when it fails, prints the screen and the stand-in's last calls. */
+internal fun <T> ComposeTestRule.dump(block: () -> T): T = try { block() } catch (e: Throwable) {
+    println("DUMP " + onRoot(useUnmergedTree = true).printToString()); println("CALLS " + StandIn.server.calls.takeLast(40)); throw e
+}
+
+internal fun ComposeTestRule.openLiveTab() {
+    dump { Session.signIn(this) }
+    Session.awaitTag(this, "phone-nav-tab-live")
+    onNodeWithTag("phone-nav-tab-live").performClick()
+    dump { Session.awaitTag(this, "phone-live-feed") }
+}
