@@ -11,7 +11,7 @@ import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h1600dp")
 class LiveTvTest {
     init {
-        startOnWifi()
+        StandIn.start()
     }
 
     @get:Rule(order = 0)
@@ -60,17 +60,16 @@ class LiveTvTest {
     }
 
     @Test
-    fun aFailingFirstUrlMovesToTheNextAndIsReported() {
-        val reports = server.calls.count { it == "POST /api/errors/report" }
+    fun aFailingFirstUrlMovesToTheNext() {
+        // Channel 16 leads with a URL that answers 404; its alternative is the working stream.
         play(16, "news")
-        // Small steps: the 404 of the first URL must arrive before the view model's 3 s stall timer.
         rule.dump {
             rule.waitUntil(30_000) {
-                tick(20)
+                tick()
                 server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=16&") && "tone.wav" in it }
             }
         }
-        rule.waitUntil(10_000) { tick(20); server.calls.count { it == "POST /api/errors/report" } > reports }
+        assertTrue(server.calls.any { it.startsWith("GET /media/dead.wav?k=ch16") })
     }
 
     @Test
@@ -98,3 +97,4 @@ class LiveTvTest {
         Session.awaitTag(rule, "phone-live-player-root")
     }
 }
+

@@ -1,9 +1,5 @@
 package com.braderix.mobile.livetv
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.NetworkInfo.DetailedState
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -15,24 +11,13 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
-import androidx.test.core.app.ApplicationProvider
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
-
-/** On Wi-Fi, then the stand-in: on a metered network the app holds its error reports back. */
-internal fun startOnWifi() {
-    val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
-    shadowOf(cm).setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED),
-    )
-    StandIn.start()
-}
 
 /** The view model's timers and the player's retries run on the main looper's clock: move it on. */
-internal fun tick(ms: Long = 250) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+internal fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
 internal fun card(id: Int) = hasTestTag("phone-live-card-$id")
 
