@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8: pick or switch profile with a PIN, lockout, manage profiles, set and remove a PIN. */
+/** Issue 8: pick or switch profile with a PIN, lockout, manage profiles, set a PIN (ProfilePinTest removes one). */
 @RunWith(RobolectricTestRunner::class)
 class ProfilesTest {
     init {
@@ -119,46 +119,6 @@ class ProfilesTest {
             rule.onNodeWithContentDescription("Edit Tester Two").assertDoesNotExist()
         } finally {
             AccountSteps.deleteProfilesNamed("Tester")
-        }
-    }
-
-    @Test
-    fun setThenRemoveAPinWhichAsksForTheAccountPassword() {
-        val id = AccountSteps.createProfile("Pinny")
-        val withPinChip = hasTestTag("phone-profiles-manage-row-$id") and hasAnyDescendant(hasText("PIN"))
-        try {
-            Session.signIn(rule)
-            openMy(rule)
-            tap(rule, "phone-my-manage-profiles")
-            Session.awaitTag(rule, "phone-profiles-manage-row-$id")
-            rule.onNode(withPinChip, useUnmergedTree = true).assertDoesNotExist()
-
-            rule.onNodeWithContentDescription("Edit Pinny").performClick()
-            tap(rule, "phone-profiles-editor-setpin")
-            Session.awaitTag(rule, "phone-profiles-editor-setpin-sheet")
-            typePin(rule, "1357")
-            awaitText(rule, "Confirm your PIN")
-            typePin(rule, "1357")
-            rule.waitUntil(10_000) { rule.onAllNodes(withPinChip, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-            // The snackbar's "PIN saved" goes before the next message can show.
-            awaitNoText(rule, "PIN saved")
-
-            rule.onNodeWithContentDescription("Edit Pinny").performClick()
-            tap(rule, "phone-profiles-editor-removepin")
-            rule.mainClock.autoAdvance = false
-            val password = hasTestTag("phone-profiles-removepin-password")
-            AccountSteps.stepUntil(rule) { rule.onAllNodes(password).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNode(password).performTextInput("not-the-password")
-            rule.onNode(hasText("Remove")).performClick()
-            AccountSteps.stepUntil(rule) { rule.onAllNodes(hasText("Account password is incorrect")).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNode(password).performTextReplacement(Session.PASSWORD)
-            rule.onNode(hasText("Remove")).performClick()
-            AccountSteps.stepUntil(rule) { rule.onAllNodes(withPinChip, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
-            // The dialog is gone: the clock may run by itself again, and the app settles.
-            rule.mainClock.autoAdvance = true
-            rule.onNode(password).assertDoesNotExist()
-        } finally {
-            AccountSteps.deleteProfile(id)
         }
     }
 }
