@@ -159,7 +159,8 @@ fun HomeScreen(
                                     posterH = posterH,
                                     onOpenDetail = onOpenDetail,
                                     onPlay = onPlay,
-                                    onPlayLive = onPlayLive,
+                                    // A live row's channels go to the player first, so it zaps within the row.
+                                    onPlayLive = { id -> viewModel.setLivePlaybackRow(row.items); onPlayLive(id) },
                                 )
                             }
                         }
