@@ -47,6 +47,9 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: nothing in the server makes the subscription active by itself. */
     fun setSubscriptionActive(active: Boolean) = synchronized(state) { state.subscriptionActive = active }
 
+    /** For tests only: caps every page's size (null = as asked), so paging shows with the seed's few titles. */
+    fun setPageCap(cap: Int?) = synchronized(state) { state.pageCap = cap }
+
     /** For tests only: every issued token stops being accepted (the next call answers 401). */
     fun revokeTokens() = synchronized(state) { state.tokens.clear() }
 

@@ -50,6 +50,7 @@ internal class StubState(seedJson: String) {
 
     var base = ""
     var subscriptionActive = false
+    var pageCap: Int? = null
     private val account = (seed["account"] as Map<String, Any?>).toMutableMap()
     private val profiles = list("profiles")
     private val titles = list("titles")
@@ -105,7 +106,7 @@ internal class StubState(seedJson: String) {
     private fun profile(id: Int) = profiles.find { it["id"] == id } ?: err(404, "Profile not found")
     private fun Call.paged(items: List<Any?>): Map<String, Any?> {
         val page = (qi("page") ?: 1).coerceAtLeast(1)
-        val limit = (qi("limit") ?: 20).coerceAtLeast(1)
+        val limit = (qi("limit") ?: 20).coerceAtLeast(1).let { l -> pageCap?.let { minOf(l, it) } ?: l }
         return mapOf("items" to items.drop((page - 1) * limit).take(limit), "total" to items.size, "page" to page, "limit" to limit)
     }
     private fun <T : Map<String, Any?>> sorted(l: List<T>, sort: String?) = when (sort) {
