@@ -9,9 +9,11 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToKey
 import androidx.compose.ui.test.performTouchInput
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -28,7 +30,10 @@ class DetailWatchlistTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     /** Opens Silk Line (series 201: seasons of 3 and 2 episodes) from the home feed. */
@@ -38,22 +43,53 @@ class DetailWatchlistTest {
         rule.awaitTag("phone-detail-play")
     }
 
-    private fun scrollDetailTo(tag: String) {
-        rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst()
-            .performScrollToNode(hasTestTag(tag))
-    }
+    /** The detail's list: the header, the title block, the season chips (index 2), then the episodes keyed "season-episode". */
+    private fun detailList() = rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst()
 
     private fun episodes() = rule.tags("phone-detail-episode-").map { it.removePrefix("phone-detail-episode-") }
 
     @Test
+    fun switchingSeasonChangesTheEpisodeList() {
+        openSilkLine()
+        detailList().performScrollToIndex(2)
+        rule.await("season 1's episodes") { episodes() == listOf("1-1", "1-2", "1-3") }
+        rule.tap("phone-detail-season-chip-2")
+        rule.await("season 2's episodes") { episodes() == listOf("2-1", "2-2") }
+    }
+
+    @Test
     fun playingAnEpisodeOpensThePlayerOnIt() {
         openSilkLine()
-        scrollDetailTo("phone-detail-season-chip-2")
+        detailList().performScrollToIndex(2)
         rule.tap("phone-detail-season-chip-2")
-        scrollDetailTo("phone-detail-episode-2-2")
+        detailList().performScrollToKey("2-2")
         rule.tap("phone-detail-episode-2-2")
         rule.awaitTag("phone-player-root")
         rule.await("the player on S2·E2", 15_000) { rule.shows("S2·E2 · Ashes") }
     }
 
+    @Test
+    fun watchlistListsTheTitlesAndARemovalSticks() {
+        StandIn.server.setWatchlist(listOf(101, 202))
+        try {
+            Session.signIn(rule)
+            rule.tap("phone-nav-tab-my")
+            rule.tap("phone-my-watchlist")
+            rule.awaitTag("phone-watchlist-grid")
+            rule.await("both titles") { rule.shows("Tehran Kitchen") && rule.shows("The Last Orchard") }
+
+            rule.onNodeWithContentDescription("The Last Orchard", useUnmergedTree = true).performTouchInput { longClick() }
+            rule.tap("phone-watchlist-sheet-remove")
+            rule.await("removed on the server") { StandIn.server.watchlist == listOf(202) }
+            rule.await("removed on screen") { !rule.shows("The Last Orchard") }
+
+            // A fresh visit reloads from the server.
+            rule.onNodeWithContentDescription("Back").performClick()
+            rule.tap("phone-my-watchlist")
+            rule.await("reloaded list") { rule.shows("Tehran Kitchen") }
+            assertEquals(false, rule.shows("The Last Orchard"))
+        } finally {
+            StandIn.server.setWatchlist(emptyList())
+        }
+    }
 }
