@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -25,7 +26,10 @@ class SearchRequestsTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private fun search(query: String) {
@@ -44,6 +48,21 @@ class SearchRequestsTest {
         StandIn.server.requests.first { it["id"] == requestId }["vote_count"]
 
     @Test
+    fun aQueryShowsItsMatchesByCategoryAndIsKeptAsRecent() {
+        Session.signIn(rule)
+        search("he")
+        // The Iranian (g10) match comes first, then the catalog's: The Tailor, The Last Orchard, Tehran Kitchen.
+        rule.await("merged results") { rule.ids("phone-search-card-") == listOf(5002, 101, 202) }
+        rule.tap("phone-search-chip-series")
+        rule.await("series only") { rule.ids("phone-search-card-") == listOf(202) }
+
+        rule.onNodeWithTag("phone-search-field").performImeAction()
+        rule.tap("phone-search-clear")
+        rule.awaitTag("phone-search-recent-0")
+        rule.onNodeWithTag("phone-search-recent-0").assertTextEquals("he")
+    }
+
+    @Test
     fun aMissOffersTheRequestWhichThenShowsAmongOpenRequests() {
         Session.signIn(rule)
         search("Moonlit Caravan")
@@ -56,4 +75,16 @@ class SearchRequestsTest {
         assertEquals(true, rule.shows("Moonlit Caravan"))
     }
 
+    @Test
+    fun aVoteRaisesThatRequestsCount() {
+        Session.signIn(rule)
+        openRequests()
+        val before = voteCount(1) as Int
+        rule.tap("phone-requests-vote-1")
+        rule.await("vote stored") { voteCount(1) == before + 1 }
+        rule.await("count shown") {
+            rule.onAllNodes(hasText("${before + 1}") and hasAnyAncestor(hasTestTag("phone-requests-vote-1")), useUnmergedTree = true)
+                .fetchSemanticsNodes().isNotEmpty()
+        }
+    }
 }
