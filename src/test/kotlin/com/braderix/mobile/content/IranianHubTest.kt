@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -22,7 +23,10 @@ class IranianHubTest {
         StandIn.start()
     }
 
-    @get:Rule
+    @get:Rule(order = 0)
+    val signedOut = SignedOut()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private fun openHub() {
@@ -45,4 +49,25 @@ class IranianHubTest {
         rule.await("search results") { rule.ids("phone-iranian-search-card-") == listOf(5001) }
     }
 
+    @Test
+    fun aRowsCatalogListsOnlyItsCategoryAndAppendsTheNextPage() {
+        openHub()
+        rule.awaitTag("phone-iranian-row-all-iranian-movie")
+        StandIn.server.setPageCap(1)
+        try {
+            rule.tap("phone-iranian-row-all-iranian-movie")
+            rule.awaitTag("phone-iranian-catalog-grid")
+            // One title a page: the newest Iranian movie, then the next page's.
+            rule.await("second page") { rule.ids("phone-iranian-catalog-card-") == listOf(5005, 5001) }
+        } finally {
+            StandIn.server.setPageCap(null)
+        }
+    }
+
+    @Test
+    fun aCardOpensItsTitle() {
+        openHub()
+        rule.tap("phone-iranian-card-5001")
+        rule.await("detail") { rule.shows("A farmer bets his harvest.") }
+    }
 }

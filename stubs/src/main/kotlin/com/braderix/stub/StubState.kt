@@ -369,7 +369,8 @@ internal class StubState(seedJson: String) {
             }
             paged(sorted(l, q("sort")).map(::summary))
         }
-        on("GET", "api/catalog/{id}") { detail(title(id()) ?: err(404, "Content not found")) }
+        // The app opens every title's detail here, the premium (g10) ones too.
+        on("GET", "api/catalog/{id}") { detail(title(id()) ?: g10.find { it["id"] == id() }?.let { it + ("type" to it["content_type"]) } ?: err(404, "Content not found")) }
         on("GET", "api/search") {
             val term = q("q")?.trim().orEmpty()
             fun hit(vararg v: Any?) = term.isNotEmpty() && v.any { (it as? String)?.contains(term, true) == true }
