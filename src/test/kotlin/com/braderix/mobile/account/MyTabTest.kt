@@ -112,6 +112,10 @@ class MyTabTest {
         Session.awaitTag(rule, "phone-sub-plan-month")
         rule.onNodeWithTag("phone-sub-plan-year").assertExists()
         awaitText(rule, "No plan")
+        // The screen loads status and plans when created and again on resume: a later answer would
+        // replace the checkout link, so both go first.
+        rule.waitUntil(10_000) { AccountSteps.tick(); StandIn.server.calls.count { it == "GET /api/plans" } >= 2 }
+        repeat(5) { AccountSteps.tick() }
         tap(rule, "phone-sub-plan-year")
         tap(rule, "phone-sub-cta")
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())

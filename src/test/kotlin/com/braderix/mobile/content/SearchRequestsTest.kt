@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 12: search (merged results, category filter, recent searches) and title requests. */
+/** Issue 12: a search that finds nothing offers a request; title requests and votes (SearchTest: a query). */
 @RunWith(RobolectricTestRunner::class)
 class SearchRequestsTest {
     init {
@@ -46,21 +46,6 @@ class SearchRequestsTest {
 
     private fun voteCount(requestId: Int) =
         StandIn.server.requests.first { it["id"] == requestId }["vote_count"]
-
-    @Test
-    fun aQueryShowsItsMatchesByCategoryAndIsKeptAsRecent() {
-        Session.signIn(rule)
-        search("he")
-        // The Iranian (g10) match comes first, then the catalog's: The Tailor, The Last Orchard, Tehran Kitchen.
-        rule.await("merged results") { rule.ids("phone-search-card-") == listOf(5002, 101, 202) }
-        rule.tap("phone-search-chip-series")
-        rule.await("series only") { rule.ids("phone-search-card-") == listOf(202) }
-
-        rule.onNodeWithTag("phone-search-field").performImeAction()
-        rule.tap("phone-search-clear")
-        rule.awaitTag("phone-search-recent-0")
-        rule.onNodeWithTag("phone-search-recent-0").assertTextEquals("he")
-    }
 
     @Test
     fun aMissOffersTheRequestWhichThenShowsAmongOpenRequests() {
