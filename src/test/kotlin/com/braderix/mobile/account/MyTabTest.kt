@@ -108,13 +108,15 @@ class MyTabTest {
     fun subscriptionShowsThePlansAndCheckoutOpensTheBrowser() {
         Session.signIn(rule)
         openMy(rule)
+        val plansLoads = StandIn.server.calls.count { it == "GET /api/plans" }
         tap(rule, "phone-my-subscription")
         Session.awaitTag(rule, "phone-sub-plan-month")
         rule.onNodeWithTag("phone-sub-plan-year").assertExists()
         awaitText(rule, "No plan")
         // The screen loads status and plans when created and again on resume: a later answer would
         // replace the checkout link, so both go first.
-        rule.waitUntil(10_000) { AccountSteps.tick(); StandIn.server.calls.count { it == "GET /api/plans" } >= 2 }
+        rule.waitUntil(10_000) { AccountSteps.tick(); StandIn.server.calls.count { it == "GET /api/plans" } >= plansLoads + 2 }
+        Thread.sleep(500) // the second answer lands on OkHttp's thread, then on the main looper
         repeat(5) { AccountSteps.tick() }
         tap(rule, "phone-sub-plan-year")
         tap(rule, "phone-sub-cta")
