@@ -1,6 +1,8 @@
 package com.braderix.mobile.account
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -12,8 +14,10 @@ import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import com.braderix.tv.core.datastore.UserPreferences
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.TestRule
+import org.robolectric.Shadows.shadowOf
 import org.junit.runners.model.Statement
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -65,7 +69,7 @@ internal object AccountSteps {
      * Moves the main looper's clock on: some state changes reach the screen only through a delayed
      * main-thread task, which a paused Robolectric looper doesn't run by itself.
      */
-    fun tick() = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+    fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /**
      * Steps the compose and looper clocks by hand until [condition] holds. While a text field shows
@@ -76,8 +80,13 @@ internal object AccountSteps {
         val end = System.currentTimeMillis() + timeoutMs
         do {
             check(System.currentTimeMillis() < end) { "condition still not satisfied after $timeoutMs ms" }
-            // Enough frames for pending recompositions to settle before the semantics are read.
+            // Reading the semantics waits for idle, which can't come while work waits for a frame: let
+            // the looper's tasks run and the recompositions settle first.
             repeat(30) { rule.mainClock.advanceTimeBy(16); tick() }
+            while (!shadowOf(Looper.getMainLooper()).isIdle || Recomposer.runningRecomposers.value.any { it.hasPendingWork }) {
+                check(System.currentTimeMillis() < end) { "the app didn't settle in $timeoutMs ms" }
+                rule.mainClock.advanceTimeBy(16); tick()
+            }
         } while (!condition())
     }
 
