@@ -1,6 +1,5 @@
 package com.braderix.mobile.account
 
-import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.Recomposer
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -12,13 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
-import com.braderix.tv.core.datastore.UserPreferences
-import androidx.test.core.app.ApplicationProvider
-import java.time.Duration
-import kotlinx.coroutines.runBlocking
-import org.junit.rules.TestRule
 import org.robolectric.Shadows.shadowOf
-import org.junit.runners.model.Statement
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -27,22 +20,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /** UI steps and direct stand-in calls (for fixtures and restoring shared state) of the account tests. */
 internal object AccountSteps {
     private val http = OkHttpClient()
-
-    /**
-     * Signs out what an earlier test of the JVM left signed in: the app's DataStore outlives each
-     * test's app. Goes outside the compose rule.
-     */
-    fun signedOut() = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                runBlocking {
-                    UserPreferences(ApplicationProvider.getApplicationContext<Context>())
-                        .run { clearAuth(); clearProfile(); clearRememberMe(); setKidsMode(false) }
-                }
-                base.evaluate()
-            }
-        }
-    }
 
     /** Opens the My tab. */
     fun openMy(rule: ComposeTestRule) {
@@ -62,14 +39,9 @@ internal object AccountSteps {
     }
 
     fun awaitText(rule: ComposeTestRule, text: String, timeoutMs: Long = 10_000) {
-        rule.waitUntil(timeoutMs) { tick(); rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(timeoutMs) { Session.tick(); rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /**
-     * Moves the main looper's clock on: some state changes reach the screen only through a delayed
-     * main-thread task, which a paused Robolectric looper doesn't run by itself.
-     */
-    fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /**
      * Steps the compose and looper clocks by hand until [condition] holds. While a text field shows
@@ -82,17 +54,17 @@ internal object AccountSteps {
             check(System.currentTimeMillis() < end) { "condition still not satisfied after $timeoutMs ms" }
             // Reading the semantics waits for idle, which can't come while work waits for a frame: let
             // the looper's tasks run and the recompositions settle first.
-            repeat(30) { rule.mainClock.advanceTimeBy(16); tick() }
+            repeat(30) { rule.mainClock.advanceTimeBy(16); Session.tick() }
             while (!shadowOf(Looper.getMainLooper()).isIdle || Recomposer.runningRecomposers.value.any { it.hasPendingWork }) {
                 check(System.currentTimeMillis() < end) { "the app didn't settle in $timeoutMs ms" }
-                rule.mainClock.advanceTimeBy(16); tick()
+                rule.mainClock.advanceTimeBy(16); Session.tick()
             }
         } while (!condition())
     }
 
     /** Waits until a node with [tag] shows, moving the looper's clock on. */
     fun awaitTag(rule: ComposeTestRule, tag: String, timeoutMs: Long = 10_000) {
-        rule.waitUntil(timeoutMs) { tick(); rule.onAllNodes(hasTestTag(tag), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(timeoutMs) { Session.tick(); rule.onAllNodes(hasTestTag(tag), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
     fun awaitNoText(rule: ComposeTestRule, text: String, timeoutMs: Long = 10_000) {

@@ -11,6 +11,7 @@ import com.braderix.mobile.account.AccountSteps.awaitText
 import com.braderix.mobile.account.AccountSteps.openMy
 import com.braderix.mobile.account.AccountSteps.tap
 import com.braderix.mobile.account.AccountSteps.typePin
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -27,7 +28,7 @@ class KidsModeTest {
     }
 
     @get:Rule(order = 0)
-    val signedOut = AccountSteps.signedOut()
+    val signedOut = SignedOut()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())

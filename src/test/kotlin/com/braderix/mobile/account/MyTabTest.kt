@@ -12,6 +12,7 @@ import com.braderix.mobile.MainActivity
 import com.braderix.mobile.account.AccountSteps.awaitText
 import com.braderix.mobile.account.AccountSteps.openMy
 import com.braderix.mobile.account.AccountSteps.tap
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -31,7 +32,7 @@ class MyTabTest {
     }
 
     @get:Rule(order = 0)
-    val signedOut = AccountSteps.signedOut()
+    val signedOut = SignedOut()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
@@ -115,14 +116,14 @@ class MyTabTest {
         awaitText(rule, "No plan")
         // The screen loads status and plans when created and again on resume: a later answer would
         // replace the checkout link, so both go first.
-        rule.waitUntil(10_000) { AccountSteps.tick(); StandIn.server.calls.count { it == "GET /api/plans" } >= plansLoads + 2 }
+        rule.waitUntil(10_000) { Session.tick(); StandIn.server.calls.count { it == "GET /api/plans" } >= plansLoads + 2 }
         Thread.sleep(500) // the second answer lands on OkHttp's thread, then on the main looper
-        repeat(5) { AccountSteps.tick() }
+        repeat(5) { Session.tick() }
         tap(rule, "phone-sub-plan-year")
         tap(rule, "phone-sub-cta")
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         var started: Intent? = null
-        rule.waitUntil(10_000) { AccountSteps.tick(); started = started ?: app.nextStartedActivity; started != null }
+        rule.waitUntil(10_000) { Session.tick(); started = started ?: app.nextStartedActivity; started != null }
         assertEquals(Intent.ACTION_VIEW, started!!.action)
         val url = started!!.dataString!!
         assertTrue(url, url.startsWith(StandIn.server.baseUrl + "pay/checkout?") && url.endsWith("interval=year"))

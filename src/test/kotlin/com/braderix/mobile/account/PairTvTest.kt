@@ -12,6 +12,7 @@ import com.braderix.mobile.MainActivity
 import com.braderix.mobile.account.AccountSteps.awaitText
 import com.braderix.mobile.account.AccountSteps.openMy
 import com.braderix.mobile.account.AccountSteps.tap
+import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -28,7 +29,7 @@ class PairTvTest {
     }
 
     @get:Rule(order = 0)
-    val signedOut = AccountSteps.signedOut()
+    val signedOut = SignedOut()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())

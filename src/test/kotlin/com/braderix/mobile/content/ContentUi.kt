@@ -1,6 +1,5 @@
 package com.braderix.mobile.content
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -13,8 +12,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
+import com.braderix.mobile.testing.Session
 
 /** The test tags that start with [prefix], in semantics-tree (layout) order. */
 internal fun ComposeTestRule.tags(prefix: String): List<String> =
@@ -27,8 +25,7 @@ internal fun ComposeTestRule.ids(prefix: String): List<Int> = tags(prefix).mapNo
 /** Waits until [check] holds, with a readable failure. */
 internal fun ComposeTestRule.await(what: String, timeoutMs: Long = 10_000, check: () -> Boolean) {
     try {
-        // The view models' delays and the answers they wait on run on the main looper's clock: move it on.
-        waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); check() }
+        waitUntil(timeoutMs) { Session.tick(); check() }
     } catch (e: Throwable) {
         throw AssertionError("timed out waiting for: $what", e)
     }

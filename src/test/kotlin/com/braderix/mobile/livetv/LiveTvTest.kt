@@ -56,7 +56,7 @@ class LiveTvTest {
     fun aChannelPlays() {
         play(11, "news")
         // The health beacon goes only once the player reports READY.
-        rule.waitUntil(20_000) { tick(); server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=11&") } }
+        rule.waitUntil(20_000) { Session.tick(250); server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=11&") } }
     }
 
     @Test
@@ -65,7 +65,7 @@ class LiveTvTest {
         play(16, "news")
         rule.dump {
             rule.waitUntil(30_000) {
-                tick()
+                Session.tick(250)
                 server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=16&") && "tone.wav" in it }
             }
         }
@@ -76,9 +76,9 @@ class LiveTvTest {
     fun zapMovesToTheNextChannelOfTheRow() {
         // Sports holds 12 and 13: next from 13 wraps to 12, where the whole list would go on to 14.
         play(13, "sports")
-        rule.dump { rule.waitUntil(10_000) { tick(); showControls(); titleIs("World Sports") } }
+        rule.dump { rule.waitUntil(10_000) { Session.tick(250); showControls(); titleIs("World Sports") } }
         rule.onNodeWithTag("phone-live-player-next").performClick()
-        rule.dump { rule.waitUntil(10_000) { tick(); showControls(); titleIs("KT Sport") } }
+        rule.dump { rule.waitUntil(10_000) { Session.tick(250); showControls(); titleIs("KT Sport") } }
     }
 
     private fun titleIs(name: String) =

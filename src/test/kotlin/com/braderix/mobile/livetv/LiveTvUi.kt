@@ -1,6 +1,5 @@
 package com.braderix.mobile.livetv
 
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -13,11 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 
-/** The view model's timers and the player's retries run on the main looper's clock: move it on. */
-internal fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
 internal fun card(id: Int) = hasTestTag("phone-live-card-$id")
 

@@ -21,9 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import java.time.Duration
 
 /** Issue 15: the video player, opened from the app's own screens, against the stand-in's WAV streams. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,18 +71,16 @@ class PlayerTest {
         server.setStreamBroken(BROKEN, true)
         saveProgress(BROKEN, null, 2)
         openFromContinueWatching(BROKEN)
-        rule.waitUntil(30_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(30_000) { Session.tick(250); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isNotEmpty() }
         val loads = streamLoads()
         server.setStreamBroken(BROKEN, false)
         rule.onNodeWithTag("phone-player-retry", useUnmergedTree = true).performClick()
-        rule.waitUntil(10_000) { tick(); streamLoads() > loads }
-        rule.waitUntil(10_000) { tick(); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(10_000) { Session.tick(250); streamLoads() > loads }
+        rule.waitUntil(10_000) { Session.tick(250); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isEmpty() }
     }
 
     // ── helpers ──
 
-    /** The player's load retries and the view model's timers run on the main looper's clock: move it on. */
-    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
 
     private fun openFromContinueWatching(id: Int) {
         Session.signIn(rule)

@@ -1,10 +1,13 @@
 package com.braderix.mobile.testing
 
+import android.os.Looper
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /** The stand-in's seed account: three profiles, Sara's locked with PIN 1234, and a kids profile. */
 object Session {
@@ -28,4 +31,10 @@ object Session {
     fun awaitTag(rule: ComposeTestRule, tag: String, timeoutMs: Long = 10_000) {
         rule.waitUntil(timeoutMs) { rule.onAllNodes(hasTestTag(tag), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
+
+    /**
+     * Moves the main looper's clock on: view-model delays, timers and the answers they wait on run on
+     * it, and a paused Robolectric looper doesn't run them by itself.
+     */
+    fun tick(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }
