@@ -1,6 +1,10 @@
 package com.braderix.mobile.player
 
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -8,7 +12,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.content.await
+import com.braderix.mobile.content.awaitTag
+import com.braderix.mobile.content.shows
+import com.braderix.mobile.content.tap
 import com.braderix.mobile.shell.SignedOut
+import com.braderix.mobile.testing.RealTimeAudioTrack
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import java.net.HttpURLConnection
@@ -21,9 +30,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** Issue 15: the video player, opened from the app's own screens, against the stand-in's WAV streams. */
+/** Issue 15: the video player, opened from the app's own screens, against the stand-in's WAV streams played in real time. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RealTimeAudioTrack::class])
 class PlayerTest {
     init {
         StandIn.start()
@@ -41,7 +52,7 @@ class PlayerTest {
     @Before
     fun forgetProgress() {
         server.setStreamBroken(BROKEN, false)
-        for (id in listOf(MOVIE, SERIES, BROKEN)) api("POST", "api/user/continue-watching/remove", """{"content_id":$id,"source":"content"}""")
+        for (id in listOf(MOVIE, 201, BROKEN)) api("POST", "api/user/continue-watching/remove", """{"content_id":$id,"source":"content"}""")
     }
 
     @Test
@@ -77,6 +88,36 @@ class PlayerTest {
         rule.onNodeWithTag("phone-player-retry", useUnmergedTree = true).performClick()
         rule.waitUntil(10_000) { Session.tick(250); streamLoads() > loads }
         rule.waitUntil(10_000) { Session.tick(250); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun theNextEpisodeActionPlaysTheFollowingEpisode() {
+        Session.signIn(rule)
+        rule.tap("phone-home-card-201")
+        rule.awaitTag("phone-detail-play")
+        rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst().performScrollToIndex(2)
+        rule.tap("phone-detail-episode-1-1")
+        rule.await("the player on S1·E1") { rule.shows("S1·E1 · Crossing") }
+        // The stand-in's episodes last 20 s, all inside the card's last-20-s window.
+        rule.tap("phone-player-nextep-play")
+        // The title shows with the controls, which hide 4 s after a touch while playing.
+        rule.await("the player on S1·E2") {
+            if (elapsedSeconds() < 0) rule.onNodeWithTag("phone-player-gestures").performClick()
+            rule.shows("S1·E2 · Border Night")
+        }
+    }
+
+    @Test
+    fun anOverlayAdFromTheStandInShowsAndIsTracked() {
+        saveProgress(MOVIE, null, 1)
+        openFromContinueWatching(MOVIE)
+        rule.await("playback", 15_000) { rule.onAllNodes(hasContentDescription("Pause"), true).fetchSemanticsNodes().isNotEmpty() }
+        // The ad poll's first check comes 15 s into the stream, on the screen's clock, and only while playing.
+        rule.mainClock.advanceTimeBy(15_500)
+        Session.awaitTag(rule, "phone-player-ad")
+        rule.await("the impression tracked") {
+            server.adTracks.any { (it["ad_id"] as Number).toInt() == 901 && it["event"] == "impression" }
+        }
     }
 
     // ── helpers ──
@@ -160,7 +201,6 @@ class PlayerTest {
 
     private companion object {
         const val MOVIE = 102
-        const val SERIES = 201
         const val BROKEN = 103
     }
 }
