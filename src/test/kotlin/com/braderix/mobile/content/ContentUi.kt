@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -51,3 +52,11 @@ internal fun ComposeTestRule.scrollTo(list: String, tag: String) {
 /** Whether some node shows [text] (as text or, for posters, as their description). */
 internal fun ComposeTestRule.shows(text: String) =
     onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+/** Signs in and opens the Iranian hub from home's browse chips. */
+internal fun ComposeTestRule.openIranianHub() {
+    Session.signIn(this)
+    awaitTag("phone-home-browse-chips")
+    onNodeWithText("Iranian").performClick()
+    awaitTag("phone-iranian-feed")
+}

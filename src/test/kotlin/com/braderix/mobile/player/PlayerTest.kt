@@ -1,16 +1,17 @@
 package com.braderix.mobile.player
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.performScrollToIndex
 import com.braderix.mobile.MainActivity
 import com.braderix.mobile.content.await
 import com.braderix.mobile.content.awaitTag
@@ -92,19 +93,60 @@ class PlayerTest {
 
     @Test
     fun theNextEpisodeActionPlaysTheFollowingEpisode() {
-        Session.signIn(rule)
-        rule.tap("phone-home-card-201")
-        rule.awaitTag("phone-detail-play")
-        rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst().performScrollToIndex(2)
-        rule.tap("phone-detail-episode-1-1")
-        rule.await("the player on S1·E1") { rule.shows("S1·E1 · Crossing") }
+        openSilkLineEpisodeOne()
         // The stand-in's episodes last 20 s, all inside the card's last-20-s window.
         rule.tap("phone-player-nextep-play")
-        // The title shows with the controls, which hide 4 s after a touch while playing.
-        rule.await("the player on S1·E2") {
-            if (elapsedSeconds() < 0) rule.onNodeWithTag("phone-player-gestures").performClick()
-            rule.shows("S1·E2 · Border Night")
-        }
+        awaitTitle("S1·E2 · Border Night")
+    }
+
+    @Test
+    fun theEpisodeDrawerPlaysTheEpisodePicked() {
+        openSilkLineEpisodeOne()
+        showControls()
+        rule.tap("phone-player-episodes-btn")
+        rule.tap("phone-player-season-chip-2")
+        rule.tap("phone-player-episode-row-2-1")
+        awaitTitle("S2·E1 · Return")
+    }
+
+    @Test
+    fun pickingAQualityPlaysThatStream() {
+        saveProgress(MOVIE, null, 1)
+        openFromContinueWatching(MOVIE)
+        showControls()
+        rule.tap("phone-player-settings-btn")
+        rule.tap("phone-player-quality-480p")
+        // A row is checked when the player's stream is that quality's URL.
+        rule.await("480p checked") { checked("phone-player-quality-480p") && !checked("phone-player-quality-720p") }
+    }
+
+    @Test
+    fun aSubtitleLanguageIsPickedAndItsDelayShifted() {
+        saveProgress(MOVIE, null, 1)
+        openFromContinueWatching(MOVIE)
+        showControls()
+        rule.tap("phone-player-subtitles-btn")
+        rule.tap("phone-player-sub-en")
+        rule.await("English checked") { checked("phone-player-sub-en") && !checked("phone-player-sub-fa") }
+        rule.tap("phone-player-sub-delay-plus")
+        rule.await("a delay of 0.25 s") { rule.shows("+0.25s") }
+        rule.tap("phone-player-sub-delay-plus")
+        rule.await("a delay of 0.5 s") { rule.shows("+0.50s") }
+        rule.tap("phone-player-sub-delay-reset")
+        rule.await("no delay") { rule.shows("+0.00s") }
+    }
+
+    @Test
+    fun lockingHidesTheControlsUntilUnlocked() {
+        saveProgress(MOVIE, null, 1)
+        openFromContinueWatching(MOVIE)
+        showControls()
+        rule.tap("phone-player-lock")
+        rule.await("the controls hidden") { rule.onAllNodes(hasTestTag("phone-player-play-pause"), true).fetchSemanticsNodes().isEmpty() }
+        // A tap while locked shows only the unlock pill.
+        rule.onNodeWithTag("phone-player-gestures").performClick()
+        rule.tap("phone-player-unlock")
+        rule.awaitTag("phone-player-play-pause")
     }
 
     @Test
@@ -121,6 +163,26 @@ class PlayerTest {
     }
 
     // ── helpers ──
+
+    /** Plays Silk Line's first episode (series 201: seasons of 3 and 2 episodes) from its detail. */
+    private fun openSilkLineEpisodeOne() {
+        Session.signIn(rule)
+        rule.tap("phone-home-card-201")
+        rule.awaitTag("phone-detail-play")
+        rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst().performScrollToIndex(2)
+        rule.tap("phone-detail-episode-1-1")
+        rule.await("the player on S1·E1") { rule.shows("S1·E1 · Crossing") }
+    }
+
+    /** Waits for the player's title line; it shows with the controls, which hide 4 s after a touch while playing. */
+    private fun awaitTitle(text: String) = rule.await("the player on $text") {
+        if (elapsedSeconds() < 0) rule.onNodeWithTag("phone-player-gestures").performClick()
+        rule.shows(text)
+    }
+
+    /** Whether the radio button in the sheet row tagged [tag] is checked. */
+    private fun checked(tag: String) =
+        rule.onAllNodes(hasAnyAncestor(hasTestTag(tag)) and isSelected(), true).fetchSemanticsNodes().isNotEmpty()
 
 
     private fun openFromContinueWatching(id: Int) {

@@ -182,9 +182,9 @@ fun PlayerOverlayHost(
     val effectiveSubtitleLang = sessionSubtitleLang ?: subtitleLang
     val effectiveAudioLang = sessionAudioLang ?: audioLang
 
-    // Auto quality is re-derived from the preference for each stream URL. A blank preference
-    // counts as auto.
-    var qualityAuto by remember(uiState.streamUrl) {
+    // Auto quality is re-derived from the preference for each stream URL, and again once a picked
+    // quality is stored. A blank preference counts as auto.
+    var qualityAuto by remember(uiState.streamUrl, preferredQuality) {
         mutableStateOf(preferredQuality.isBlank() || preferredQuality.equals("auto", ignoreCase = true))
     }
 
