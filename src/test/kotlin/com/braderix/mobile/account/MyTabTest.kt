@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.account.AccountSteps.awaitNoText
 import com.braderix.mobile.account.AccountSteps.awaitText
 import com.braderix.mobile.account.AccountSteps.openMy
 import com.braderix.mobile.account.AccountSteps.tap
@@ -85,6 +86,8 @@ class MyTabTest {
             rule.onNodeWithTag("phone-settings-password-new").performTextInput(newPassword)
             tap(rule, "phone-settings-password-confirm")
             awaitText(rule, "Current password is incorrect")
+            // The snackbar sits over the form's buttons, and takes the tap, until it goes.
+            awaitNoText(rule, "Current password is incorrect", 20_000)
             rule.onNodeWithTag("phone-settings-password-current").performTextReplacement(Session.PASSWORD)
             tap(rule, "phone-settings-password-confirm")
             awaitText(rule, "Password changed")
