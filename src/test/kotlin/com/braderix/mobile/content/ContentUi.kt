@@ -3,7 +3,9 @@ package com.braderix.mobile.content
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -60,3 +62,13 @@ internal fun ComposeTestRule.openIranianHub() {
     onNodeWithText("Iranian").performClick()
     awaitTag("phone-iranian-feed")
 }
+
+/** Signs in and opens Silk Line (series 201: seasons of 3 and 2 episodes) from the home feed. */
+internal fun ComposeTestRule.openSilkLine() {
+    Session.signIn(this)
+    tap("phone-home-card-201")
+    awaitTag("phone-detail-play")
+}
+
+/** The detail's list: the header, the title block, the season chips (index 2), then the episodes keyed "season-episode". */
+internal fun ComposeTestRule.detailList() = onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst()

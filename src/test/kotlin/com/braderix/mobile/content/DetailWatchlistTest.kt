@@ -1,11 +1,7 @@
 package com.braderix.mobile.content
 
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -36,22 +32,12 @@ class DetailWatchlistTest {
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
-    /** Opens Silk Line (series 201: seasons of 3 and 2 episodes) from the home feed. */
-    private fun openSilkLine() {
-        Session.signIn(rule)
-        rule.tap("phone-home-card-201")
-        rule.awaitTag("phone-detail-play")
-    }
-
-    /** The detail's list: the header, the title block, the season chips (index 2), then the episodes keyed "season-episode". */
-    private fun detailList() = rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst()
-
     private fun episodes() = rule.tags("phone-detail-episode-").map { it.removePrefix("phone-detail-episode-") }
 
     @Test
     fun switchingSeasonChangesTheEpisodeList() {
-        openSilkLine()
-        detailList().performScrollToIndex(2)
+        rule.openSilkLine()
+        rule.detailList().performScrollToIndex(2)
         rule.await("season 1's episodes") { episodes() == listOf("1-1", "1-2", "1-3") }
         rule.tap("phone-detail-season-chip-2")
         rule.await("season 2's episodes") { episodes() == listOf("2-1", "2-2") }
@@ -59,10 +45,10 @@ class DetailWatchlistTest {
 
     @Test
     fun playingAnEpisodeOpensThePlayerOnIt() {
-        openSilkLine()
-        detailList().performScrollToIndex(2)
+        rule.openSilkLine()
+        rule.detailList().performScrollToIndex(2)
         rule.tap("phone-detail-season-chip-2")
-        detailList().performScrollToKey("2-2")
+        rule.detailList().performScrollToKey("2-2")
         rule.tap("phone-detail-episode-2-2")
         rule.awaitTag("phone-player-root")
         rule.await("the player on S2·E2", 15_000) { rule.shows("S2·E2 · Ashes") }

@@ -4,16 +4,16 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import com.braderix.mobile.MainActivity
 import com.braderix.mobile.content.await
+import com.braderix.mobile.content.detailList
+import com.braderix.mobile.content.openSilkLine
 import com.braderix.mobile.content.awaitTag
 import com.braderix.mobile.content.shows
 import com.braderix.mobile.content.tap
@@ -164,12 +164,10 @@ class PlayerTest {
 
     // ── helpers ──
 
-    /** Plays Silk Line's first episode (series 201: seasons of 3 and 2 episodes) from its detail. */
+    /** Plays Silk Line's first episode from its detail. */
     private fun openSilkLineEpisodeOne() {
-        Session.signIn(rule)
-        rule.tap("phone-home-card-201")
-        rule.awaitTag("phone-detail-play")
-        rule.onAllNodes(hasScrollAction() and hasAnyAncestor(hasTestTag("phone-detail-root"))).onFirst().performScrollToIndex(2)
+        rule.openSilkLine()
+        rule.detailList().performScrollToIndex(2)
         rule.tap("phone-detail-episode-1-1")
         rule.await("the player on S1·E1") { rule.shows("S1·E1 · Crossing") }
     }
