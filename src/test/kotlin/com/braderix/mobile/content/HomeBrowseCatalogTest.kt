@@ -71,16 +71,16 @@ class HomeBrowseCatalogTest {
     }
 
     @Test
-    fun catalogAppendsTheSecondPageThenFiltersByGenreAndSorts() {
-        StandIn.server.setPageCap(1)
+    fun catalogPagesWhileTheEndIsInViewThenFiltersByGenreAndSorts() {
+        StandIn.server.setPageCap(2)
         try {
             Session.signIn(rule)
             rule.awaitTag("phone-home-browse-chips")
             rule.onNodeWithText("movies").performClick()
             rule.tap("phone-browse-grid-movies")
-            // One title a page: the newest movie, then the second page appended.
-            rule.await("two pages") { rule.ids("phone-catalog-card-") == listOf(106, 101) }
-            assertTrue(StandIn.server.calls.any { it.startsWith("GET /api/catalog?") && "type=movie" in it && "page=2" in it })
+            // Two titles a page: each page leaves the end in view, so the next is asked for without a scroll.
+            rule.await("all six movies") { rule.ids("phone-catalog-card-").sorted() == (101..106).toList() }
+            assertTrue(StandIn.server.calls.any { it.startsWith("GET /api/catalog?") && "type=movie" in it && "page=3" in it })
         } finally {
             StandIn.server.setPageCap(null)
         }

@@ -120,9 +120,9 @@ fun PosterGrid(
                 items.isNotEmpty() && last >= items.lastIndex - margin
             }
         }
-        // Keyed on the boolean, so onApproachingEnd runs once per change into the near-end state, not on
-        // every scroll frame.
-        LaunchedEffect(nearEnd) {
+        // Keyed on the boolean and the item count, so onApproachingEnd runs on a change into the near-end
+        // state and again when a page lands with the end still in view, not on every scroll frame.
+        LaunchedEffect(nearEnd, items.size) {
             if (nearEnd) onApproachingEnd()
         }
     }
