@@ -43,6 +43,8 @@ internal class StubState(seedJson: String) {
         private val OK = mapOf("ok" to true)
         private val PIN = Regex("\\d{4,6}")
         private const val CODES = "ABCDEFGHJKMNPQRSTUVWXYZ23456789"
+        /** Seconds a pairing code or activation PIN made at run time lives, as the answers that make them say. */
+        private const val LIFETIME = 600
     }
 
     private val seed = norm(json.fromJson(seedJson)) as Map<String, Any?>
@@ -70,6 +72,7 @@ internal class StubState(seedJson: String) {
     val tokens = mutableSetOf<String>()
     private val pinFails = mutableMapOf<Int, Int>()
     private val activations = mutableMapOf<String, String>()
+    private val activationExpiry = mutableMapOf<String, Long>()
     private val activated = mutableMapOf<String, String>()
     private val kids: J = mutableMapOf("pin" to null, "enabled" to false, "age_group" to "7-12")
     private var activeProfile: Int? = null
@@ -220,9 +223,10 @@ internal class StubState(seedJson: String) {
     }
     private fun pairingOf(c: Call): J {
         val code = c.s("device_code")?.uppercase()
-        return pairings.find { (c.s("session_id") != null && it["session_id"] == c.s("session_id")) || (code != null && it["device_code"] == code) }
-            ?: err(404, "Unknown pairing code")
+        return expire(pairings.find { (c.s("session_id") != null && it["session_id"] == c.s("session_id")) || (code != null && it["device_code"] == code) }
+            ?: err(404, "Unknown pairing code"))
     }
+    private fun expire(p: J) = p.apply { if (p["status"] == "pending" && (p["expires_at"] as Long? ?: Long.MAX_VALUE) < System.currentTimeMillis()) p["status"] = "expired" }
 
     init {
         // ── log-in, pairing, activation (open) ──
@@ -234,11 +238,11 @@ internal class StubState(seedJson: String) {
         on("POST", "api/tv/pairing/initiate", open = true) {
             val sid = "pair-${next()}"
             val code = (1..5).map { CODES.random() }.joinToString("").let { it.take(2) + "-" + it.drop(2) }
-            pairings += mutableMapOf("session_id" to sid, "device_code" to code, "status" to "pending")
-            mapOf("session_id" to sid, "device_code" to code, "qr_url" to "https://ktime.app/pair?session_id=$sid", "expires_in" to 600, "poll_interval" to 3)
+            pairings += mutableMapOf("session_id" to sid, "device_code" to code, "status" to "pending", "expires_at" to System.currentTimeMillis() + LIFETIME * 1000L)
+            mapOf("session_id" to sid, "device_code" to code, "qr_url" to "https://ktime.app/pair?session_id=$sid", "expires_in" to LIFETIME, "poll_interval" to 3)
         }
         on("GET", "api/tv/pairing/status", open = true) {
-            val p = pairings.find { it["session_id"] == q("session_id") } ?: err(404, "Unknown session")
+            val p = expire(pairings.find { it["session_id"] == q("session_id") } ?: err(404, "Unknown session"))
             if (p["status"] != "approved" || p["token"] == null) mapOf("status" to p["status"])
             else mapOf("status" to "approved", "token" to p["token"], "user_id" to account["id"], "display_name" to account["display_name"],
                 "subscription_type" to subType(), "user" to user(), "profiles" to profiles.map(::prof))
@@ -252,12 +256,12 @@ internal class StubState(seedJson: String) {
         on("POST", "api/activate/pin/request", open = true) {
             val mac = s("mac_address") ?: err(422, "mac_address required")
             val pin = (1..6).map { "0123456789".random() }.joinToString("")
-            activations[pin] = mac
-            mapOf("pin" to pin, "expires_in_seconds" to 600)
+            activations[pin] = mac; activationExpiry[pin] = System.currentTimeMillis() + LIFETIME * 1000L
+            mapOf("pin" to pin, "expires_in_seconds" to LIFETIME)
         }
         on("GET", "api/activate/pin/{pin}/poll", open = true) {
             val t = activated[args[0]]
-            if (activations[args[0]] != q("mac_address")) mapOf("status" to "expired")
+            if (activations[args[0]] != q("mac_address") || activationExpiry[args[0]]!! < System.currentTimeMillis()) mapOf("status" to "expired")
             else if (t == null) mapOf("status" to "pending")
             else mapOf("status" to "activated", "session_token" to t, "user_id" to account["id"], "username" to account["username"],
                 "display_name" to account["display_name"], "subscription_type" to subType())
@@ -265,6 +269,7 @@ internal class StubState(seedJson: String) {
         // The signed-in user enters the TV's PIN (on the web): the TV's next poll is activated.
         on("POST", "api/activate/pin/{pin}/confirm") {
             if (args[0] !in activations) err(404, "Unknown PIN")
+            if (activationExpiry[args[0]]!! < System.currentTimeMillis()) err(410, "PIN expired")
             activated[args[0]] = newToken(); OK
         }
 
@@ -274,7 +279,7 @@ internal class StubState(seedJson: String) {
         on("POST", "api/user/change-password") {
             if (s("current_password") != account["password"]) err(403, "Current password is incorrect")
             val np = s("new_password").orEmpty()
-            if (np.length < 6) err(400, "Password too short")
+            if (np.length < 6) err(422, "Password too short")
             account["password"] = np; OK
         }
         on("GET", "api/user/profile") {
@@ -530,7 +535,6 @@ internal class StubState(seedJson: String) {
         // ── kids mode ──
         on("GET", "api/user/kids/status") { mapOf("has_pin" to (kids["pin"] != null), "enabled" to kids["enabled"], "age_group" to kids["age_group"]) }
         on("POST", "api/user/kids/setup") {
-            if (kids["pin"] != null) err(400, "Kids PIN already set")
             if (!PIN.matches(s("pin").orEmpty())) err(422, "PIN must be 4 to 6 digits")
             kids["pin"] = s("pin"); kids["enabled"] = true; s("age_group")?.let { kids["age_group"] = it }; OK
         }
