@@ -12,7 +12,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import com.braderix.mobile.testing.ShadowFrameCommitViewTreeObserver
 import com.braderix.mobile.testing.StandIn
 import java.io.File
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +35,7 @@ class StartProgram {
     }
 
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
+    val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun start() {
