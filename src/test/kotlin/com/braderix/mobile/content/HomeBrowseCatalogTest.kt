@@ -9,10 +9,15 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToKey
+import coil3.SingletonImageLoader
+import coil3.request.ErrorResult
+import coil3.request.ImageRequest
+import coil3.request.SuccessResult
 import com.braderix.mobile.MainActivity
 import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Issue 10: the home rows, a browse page, and the catalog's paging, genre filter and sort. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +64,19 @@ class HomeBrowseCatalogTest {
         card.performClick()
         rule.awaitTag("phone-detail-title")
         rule.await("detail of Hamoun Road") { rule.shows("Hamoun Road") }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Coil decodes with ImageDecoder, which only native graphics implement
+    fun aHomePosterLoadsThroughTheAppsImageLoader() {
+        Session.signIn(rule)
+        rule.awaitTag("phone-home-card-201")
+        // The poster URL the stand-in's home feed gives title 201, asked of the loader the cards draw with.
+        val activity = rule.activity
+        val result = runBlocking {
+            SingletonImageLoader.get(activity).execute(ImageRequest.Builder(activity).data("${StandIn.server.baseUrl}media/image.png?k=201").build())
+        }
+        assertTrue("${(result as? ErrorResult)?.throwable}", result is SuccessResult)
     }
 
     @Test
