@@ -76,6 +76,19 @@ class LoginLogoutTest {
     }
 
     @Test
+    fun rememberMeSignsInOnTheLaunchAfterTheTokenIsRefused() {
+        Session.signIn(rule) // "Remember me" is ticked by default
+        Session.awaitTag(rule, "phone-home-feed")
+        StandIn.server.revokeTokens()
+        // This launch finds its token refused and drops it; the next one signs in with the saved credentials.
+        coldStart().use { Session.awaitTag(rule, "phone-login-username") }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            Session.awaitTag(rule, "phone-home-feed")
+            rule.onNodeWithTag("phone-login-root").assertDoesNotExist()
+        }
+    }
+
+    @Test
     fun logOutReturnsToLogInAndForgetsTheSession() {
         Session.signIn(rule)
         Session.awaitTag(rule, "phone-home-feed")

@@ -3,6 +3,7 @@ package com.braderix.mobile.testing
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
+import com.braderix.stub.AndroidKeyStoreStandIn
 import com.braderix.stub.KtimeStubServer
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -15,9 +16,11 @@ object StandIn {
 
     /**
      * Also gives the device a validated internet connection, as a phone online has (Robolectric's
-     * default network has neither capability, and the app then answers from its cache only).
+     * default network has neither capability, and the app then answers from its cache only), and
+     * the keystore stand-in in place of the device's AndroidKeyStore.
      */
     fun start(): KtimeStubServer {
+        AndroidKeyStoreStandIn.install()
         val cm = ApplicationProvider.getApplicationContext<android.content.Context>()
             .getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
