@@ -1,5 +1,10 @@
 package com.braderix.mobile.player
 
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
@@ -10,6 +15,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.core.view.children
+import androidx.media3.ui.PlayerView
 import com.braderix.mobile.MainActivity
 import com.braderix.mobile.content.await
 import com.braderix.mobile.content.detailList
@@ -20,6 +27,7 @@ import com.braderix.mobile.content.tap
 import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.RealTimeAudioTrack
 import com.braderix.mobile.testing.Session
+import com.braderix.mobile.testing.ShadowPipActivityClient
 import com.braderix.mobile.testing.StandIn
 import java.net.HttpURLConnection
 import java.net.URL
@@ -31,11 +39,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /** Issue 15: the video player, opened from the app's own screens, against the stand-in's WAV streams played in real time. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RealTimeAudioTrack::class])
+@Config(shadows = [RealTimeAudioTrack::class, ShadowPipActivityClient::class])
 class PlayerTest {
     init {
         StandIn.start()
@@ -79,11 +89,16 @@ class PlayerTest {
     }
 
     @Test
-    fun aStreamErrorShowsTheErrorOverlayAndRetryLoadsAgain() {
+    fun aStreamErrorIsReportedShowsTheErrorOverlayAndRetryLoadsAgain() {
+        // On Wi-Fi the reporter sends at once; on Robolectric's default mobile network it batches for minutes.
+        val cm = rule.activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true))
+        StandIn.start()
         server.setStreamBroken(BROKEN, true)
         saveProgress(BROKEN, null, 2)
         openFromContinueWatching(BROKEN)
         rule.waitUntil(30_000) { Session.tick(250); rule.onAllNodes(hasTestTag("phone-player-error")).fetchSemanticsNodes().isNotEmpty() }
+        rule.await("the error reported") { server.errorReports.any { ((it["context"] as Map<*, *>)["content_id"] as Number).toInt() == BROKEN } }
         val loads = streamLoads()
         server.setStreamBroken(BROKEN, false)
         rule.onNodeWithTag("phone-player-retry", useUnmergedTree = true).performClick()
@@ -118,6 +133,16 @@ class PlayerTest {
         rule.tap("phone-player-quality-480p")
         // A row is checked when the player's stream is that quality's URL.
         rule.await("480p checked") { checked("phone-player-quality-480p") && !checked("phone-player-quality-720p") }
+        rule.await("the 480p stream playing") { playingUri()?.endsWith("k=c$MOVIE-480") == true }
+    }
+
+    @Test
+    fun whilePlayingThePipParamsTurnAutoEnterOn() {
+        shadowOf(rule.activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        ShadowPipActivityClient.last = null
+        saveProgress(MOVIE, null, 1)
+        openFromContinueWatching(MOVIE)
+        rule.await("auto-enter on", 15_000) { ShadowPipActivityClient.last?.isAutoEnterEnabled == true }
     }
 
     @Test
@@ -176,6 +201,12 @@ class PlayerTest {
     private fun awaitTitle(text: String) = rule.await("the player on $text") {
         if (elapsedSeconds() < 0) rule.onNodeWithTag("phone-player-gestures").performClick()
         rule.shows(text)
+    }
+
+    /** The URI of the item that the player on screen plays. */
+    private fun playingUri(): String? {
+        fun find(v: View): PlayerView? = v as? PlayerView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
+        return find(rule.activity.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
     }
 
     /** Whether the radio button in the sheet row tagged [tag] is checked. */

@@ -71,6 +71,8 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     val calls: List<String> get() = synchronized(state) { state.calls.toList() }
     /** Bodies of the ad tracking calls (ad_id, event, ...). */
     val adTracks: List<Map<String, Any?>> get() = synchronized(state) { state.adTracks.toList() }
+    /** Bodies of the error reports (error_code, message, context, ...). */
+    val errorReports: List<Map<String, Any?>> get() = synchronized(state) { state.errorReports.toList() }
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.rawPath.trimStart('/')

@@ -62,6 +62,7 @@ internal class StubState(seedJson: String) {
     val feedback = mutableListOf<Map<String, Any?>>()
     val watchlist = mutableListOf<Int>()
     val adTracks = mutableListOf<Map<String, Any?>>()
+    val errorReports = mutableListOf<Map<String, Any?>>()
     val brokenStreams = mutableSetOf<Int>()
     val calls = mutableListOf<String>()
     private val errors = mutableListOf<J>()
@@ -465,6 +466,7 @@ internal class StubState(seedJson: String) {
         // ── errors, feedback, notifications, ads ──
         on("POST", "api/errors/report", open = true) {
             val code = s("error_code") ?: err(422, "error_code required")
+            errorReports += body
             val e = errors.find { it["error_code"] == code }
             if (e != null) e["count"] = e.int("count")!! + 1
             else errors += mutableMapOf("id" to next().toLong(), "error_code" to code, "count" to 1)

@@ -29,8 +29,8 @@ fun PipLifecycle(
     if (activity == null) return
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    // Keyed on Unit, so the auto-enter flag reflects playback state at first composition only.
-    LaunchedEffect(Unit) {
+    // Keyed on the playing state, so the params are sent again and the auto-enter flag follows playback.
+    LaunchedEffect(isPlayingProvider()) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             runCatching {
                 activity.setPictureInPictureParams(buildParams(player, isPlayingProvider))

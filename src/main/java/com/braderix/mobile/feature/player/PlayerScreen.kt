@@ -186,13 +186,15 @@ fun PlayerScreen(
             return@LaunchedEffect
         }
         val baseUrl = "https://media-api.example".trimEnd('/')
-        val items = buildMediaItems(allEpisodes, baseUrl, contentId)
+        val items = buildMediaItems(allEpisodes, baseUrl, contentId).toMutableList()
         if (items.isEmpty()) return@LaunchedEffect
         val currentEpisode = state.currentEpisode ?: allEpisodes.firstOrNull()
         val startIndex = currentEpisode?.let {
             // indexOf gives -1 for an episode not in the list; that falls back to the first item.
             allEpisodes.indexOf(it).coerceAtLeast(0)
         } ?: 0
+        // The current episode plays the URL in state, so a picked quality is the one loaded.
+        streamUrl?.let { items[startIndex] = items[startIndex].buildUpon().setUri(it).build() }
         val playlistUrl = currentEpisode?.qualities?.firstOrNull()?.url
         // Only HLS gets automatic retries, judged from the current episode's first quality URL.
         var autoRetry =

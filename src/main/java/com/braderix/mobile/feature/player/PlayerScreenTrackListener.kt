@@ -1,6 +1,7 @@
 package com.braderix.mobile.feature.player
 
 import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.braderix.tv.feature.player.PlayerViewModel
@@ -25,6 +26,10 @@ class PlayerScreenTrackListener(
                 viewModel.onPlayerAdvancedToEpisode(nextSeasonId, nextEpisodeId)
             }
         }
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        viewModel.errorReporter.reportPlayerError(error, contentId, resolvedEpisodeId, source)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
