@@ -1,5 +1,6 @@
 package com.braderix.mobile.livetv
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -78,6 +79,35 @@ class LiveTvTest {
         play(13, "sports")
         rule.dump { rule.waitUntil(10_000) { Session.tick(250); showControls(); titleIs("World Sports") } }
         rule.onNodeWithTag("phone-live-player-next").performClick()
+        rule.dump { rule.waitUntil(10_000) { Session.tick(250); showControls(); titleIs("KT Sport") } }
+    }
+
+    @Test
+    fun aChannelWhoseUrlsAllFailIsReportedAndPlaysTheFreshUrl() {
+        // Channel 17 lists only a URL that answers 404; once it has failed a whole cycle, the
+        // report's answer from the stand-in is a fresh URL, which plays.
+        play(17, "news")
+        rule.dump {
+            rule.waitUntil(30_000) {
+                Session.tick(250)
+                server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=17&") && "ch17-fresh" in it }
+            }
+        }
+        assertTrue(server.calls.any { it.startsWith("POST /api/livetv/report?channel_id=17&") && "dead.wav" in it })
+    }
+
+    @Test
+    fun theGuidePlaysAnotherChannelAndTogglesAFavourite() {
+        play(11, "news")
+        rule.dump { rule.waitUntil(10_000) { Session.tick(250); showControls(); titleIs("KT News") } }
+        rule.onNodeWithTag("phone-live-player-guide").performClick()
+        rule.awaitNode(hasTestTag("phone-live-guide-row-12"))
+        // The stand-in keeps favourites for the whole run: the second tap takes 15 back off.
+        for (badge in listOf("Remove from favorites", "Add to favorites")) {
+            rule.onNodeWithTag("phone-live-guide-fav-15").performClick()
+            rule.dump { rule.waitUntil(10_000) { rule.onAllNodes(hasTestTag("phone-live-guide-fav-15") and hasContentDescription(badge)).fetchSemanticsNodes().isNotEmpty() } }
+        }
+        rule.onNodeWithTag("phone-live-guide-row-12").performClick()
         rule.dump { rule.waitUntil(10_000) { Session.tick(250); showControls(); titleIs("KT Sport") } }
     }
 

@@ -5,9 +5,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import com.braderix.mobile.testing.Session
@@ -31,7 +31,7 @@ internal fun ComposeTestRule.awaitNode(m: SemanticsMatcher) = dump {
 
 /** Runs [block]; when it fails, prints the screen and the stand-in's last calls. */
 internal fun <T> ComposeTestRule.dump(block: () -> T): T = try { block() } catch (e: Throwable) {
-    println("DUMP " + onRoot(useUnmergedTree = true).printToString()); println("CALLS " + StandIn.server.calls.takeLast(40)); throw e
+    println("DUMP " + onAllNodes(isRoot(), useUnmergedTree = true).printToString(Int.MAX_VALUE)); println("CALLS " + StandIn.server.calls.takeLast(40)); throw e
 }
 
 internal fun ComposeTestRule.openLiveTab() {

@@ -193,11 +193,14 @@ internal class StubState(seedJson: String) {
     private fun play(id: Int, g: Boolean): Map<String, Any?> {
         val c = channels.find { it["id"] == id && (it["source"] == "g10") == g } ?: err(404, "Channel not found")
         val url = tone("ch$id")
-        // A "dead_primary" channel leads with a URL that answers 404, its working stream as the alternative.
+        val deadUrl = "${base}media/dead.wav?k=ch$id"
+        // A "dead_primary" channel leads with a URL that answers 404, its working stream as the alternative;
+        // a "dead_all" one lists only that dead URL, and a report hands out its working stream (see api/livetv/report).
         val dead = c["dead_primary"] == true
-        return mapOf("name" to c["name"], "stream_url" to if (dead) "${base}media/dead.wav?k=ch$id" else url, "logo_url" to img("ch$id"),
+        val allDead = c["dead_all"] == true
+        return mapOf("name" to c["name"], "stream_url" to if (dead || allDead) deadUrl else url, "logo_url" to img("ch$id"),
             "alternatives" to if (dead) listOf(url) else emptyList<String>(), "alt_count" to if (dead) 1 else 0,
-            "servers" to listOf(mapOf("channel_id" to id, "source" to (c["source"] ?: "main"), "label" to "Server 1", "stream_url" to url)))
+            "servers" to listOf(mapOf("channel_id" to id, "source" to (c["source"] ?: "main"), "label" to "Server 1", "stream_url" to if (allDead) deadUrl else url)))
     }
     private fun Call.channelList(g: Boolean): List<J> = channels.filter {
         (it["source"] == "g10") == g && (q("lang") == null || it["language"] == q("lang")) && (q("category") == null || it["category"] == q("category")) &&
@@ -459,7 +462,11 @@ internal class StubState(seedJson: String) {
             mapOf("favorited" to fav, "channel_id" to id())
         }
         on("GET", "api/livetv/play/{id}") { play(id(), false) }
-        on("POST", "api/livetv/report") { OK }
+        on("POST", "api/livetv/report") {
+            // A fresh URL for a channel whose listed URLs are all dead.
+            val ch = qi("channel_id")
+            if (channels.any { it["id"] == ch && it["dead_all"] == true }) OK + ("new_stream_url" to tone("ch$ch-fresh")) else OK
+        }
         on("POST", "api/livetv/playback-ok") { OK }
 
         // ── errors, feedback, notifications, ads ──

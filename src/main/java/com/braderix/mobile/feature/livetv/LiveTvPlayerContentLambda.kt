@@ -22,9 +22,10 @@ internal class LiveTvPlayerContentLambda(
     private val index: Int,
     private val count: Int,
     private val mode: Int,
+    private val onGuide: () -> Unit,
 ) : (@Composable () -> Unit) {
     @Composable
     override fun invoke() {
-        LiveTvPlayerContent(label, isLive, showControls, isFullscreen, isBuffering, onBack, onRetry, onSwitch, isMuted, onZap, onReset, onDismiss, index, count, mode)
+        LiveTvPlayerContent(label, isLive, showControls, isFullscreen, isBuffering, onBack, onRetry, onSwitch, isMuted, onZap, onReset, onDismiss, index, count, mode, onGuide)
     }
 }

@@ -13,16 +13,23 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.CropFree
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material.icons.filled.FitScreen
 import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material.icons.filled.Refresh
@@ -31,9 +38,11 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -106,6 +115,7 @@ fun LiveTvPlayerScreen(
     val isPlaying = remember { mutableStateOf(false) }
     val elapsed = remember { mutableLongStateOf(0L) }
     var showControls by remember { mutableStateOf(true) }
+    var showGuide by remember { mutableStateOf(false) }
     var resizeMode by remember { mutableIntStateOf(AspectRatioFrameLayout.RESIZE_MODE_FIT) }
     // The channel tuned, and the target of a zap that has not settled yet.
     var tunedId by rememberSaveable { mutableIntStateOf(channelId) }
@@ -279,7 +289,19 @@ fun LiveTvPlayerScreen(
             index = serverIndex,
             count = servers.size,
             mode = resizeMode,
+            onGuide = { showGuide = true },
         )
+        if (showGuide) {
+            LiveTvGuideSheet(
+                channels = state.guideChannels,
+                onPlay = {
+                    tunedId = it
+                    showGuide = false
+                },
+                onToggleFavorite = { model.toggleFavorite(it) },
+                onDismiss = { showGuide = false },
+            )
+        }
         if (zapTargetId != null) {
             Box(
                 modifier = Modifier
@@ -303,15 +325,27 @@ fun LiveTvPlayerScreen(
                 onRetry = { model.retryStream() },
                 onBack = onBack,
             )
+            // Reports the channel and the URL that failed.
+            state.streamUrl?.let { url ->
+                TextButton(
+                    onClick = { model.reportError(state.currentChannelId, url) },
+                    modifier = Modifier
+                        .align(Alignment.BottomCenter)
+                        .padding(24.dp)
+                        .testTag("phone-live-player-report"),
+                ) {
+                    Text("Report a problem", color = KtimeBrand.boneMute)
+                }
+            }
         }
     }
 }
 
 /**
  * Controls over the live picture: back, the channel [label] with a LIVE badge ([isLive]), a
- * retry, and at the bottom the server switch (server [index] of [count]), the fit/zoom toggle
- * for resize [mode] and channel up. Hidden unless [showControls]; a tap on the scrim calls
- * [onDismiss]. The buffering spinner shows whatever the controls do.
+ * retry, and at the bottom the guide ([onGuide]), the server switch (server [index] of [count]),
+ * the fit/zoom toggle for resize [mode] and channel up. Hidden unless [showControls]; a tap on
+ * the scrim calls [onDismiss]. The buffering spinner shows whatever the controls do.
  */
 @Composable
 internal fun LiveTvPlayerContent(
@@ -330,6 +364,7 @@ internal fun LiveTvPlayerContent(
     index: Int,
     count: Int,
     mode: Int,
+    onGuide: () -> Unit,
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
         if (isBuffering) {
@@ -392,6 +427,9 @@ internal fun LiveTvPlayerContent(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
             ) {
+                IconButton(onClick = onGuide, modifier = Modifier.testTag("phone-live-player-guide")) {
+                    Icon(Icons.AutoMirrored.Filled.List, contentDescription = "Guide", tint = KtimeBrand.bone)
+                }
                 // The switch is offered only when the channel has more than one server.
                 if (count > 1) {
                     TextButton(onClick = onSwitch, modifier = Modifier.testTag("phone-live-player-server")) {
@@ -407,6 +445,53 @@ internal fun LiveTvPlayerContent(
                 }
                 IconButton(onClick = onZap, modifier = Modifier.testTag("phone-live-player-next")) {
                     Icon(Icons.Filled.KeyboardArrowUp, contentDescription = "Next channel", tint = KtimeBrand.bone)
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The guide: every channel, favorites first, with its logo and category. A tap on a row plays
+ * its channel ([onPlay]); the heart toggles its favorite ([onToggleFavorite]).
+ */
+@Composable
+private fun LiveTvGuideSheet(
+    channels: List<GuideChannel>,
+    onPlay: (Int) -> Unit,
+    onToggleFavorite: (Int) -> Unit,
+    onDismiss: () -> Unit,
+) {
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        modifier = Modifier.testTag("phone-live-guide"),
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+        shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
+        containerColor = MaterialTheme.colorScheme.surfaceContainerHigh,
+    ) {
+        LazyColumn(Modifier.fillMaxWidth().height(420.dp)) {
+            items(orderGuideFavoritesFirst(channels)) { ch ->
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable { onPlay(ch.id) }
+                        .padding(horizontal = 16.dp, vertical = 4.dp)
+                        .testTag("phone-live-guide-row-${ch.id}"),
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(12.dp),
+                ) {
+                    AsyncImage(model = ch.logoUrl, contentDescription = null, modifier = Modifier.size(40.dp))
+                    Column(Modifier.weight(1f)) {
+                        Text(ch.name, style = MaterialTheme.typography.bodyLarge, color = KtimeBrand.bone, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        Text(ch.category, style = MaterialTheme.typography.bodySmall, color = KtimeBrand.boneMute)
+                    }
+                    IconButton(onClick = { onToggleFavorite(ch.id) }, modifier = Modifier.testTag("phone-live-guide-fav-${ch.id}")) {
+                        Icon(
+                            imageVector = if (ch.isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
+                            contentDescription = if (ch.isFavorite) "Remove from favorites" else "Add to favorites",
+                            tint = KtimeBrand.saffron,
+                        )
+                    }
                 }
             }
         }
