@@ -55,27 +55,29 @@ class DetailWatchlistTest {
     }
 
     @Test
-    fun watchlistListsTheTitlesAndARemovalSticks() {
-        StandIn.server.setWatchlist(listOf(101, 202))
-        try {
-            Session.signIn(rule)
-            rule.tap("phone-nav-tab-my")
-            rule.tap("phone-my-watchlist")
-            rule.awaitTag("phone-watchlist-grid")
-            rule.await("both titles") { rule.shows("Tehran Kitchen") && rule.shows("The Last Orchard") }
-
-            rule.onNodeWithContentDescription("The Last Orchard", useUnmergedTree = true).performTouchInput { longClick() }
-            rule.tap("phone-watchlist-sheet-remove")
-            rule.await("removed on the server") { StandIn.server.watchlist == listOf(202) }
-            rule.await("removed on screen") { !rule.shows("The Last Orchard") }
-
-            // A fresh visit reloads from the server.
-            rule.onNodeWithContentDescription("Back").performClick()
-            rule.tap("phone-my-watchlist")
-            rule.await("reloaded list") { rule.shows("Tehran Kitchen") }
-            assertEquals(false, rule.shows("The Last Orchard"))
-        } finally {
-            StandIn.server.setWatchlist(emptyList())
+    fun titlesAddedFromTheirPagesAreListedAndARemovalSticks() {
+        Session.signIn(rule)
+        for ((row, id) in listOf("movies" to 101, "series" to 202)) {
+            rule.await("the $row row") { runCatching { rule.onNodeWithTag("phone-home-feed").performScrollToKey(row) }.isSuccess }
+            rule.tap("phone-home-card-$id")
+            rule.tap("phone-detail-watchlist")
+            rule.await("$id added") { id in StandIn.server.watchlist && rule.shows("Remove from My List") }
+            rule.tap("phone-detail-back")
         }
+        rule.tap("phone-nav-tab-my")
+        rule.tap("phone-my-watchlist")
+        rule.awaitTag("phone-watchlist-grid")
+        rule.await("both titles") { rule.shows("Tehran Kitchen") && rule.shows("The Last Orchard") }
+
+        rule.onNodeWithContentDescription("The Last Orchard", useUnmergedTree = true).performTouchInput { longClick() }
+        rule.tap("phone-watchlist-sheet-remove")
+        rule.await("removed on the server") { StandIn.server.watchlist == listOf(202) }
+        rule.await("removed on screen") { !rule.shows("The Last Orchard") }
+
+        // A fresh visit reloads from the server.
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.tap("phone-my-watchlist")
+        rule.await("reloaded list") { rule.shows("Tehran Kitchen") }
+        assertEquals(false, rule.shows("The Last Orchard"))
     }
 }

@@ -21,11 +21,9 @@ import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.RealTimeAudioTrack
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
-import java.net.HttpURLConnection
-import java.net.URL
+import com.braderix.mobile.testing.StandIn.api
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Before
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -236,28 +234,6 @@ class PlayerTest {
     private fun savedPosition(id: Int): Int =
         Regex("\"position_seconds\":(\\d+)").find(api("GET", "api/user/watch/progress/$id"))
             ?.groupValues?.get(1)?.toInt() ?: 0
-
-    /** Calls the stand-in directly under a token of its own. */
-    private fun api(method: String, path: String, body: String? = null): String {
-        val token = token ?: Regex("\"token\":\"([^\"]+)\"").find(send("POST", "api/user/login", """{"username":"demo","password":"demo1234"}""", null))!!
-            .groupValues[1].also { token = it }
-        return send(method, path, body, token)
-    }
-
-    private fun send(method: String, path: String, body: String?, token: String?): String {
-        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        assertEquals(200, c.responseCode)
-        return c.inputStream.use { it.readBytes().decodeToString() }
-    }
-
-    private var token: String? = null
 
     private companion object {
         const val MOVIE = 102

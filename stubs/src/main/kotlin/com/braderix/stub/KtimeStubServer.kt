@@ -50,9 +50,6 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
     /** For tests only: caps every page's size (null = as asked), so paging shows with the seed's few titles. */
     fun setPageCap(cap: Int?) = synchronized(state) { state.pageCap = cap }
 
-    /** For tests only: replaces the watchlist's ids (the app's screens offer no control that adds). */
-    fun setWatchlist(ids: List<Int>) = synchronized(state) { state.watchlist.clear(); state.watchlist += ids }
-
     /** For tests only: every issued token stops being accepted (the next call answers 401). */
     fun revokeTokens() = synchronized(state) { state.tokens.clear() }
 

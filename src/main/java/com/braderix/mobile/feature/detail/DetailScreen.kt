@@ -26,6 +26,8 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.outlined.BookmarkAdd
+import androidx.compose.material.icons.outlined.BookmarkAdded
 import androidx.compose.material.icons.outlined.PlayArrow
 import androidx.compose.material.icons.outlined.PlayCircle
 import androidx.compose.material3.ButtonDefaults
@@ -120,6 +122,8 @@ fun DetailScreen(
                 source = source,
                 listState = listState,
                 onPlay = onPlay,
+                isInWatchlist = state.isInWatchlist,
+                onToggleWatchlist = { viewModel.toggleWatchlist(detail.id) },
             )
         }
 
@@ -148,6 +152,8 @@ private fun DetailContent(
     source: String,
     listState: LazyListState,
     onPlay: (Int, String, Int) -> Unit,
+    isInWatchlist: Boolean,
+    onToggleWatchlist: () -> Unit,
 ) {
     val context = LocalContext.current
     // Only "series" and "anime" show the season selector and episode rows. Other types never list
@@ -176,7 +182,7 @@ private fun DetailContent(
                 Spacer(Modifier.height(8.dp))
                 MetaRow(detail)
                 Spacer(Modifier.height(16.dp))
-                PlayCta(detail, response, source, onPlay)
+                PlayCta(detail, response, source, onPlay, isInWatchlist, onToggleWatchlist)
                 Spacer(Modifier.height(16.dp))
                 Synopsis(detail, synopsisExpanded) { synopsisExpanded = !synopsisExpanded }
                 detail.editorial?.let {
@@ -333,6 +339,8 @@ private fun PlayCta(
     response: WatchProgressResponse?,
     source: String,
     onPlay: (Int, String, Int) -> Unit,
+    isInWatchlist: Boolean,
+    onToggleWatchlist: () -> Unit,
 ) {
     // Progress counts only when a response exists, is not completed and has a position above zero.
     // Otherwise the button reads "Play" and no bar is drawn.
@@ -351,21 +359,31 @@ private fun PlayCta(
         }
     }
     Column(modifier = Modifier.fillMaxWidth()) {
-        Button(
-            onClick = { onPlay(detail.id, source, -1) },
-            modifier = Modifier
-                .fillMaxWidth()
-                .height(52.dp)
-                .testTag("phone-detail-play"),
-            shape = MaterialTheme.shapes.medium,
-            colors = ButtonDefaults.buttonColors(
-                containerColor = MaterialTheme.colorScheme.primary,
-                contentColor = MaterialTheme.colorScheme.onPrimary,
-            ),
-        ) {
-            Icon(Icons.Outlined.PlayArrow, contentDescription = null, modifier = Modifier.size(20.dp))
-            Spacer(Modifier.width(8.dp))
-            Text(label, style = MaterialTheme.typography.labelLarge)
+        // The My List toggle sits beside Play and shows whether the title is on the list.
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Button(
+                onClick = { onPlay(detail.id, source, -1) },
+                modifier = Modifier
+                    .weight(1f)
+                    .height(52.dp)
+                    .testTag("phone-detail-play"),
+                shape = MaterialTheme.shapes.medium,
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = MaterialTheme.colorScheme.primary,
+                    contentColor = MaterialTheme.colorScheme.onPrimary,
+                ),
+            ) {
+                Icon(Icons.Outlined.PlayArrow, contentDescription = null, modifier = Modifier.size(20.dp))
+                Spacer(Modifier.width(8.dp))
+                Text(label, style = MaterialTheme.typography.labelLarge)
+            }
+            IconButton(onClick = onToggleWatchlist, modifier = Modifier.size(52.dp).testTag("phone-detail-watchlist")) {
+                Icon(
+                    if (isInWatchlist) Icons.Outlined.BookmarkAdded else Icons.Outlined.BookmarkAdd,
+                    contentDescription = if (isInWatchlist) "Remove from My List" else "Add to My List",
+                    tint = if (isInWatchlist) KtimeBrand.saffron else KtimeBrand.bone,
+                )
+            }
         }
         // Saffron progress bar under the Play button while playback is in progress.
         if (hasProgress && response != null && response.durationSeconds > 0) {

@@ -14,9 +14,13 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.BookmarkAdd
+import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
@@ -28,7 +32,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLayoutDirection
@@ -42,6 +48,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.braderix.mobile.navigation.LocalTabReselect
 import com.braderix.mobile.navigation.LocalWindowSizeClass
 import com.braderix.mobile.feature.livetv.LiveTvChannelCard
+import com.braderix.mobile.feature.watchlist.SheetRow
 import com.braderix.mobile.navigation.PhoneRoutes
 import com.braderix.mobile.ui.components.PosterCard
 import com.braderix.mobile.ui.components.shimmer
@@ -78,6 +85,8 @@ fun HomeScreen(
     val lazyListState = rememberLazyListState()
     val snackbar = remember { SnackbarHostState() }
     val tabReselect = LocalTabReselect.current
+    // Card whose long-press sheet is open, with its row; null while the sheet is closed.
+    var sheet by remember { mutableStateOf<Pair<ContentRow, ContentSummary>?>(null) }
 
     // Scroll the feed back to the top when the Home tab is re-selected.
     LaunchedEffect(Unit) {
@@ -161,6 +170,7 @@ fun HomeScreen(
                                     onPlay = onPlay,
                                     // A live row's channels go to the player first, so it zaps within the row.
                                     onPlayLive = { id -> viewModel.setLivePlaybackRow(row.items); onPlayLive(id) },
+                                    onLongPress = { item -> sheet = row to item },
                                 )
                             }
                         }
@@ -172,6 +182,53 @@ fun HomeScreen(
         // states, so messages can show over the shimmer and error screens.
         SnackbarHost(hostState = snackbar, modifier = Modifier.align(Alignment.BottomCenter))
     }
+
+    // Long-press sheet, as on My List: a Continue Watching card can leave its row, any other
+    // poster can go to My List. The view model's transient message confirms or reports failure.
+    sheet?.let { (row, item) ->
+        ModalBottomSheet(
+            onDismissRequest = { sheet = null },
+            modifier = Modifier.testTag("phone-home-sheet"),
+            containerColor = MaterialTheme.colorScheme.surfaceContainerHigh,
+        ) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(16.dp)
+                    .padding(bottom = 24.dp),
+            ) {
+                Text(
+                    text = item.title ?: item.titleFa ?: "",
+                    style = MaterialTheme.typography.titleMedium,
+                    color = KtimeBrand.bone,
+                )
+                Spacer(Modifier.height(16.dp))
+                if (row.type == "continue") {
+                    SheetRow(
+                        icon = Icons.Outlined.Delete,
+                        label = "Remove from Continue Watching",
+                        tag = "phone-home-sheet-remove",
+                        tint = MaterialTheme.colorScheme.error,
+                        onClick = {
+                            viewModel.removeContinueWatching(item.id, item.source ?: "content", item.episodeId)
+                            sheet = null
+                        },
+                    )
+                } else {
+                    SheetRow(
+                        icon = Icons.Outlined.BookmarkAdd,
+                        label = "Add to My List",
+                        tag = "phone-home-sheet-add",
+                        tint = KtimeBrand.bone,
+                        onClick = {
+                            viewModel.addToWatchlist(item.id)
+                            sheet = null
+                        },
+                    )
+                }
+            }
+        }
+    }
 }
 
 @Composable
@@ -182,6 +239,7 @@ fun HomeRow(
     onOpenDetail: (id: Int, type: String) -> Unit,
     onPlay: (id: Int, source: String, episodeId: Int) -> Unit,
     onPlayLive: (channelId: Int) -> Unit,
+    onLongPress: (ContentSummary) -> Unit = {},
 ) {
     // Live rows use channel cells and play on tap. They return early and skip the poster layout
     // below.
@@ -246,6 +304,7 @@ fun HomeRow(
                             onOpenDetail(item.id, item.source ?: "content")
                         }
                     },
+                    onLongClick = { onLongPress(item) },
                 )
             }
         }
@@ -310,6 +369,7 @@ private fun PosterCell(
     width: Dp,
     height: Dp,
     onClick: () -> Unit,
+    onLongClick: () -> Unit,
 ) {
     PosterCard(
         item.title ?: item.titleFa,
@@ -320,6 +380,7 @@ private fun PosterCell(
         Modifier.testTag("phone-home-card-${item.id}"),
         item.progressPercent,
         item.episodeId,
+        onLongClick,
     )
 }
 

@@ -423,7 +423,7 @@ private fun RemoveSheetContent(
 
 @Suppress("UNUSED_PARAMETER")
 @Composable
-private fun SheetRow(
+internal fun SheetRow(
     icon: androidx.compose.ui.graphics.vector.ImageVector,
     label: String,
     tag: String,

@@ -1,6 +1,7 @@
 package com.braderix.mobile.ui.components
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -38,6 +39,7 @@ import com.braderix.tv.core.ui.util.resolvePosterUrl
  * - optional episodeId = "S·E" label in bone on a scrim pill, top-start.
  * - optional progressPercent = a thin saffron bar along the bottom edge
  *   (watch progress). No rating badge.
+ * - optional onLongClick, e.g. for a card's sheet of actions.
  */
 @Composable
 fun PosterCard(
@@ -49,6 +51,7 @@ fun PosterCard(
     modifier: Modifier = Modifier,
     progressPercent: Int? = null,
     episodeId: Int? = null,
+    onLongClick: (() -> Unit)? = null,
 ) {
     val density = LocalDensity.current
     val context = LocalContext.current
@@ -60,11 +63,11 @@ fun PosterCard(
     val imageUrl = posterUrl?.takeIf { it.isNotBlank() }?.let { resolvePosterUrl(it) }
 
     Surface(
-        onClick = onClick,
         shape = MaterialTheme.shapes.medium,
         color = MaterialTheme.colorScheme.surfaceContainer,
         modifier = modifier
             .size(width, height)
+            .combinedClickable(onClick = onClick, onLongClick = onLongClick)
             .semantics { contentDescription = title.orEmpty() },
     ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
