@@ -11,10 +11,12 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Starts the stand-in for the app's server once per JVM and points the app's base URL at it. */
+/** Starts the stand-in for the app's server once per JVM and points the app's base and media URLs at it. */
 object StandIn {
     val server: KtimeStubServer by lazy {
-        KtimeStubServer.start(0).also { System.setProperty("ktime.base.url", it.baseUrl) }
+        KtimeStubServer.start(0).also { s ->
+            listOf("ktime.base.url", "ktime.media.url", "ktime.tvapp.url").forEach { System.setProperty(it, s.baseUrl.trimEnd('/')) }
+        }
     }
 
     /**

@@ -84,6 +84,8 @@ class KtimeStubServer(seedJson: String = defaultSeed()) {
                 "media/sub.vtt" -> return send(ex, 200, VTT.toByteArray(), "text/vtt")
                 "pay/checkout", "pay/portal" -> return send(ex, 200, PAGE.toByteArray(), "text/html")
             }
+            // The channel logos that the app asks of its media and web hosts (ktime.media.url, ktime.tvapp.url).
+            if (path.startsWith("app/logos/")) return send(ex, 200, PNG, "image/png")
             val body = ex.requestBody.readBytes()
             val json = ex.requestHeaders.getFirst("Content-Type").orEmpty().contains("json")
             val auth = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()

@@ -46,7 +46,7 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 import com.braderix.tv.core.ui.util.isPersian
 
 /** Website logo URL for a channel id. */
-fun channelLogoUrl(channelId: Int): String = "https://media.example/app/logos/ch-$channelId.png?v=1007"
+fun channelLogoUrl(channelId: Int): String = "${System.getProperty("ktime.media.url", "https://media.example")}/app/logos/ch-$channelId.png?v=1007"
 
 /**
  * Channel card: a 16:9 logo tile (channel logo, initial fallback) with a LIVE badge and a

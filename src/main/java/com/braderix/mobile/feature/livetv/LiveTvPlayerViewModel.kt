@@ -318,7 +318,7 @@ class LiveTvPlayerViewModel @Inject constructor(
         return all.filter { !it.startsWith("rtmp://") && !it.endsWith(".mpd") }.distinct()
     }
 
-    private fun logoUrl(channelId: Int) = "https://tvapp.example/app/logos/ch-${channelId}.png?v=1007"
+    private fun logoUrl(channelId: Int) = "${System.getProperty("ktime.tvapp.url", "https://tvapp.example")}/app/logos/ch-${channelId}.png?v=1007"
 
     /** Store a resolved play (TTL-gated at read time). Capped by size. */
     private fun cachePlay(channelId: Int, name: String, urls: List<String>, servers: List<ChannelServer> = emptyList()) {

@@ -134,7 +134,7 @@ class HomeViewModel @Inject constructor(
                                     id = ch.id,
                                     title = ch.name,
                                     type = "live",
-                                    posterUrl = "https://media.example/app/logos/ch-${ch.id}.png?v=${appBuildInfo.versionCode}",
+                                    posterUrl = "${System.getProperty("ktime.media.url", "https://media.example")}/app/logos/ch-${ch.id}.png?v=${appBuildInfo.versionCode}",
                                 )
                             }
                         } catch (e: Exception) {
