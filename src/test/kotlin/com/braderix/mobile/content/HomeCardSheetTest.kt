@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.account.AccountSteps
 import com.braderix.mobile.shell.SignedOut
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
@@ -41,7 +42,7 @@ class HomeCardSheetTest {
     @Test
     fun aContinueCardRemovedStaysGoneAndAPosterAddedJoinsMyList() {
         for (id in listOf(101, 102)) {
-            StandIn.api("POST", "api/user/watch/progress", """{"content_id":$id,"position_seconds":5,"duration_seconds":20,"source":"content"}""")
+            AccountSteps.call("POST", "api/user/watch/progress", """{"content_id":$id,"position_seconds":5,"duration_seconds":20,"source":"content"}""")
         }
         Session.signIn(rule)
         rule.await("102 in Continue Watching") { showsCard(102, CONTINUE) }

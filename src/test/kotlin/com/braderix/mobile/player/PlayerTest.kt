@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.core.view.children
 import androidx.media3.ui.PlayerView
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.account.AccountSteps.call
 import com.braderix.mobile.content.await
 import com.braderix.mobile.content.detailList
 import com.braderix.mobile.content.openSilkLine
@@ -29,7 +30,6 @@ import com.braderix.mobile.testing.RealTimeAudioTrack
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.ShadowPipActivityClient
 import com.braderix.mobile.testing.StandIn
-import com.braderix.mobile.testing.StandIn.api
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Before
 import org.junit.Assert.assertTrue
@@ -61,7 +61,7 @@ class PlayerTest {
     @Before
     fun forgetProgress() {
         server.setStreamBroken(BROKEN, false)
-        for (id in listOf(MOVIE, 201, BROKEN)) api("POST", "api/user/continue-watching/remove", """{"content_id":$id,"source":"content"}""")
+        for (id in listOf(MOVIE, 201, BROKEN)) call("POST", "api/user/continue-watching/remove", """{"content_id":$id,"source":"content"}""")
     }
 
     @Test
@@ -260,10 +260,10 @@ class PlayerTest {
     private fun streamLoads() = server.calls.count { it.startsWith("GET /api/stream/$BROKEN") }
 
     private fun saveProgress(id: Int, episodeId: Int?, seconds: Int) =
-        api("POST", "api/user/watch/progress", """{"content_id":$id,"episode_id":$episodeId,"position_seconds":$seconds,"duration_seconds":20,"source":"content"}""")
+        call("POST", "api/user/watch/progress", """{"content_id":$id,"episode_id":$episodeId,"position_seconds":$seconds,"duration_seconds":20,"source":"content"}""")
 
     private fun savedPosition(id: Int): Int =
-        Regex("\"position_seconds\":(\\d+)").find(api("GET", "api/user/watch/progress/$id"))
+        Regex("\"position_seconds\":(\\d+)").find(call("GET", "api/user/watch/progress/$id"))
             ?.groupValues?.get(1)?.toInt() ?: 0
 
     private companion object {

@@ -5,9 +5,6 @@ import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import com.braderix.stub.AndroidKeyStoreStandIn
 import com.braderix.stub.KtimeStubServer
-import java.net.HttpURLConnection
-import java.net.URL
-import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
@@ -33,25 +30,5 @@ object StandIn {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         return server
-    }
-
-    /** Calls the stand-in directly, under a token of its own for the seed account. */
-    fun api(method: String, path: String, body: String? = null): String {
-        val token = Regex("\"token\":\"([^\"]+)\"").find(send("POST", "api/user/login", """{"username":"${Session.USERNAME}","password":"${Session.PASSWORD}"}""", null))!!
-            .groupValues[1]
-        return send(method, path, body, token)
-    }
-
-    private fun send(method: String, path: String, body: String?, token: String?): String {
-        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        assertEquals(200, c.responseCode)
-        return c.inputStream.use { it.readBytes().decodeToString() }
     }
 }
