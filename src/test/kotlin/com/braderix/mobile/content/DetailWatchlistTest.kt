@@ -59,7 +59,11 @@ class DetailWatchlistTest {
         Session.signIn(rule)
         for ((row, id) in listOf("movies" to 101, "series" to 202)) {
             rule.await("the $row row") { runCatching { rule.onNodeWithTag("phone-home-feed").performScrollToKey(row) }.isSuccess }
+            val checks = StandIn.server.calls.count { it == "GET /api/user/watchlist" }
             rule.tap("phone-home-card-$id")
+            // The page asks for the watchlist once it shows; a tap before that answer lands is undone by it.
+            rule.await("the page's watchlist check") { StandIn.server.calls.count { it == "GET /api/user/watchlist" } > checks }
+            repeat(10) { Session.tick(); Thread.sleep(20) }
             rule.tap("phone-detail-watchlist")
             rule.await("$id added") { id in StandIn.server.watchlist && rule.shows("Remove from My List") }
             rule.tap("phone-detail-back")
