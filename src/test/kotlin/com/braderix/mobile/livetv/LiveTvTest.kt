@@ -88,12 +88,13 @@ class LiveTvTest {
         // report's answer from the stand-in is a fresh URL, which plays.
         play(17, "news")
         rule.dump {
+            rule.waitUntil(30_000) { Session.tick(250); server.calls.any { it.startsWith("POST /api/livetv/report?channel_id=17&") && "dead.wav" in it } }
+            // The fresh stream loads in real time: a faster looper clock would run out its 3 s stall timeout first.
             rule.waitUntil(30_000) {
-                Session.tick(250)
+                Session.tick(20)
                 server.calls.any { it.startsWith("POST /api/livetv/playback-ok?channel_id=17&") && "ch17-fresh" in it }
             }
         }
-        assertTrue(server.calls.any { it.startsWith("POST /api/livetv/report?channel_id=17&") && "dead.wav" in it })
     }
 
     @Test
