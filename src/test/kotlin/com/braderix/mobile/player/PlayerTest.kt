@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.core.view.children
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import com.braderix.mobile.MainActivity
 import com.braderix.mobile.account.AccountSteps.call
@@ -110,6 +111,8 @@ class PlayerTest {
         // The stand-in's episodes last 20 s, all inside the card's last-20-s window.
         rule.tap("phone-player-nextep-play")
         awaitTitle("S1·E2 · Border Night")
+        // It plays without a second tap: its position moves on from 0.
+        rule.await("S1·E2 playing") { playingUri()?.endsWith("k=c201s1e2") == true && player()!!.run { isPlaying && currentPosition >= 1_000 } }
     }
 
     @Test
@@ -201,11 +204,14 @@ class PlayerTest {
         rule.shows(text)
     }
 
-    /** The URI of the item that the player on screen plays. */
-    private fun playingUri(): String? {
+    /** The player on screen. */
+    private fun player(): Player? {
         fun find(v: View): PlayerView? = v as? PlayerView ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::find)
-        return find(rule.activity.window.decorView)?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+        return find(rule.activity.window.decorView)?.player
     }
+
+    /** The URI of the item that the player on screen plays. */
+    private fun playingUri() = player()?.currentMediaItem?.localConfiguration?.uri?.toString()
 
     /** Whether the radio button in the sheet row tagged [tag] is checked. */
     private fun checked(tag: String) =

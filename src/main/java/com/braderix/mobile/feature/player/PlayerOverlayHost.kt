@@ -228,8 +228,10 @@ fun PlayerOverlayHost(
         player.seekTo(if (duration > 0L) target.coerceAtMost(duration) else target)
     }
 
+    // The item being left stops; the next one plays once the load effect has prepared it.
     fun advanceToNext(next: StreamEpisode) {
-        player.pause()
+        player.stop()
+        player.playWhenReady = true
         onPlayEpisode(next)
     }
 
