@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import com.braderix.mobile.MainActivity
+import com.braderix.mobile.account.AccountSteps
 import com.braderix.mobile.testing.Session
 import com.braderix.mobile.testing.StandIn
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -63,6 +64,17 @@ class LoginLogoutTest {
         Session.awaitTag(rule, "phone-pinpad-error")
         "1234".forEach { rule.onNodeWithTag("phone-pinpad-key-$it").performClick() }
         Session.awaitTag(rule, "phone-home-feed")
+    }
+
+    @Test
+    fun aProfileThatCannotBeActivatedShowsItsErrorOnTheSheet() {
+        val id = AccountSteps.createProfile("Gone")
+        enter(Session.USERNAME, Session.PASSWORD)
+        Session.awaitTag(rule, "phone-login-profile-item-$id")
+        // Removed on another device after the sheet listed it.
+        AccountSteps.deleteProfile(id)
+        rule.onNodeWithTag("phone-login-profile-item-$id").performClick()
+        AccountSteps.awaitText(rule, "Activation failed (404)")
     }
 
     @Test

@@ -147,6 +147,14 @@ fun ProfileSelectionSheet(
                     color = KtimeBrand.bone,
                     modifier = Modifier.padding(bottom = 12.dp),
                 )
+                pinError?.let { message ->
+                    Text(
+                        text = message,
+                        style = MaterialTheme.typography.bodyMedium,
+                        color = MaterialTheme.colorScheme.error,
+                        modifier = Modifier.padding(bottom = 12.dp),
+                    )
+                }
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(3),
                     modifier = Modifier.fillMaxWidth(),
