@@ -32,7 +32,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.testTag
@@ -118,12 +117,12 @@ fun BrowsePageScreen(
                         onClick = onBack,
                         modifier = Modifier.testTag("phone-browse-back"),
                     ) {
-                        // An unspecified tint draws the vector in its own colours instead of the
-                        // content colour.
+                        // Tinted with the brand bone colour so it matches the title on the dark
+                        // bar.
                         Icon(
                             imageVector = Icons.AutoMirrored.Rounded.ArrowBack,
                             contentDescription = "Back",
-                            tint = Color.Unspecified,
+                            tint = KtimeBrand.bone,
                         )
                     }
                 },
@@ -133,10 +132,10 @@ fun BrowsePageScreen(
                             onClick = { onOpenCatalog(pageName) },
                             modifier = Modifier.testTag("phone-browse-grid-${pageName}"),
                         ) {
-                            // Same untinted drawing as the back icon.
+                            // Same tint as the back icon.
                             Icon(
                                 imageVector = Icons.Rounded.GridView,
-                                tint = Color.Unspecified,
+                                tint = KtimeBrand.bone,
                                 contentDescription = "${pageName.replaceFirstChar { it.uppercase() }} catalog",
                             )
                         }
