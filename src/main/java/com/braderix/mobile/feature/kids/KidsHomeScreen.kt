@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.PowerSettingsNew
 import androidx.compose.material3.Button
@@ -102,23 +103,25 @@ fun KidsHomeScreen(
         containerColor = KtimeBrand.ink,
     ) { inner ->
         when (val s = state) {
-            is BrowseState.Loading -> KidsShimmer(cardW, cardH)
-            is BrowseState.Error -> KidsError(
-                message = s.message,
-                onRetry = { viewModel.load("kids") },
-            )
+            is BrowseState.Loading -> Box(Modifier.padding(inner)) { KidsShimmer(cardW, cardH) }
+            is BrowseState.Error -> Box(Modifier.padding(inner)) {
+                KidsError(
+                    message = s.message,
+                    onRetry = { viewModel.load("kids") },
+                )
+            }
             is BrowseState.Content -> {
                 val realRows = s.rows.rows
                 // The empty state is shown only when there are no rows at all. A row with no items
                 // still takes a slot in the list.
-                if (realRows.isEmpty()) KidsEmpty() else LazyColumn(
+                if (realRows.isEmpty()) Box(Modifier.padding(inner)) { KidsEmpty() } else LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(inner).testTag("phone-kids-grid"),
                     contentPadding = PaddingValues(bottom = 100.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    // List keys must be unique. This uses the title, then the kind, then the hash
-                    // of the item list, so the key may be a String or an Int.
-                    items(realRows, key = { it.title ?: it.kind ?: it.items.hashCode() }) { row ->
+                    // List keys must be unique. Each key joins the row's title or kind with its
+                    // position, so rows that share a title still get distinct String keys.
+                    itemsIndexed(realRows, key = { i, r -> "${r.title ?: r.kind}#$i" }) { _, row ->
                         KidsRow(row, cardW, cardH, onOpenDetail)
                     }
                 }
