@@ -123,7 +123,7 @@ fun KidsManageSheet(
                     KIDS_AGE_GROUPS.forEach { g ->
                         FilterChip(
                             selected = uiState.ageGroup == g.wire,
-                            onClick = { pin = ""; mode = "age:${g.wire}" },
+                            onClick = { pin = ""; enableRequested = false; mode = "age:${g.wire}" },
                             label = { KidsAgeGroupChipDot(g) },
                             modifier = Modifier
                                 .weight(1f)
@@ -138,7 +138,7 @@ fun KidsManageSheet(
                 }
                 Spacer(Modifier.height(12.dp))
                 TextButton(
-                    onClick = { pin = ""; mode = "changepin" },
+                    onClick = { pin = ""; enableRequested = false; mode = "changepin" },
                     modifier = Modifier.testTag("phone-kids-changepin"),
                 ) { Text("Change the kids PIN") }
                 Spacer(Modifier.height(16.dp))
