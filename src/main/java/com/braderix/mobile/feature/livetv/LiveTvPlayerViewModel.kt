@@ -104,6 +104,8 @@ class LiveTvPlayerViewModel @Inject constructor(
 
     // Stream-timeout watchdog for the URL currently being tried.
     private var timeoutJob: Job? = null
+    // Delayed restart after a full failed cycle; dropped when a newer choice takes over.
+    private var backoffJob: Job? = null
     // Every load cancels the previous fetch and is only applied if it is
     // still the current tune, so a slow response for an old channel can
     // never start playing over the newest one.
@@ -218,6 +220,7 @@ class LiveTvPlayerViewModel @Inject constructor(
 
     fun loadChannel(channelId: Int) {
         timeoutJob?.cancel()
+        backoffJob?.cancel()
         // Rapid-zap guard: whatever fetch was in flight for the PREVIOUS
         // channel is now irrelevant — cancel it so it can never apply late.
         tuneJob?.cancel()
@@ -489,6 +492,7 @@ class LiveTvPlayerViewModel @Inject constructor(
         if (channelId in healedChannels || fresh in triedFreshUrls || fresh in allUrls) return false
         healedChannels.add(channelId)
         triedFreshUrls.add(fresh)
+        backoffJob?.cancel()
         // Splice ahead of the remaining dead URLs — the fresh stream leads
         // the failover order.
         allUrls = (listOf(fresh) + allUrls).distinct()
@@ -532,10 +536,8 @@ class LiveTvPlayerViewModel @Inject constructor(
             }
             if (delayMs > 0) {
                 Log.w(TAG, "All URLs failed cycle $cycleCount — backing off ${delayMs}ms before retry")
-                viewModelScope.launch {
+                backoffJob = viewModelScope.launch {
                     delay(delayMs)
-                    // allUrls is read after the delay, so a tune or self-heal during the wait
-                    // decides which URL restarts.
                     if (allUrls.isNotEmpty()) {
                         val nextUrl = allUrls[0]
                         Log.i(TAG, "Cycle $cycleCount restart — retrying URL 1/${allUrls.size}: $nextUrl")
@@ -571,6 +573,7 @@ class LiveTvPlayerViewModel @Inject constructor(
      */
     fun switchToServer(server: ChannelServer) {
         timeoutJob?.cancel()
+        backoffJob?.cancel()
         // Reset failover state so subsequent error handling starts fresh
         // from this server.
         currentUrlIndex = allUrls.indexOf(server.streamUrl).takeIf { it >= 0 } ?: 0
@@ -598,6 +601,7 @@ class LiveTvPlayerViewModel @Inject constructor(
      */
     fun retryStream() {
         timeoutJob?.cancel()
+        backoffJob?.cancel()
         if (allUrls.isEmpty()) {
             // Nothing loaded yet (initial load failed) — fall back to a real
             // resolve. loadChannel() surfaces its own error if the re-resolve
