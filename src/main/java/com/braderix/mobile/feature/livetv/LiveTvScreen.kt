@@ -111,6 +111,7 @@ fun LiveTvScreen(
     LaunchedEffect(Unit) {
         tabReselect.collectLatest {
             searchOpen = false
+            if (uiState.searchQuery.isNotEmpty()) model.searchChannels("")
             feedState.animateScrollToItem(0)
         }
     }
