@@ -413,11 +413,17 @@ private fun PairScanner(
         // Null where ML Kit can't start; the preview then decodes nothing.
         runCatching { BarcodeScanning.getClient(options) }.getOrNull()
     }
-    // Keyed on Unit, this runs only when the scanner leaves composition. It shuts down the
-    // analysis executor and closes the ML Kit client; the camera binding itself follows
-    // lifecycleOwner.
+    // Keyed on Unit, this runs only when the scanner leaves composition. It unbinds the camera,
+    // shuts down the analysis executor and closes the ML Kit client.
     DisposableEffect(Unit) {
         onDispose {
+            runCatching {
+                val providerFuture = ProcessCameraProvider.getInstance(context)
+                providerFuture.addListener(
+                    { runCatching { providerFuture.get().unbindAll() } },
+                    ContextCompat.getMainExecutor(context),
+                )
+            }
             analysisExecutor.shutdown()
             runCatching { scanner?.close() }
         }
