@@ -23,6 +23,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Close
@@ -228,7 +229,9 @@ private fun TextCrawlAd(ad: Ad, onTap: () -> Unit) {
                 style = MaterialTheme.typography.bodyMedium,
                 color = KtimeBrand.bone,
                 maxLines = 1,
-                modifier = Modifier.offset { IntOffset(offsetX.toInt(), 0) },
+                modifier = Modifier
+                    .wrapContentWidth(align = Alignment.Start, unbounded = true)
+                    .offset { IntOffset(offsetX.toInt(), 0) },
             )
         }
     }
