@@ -15,6 +15,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextInput
 import androidx.core.view.children
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -22,6 +23,7 @@ import com.braderix.mobile.MainActivity
 import com.braderix.mobile.account.AccountSteps.call
 import com.braderix.mobile.content.await
 import com.braderix.mobile.content.detailList
+import com.braderix.mobile.content.openIranianHub
 import com.braderix.mobile.content.openSilkLine
 import com.braderix.mobile.content.awaitTag
 import com.braderix.mobile.content.shows
@@ -123,6 +125,20 @@ class PlayerTest {
         rule.tap("phone-player-season-chip-2")
         rule.tap("phone-player-episode-row-2-1")
         awaitTitle("S2·E1 · Return")
+    }
+
+    @Test
+    fun theEpisodeDrawerListsAPremiumTitlesUnnumberedFiles() {
+        // Blue Harbour's two files carry no season or episode number, so both rows read S1·E1.
+        rule.openIranianHub()
+        rule.tap("phone-iranian-search-btn")
+        rule.onNodeWithTag("phone-iranian-search-field").performTextInput("Blue Harbour")
+        rule.tap("phone-iranian-search-card-5004")
+        rule.tap("phone-detail-play")
+        Session.awaitTag(rule, "phone-player-root")
+        showControls()
+        rule.tap("phone-player-episodes-btn")
+        rule.await("both files listed") { rule.onAllNodes(hasTestTag("phone-player-episode-row-1-1")).fetchSemanticsNodes().size == 2 }
     }
 
     @Test

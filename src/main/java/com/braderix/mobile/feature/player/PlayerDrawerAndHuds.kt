@@ -198,7 +198,7 @@ private fun EpisodeDrawerContent(
             }
         }
         LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
-            itemsIndexed(visible, key = { _, ep -> epKey(ep.season, ep.episode) }) { _, ep ->
+            itemsIndexed(visible, key = { i, ep -> "${epKey(ep.season, ep.episode)}#$i" }) { _, ep ->
                 val key = epKey(ep.season, ep.episode)
                 // Matching compares nullable fields, so with current null, an episode whose season
                 // and episode are both null also counts as current.
@@ -237,7 +237,7 @@ fun EpisodeRow(
     onClick: () -> Unit,
 ) {
     // Null numbers show as 1, matching how epKey treats them, so labels and test tags agree with
-    // item keys.
+    // epKey.
     val ep = episode.episode ?: 1
     val season = episode.season ?: 1
     val title = episode.episodeName.ifBlank { "Episode $ep" }
