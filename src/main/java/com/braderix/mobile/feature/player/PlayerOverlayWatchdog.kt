@@ -38,6 +38,8 @@ private class PlayerOverlayWatchdog(
             // the first two due checks reseek, and any later one remints.
             if (reseeks.element < 2) {
               reseeks.element += 1
+              // Check again later in case the reseek brings no state change.
+              stuck.element?.let { handler.postDelayed(it, 8_000L) }
               // Reseek at the current position, at most twice per stall.
               runCatching { player.seekTo(player.currentPosition) }
             } else {
