@@ -152,8 +152,8 @@ fun RequestsScreen(
             // The width is capped at 720dp. The enclosing Box centers the column on wider screens.
             Column(
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .widthIn(max = 720.dp),
+                    .widthIn(max = 720.dp)
+                    .fillMaxWidth(),
             ) {
                 // Copied to a local so every branch reads the same state. Shimmer, error and empty
                 // show only while both lists are empty. The large bottom content padding keeps the
