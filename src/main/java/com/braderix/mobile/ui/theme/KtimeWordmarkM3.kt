@@ -53,8 +53,8 @@ fun KtimeWordmarkM3(
             "KtimeWordmarkM3 below ${MIN_WORDMARK_SIZE_M3.value.toInt()}dp is illegible — use KtimeMonogramM3 instead."
         }
     }
-    // Font size and line height are in sp and follow the user's font scale, but the bar below is
-    // placed in dp. At a font scale other than 1 the bar no longer lines up with the glyphs.
+    // Font size and line height are in sp and follow the user's font scale, and the bar below is
+    // scaled by the same font scale, so it stays lined up with the glyphs.
     // Letter spacing is -1.8% of size, for example -0.9sp at 50.
     val ts = TextStyle(
         fontFamily = FrauncesDisplay144M3,
@@ -67,7 +67,7 @@ fun KtimeWordmarkM3(
         Text(text = "Ktime", color = color, style = ts)
         Canvas(modifier = Modifier.matchParentSize()) {
             // Thin accent bar positioned and scaled relative to the wordmark size
-            val px = size.toPx()
+            val px = size.toPx() * fontScale
             // The bar is placed as fractions of size. At 40px it starts at x 31.2 and y 23.2 and
             // is 32.8 wide, so it reaches x 64, which is 1.6 times size.
             val xTile = 0.78f * px
