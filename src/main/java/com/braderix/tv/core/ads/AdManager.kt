@@ -4,6 +4,7 @@ import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.ActiveAdsResponse
 import com.braderix.tv.core.network.dto.Ad
 import com.braderix.tv.core.network.dto.AdTrackRequest
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -19,14 +20,18 @@ import kotlinx.coroutines.launch
 class AdManager @Inject constructor(
     private val api: KTimeApi
 ) {
+    @Volatile
     private var cachedAds: ActiveAdsResponse? = null
+    @Volatile
     private var lastFetchTime: Long = 0L
+    private val fetchInFlight = AtomicBoolean(false)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val lastShownTimestamps = mutableMapOf<String, Long>()
 
     private var overlayRotationIndex = 0
 
     fun fetchAds() {
+        if (!fetchInFlight.compareAndSet(false, true)) return
         scope.launch {
             try {
                 cachedAds = api.activeAds()
@@ -34,6 +39,8 @@ class AdManager @Inject constructor(
                 lastFetchTime = System.currentTimeMillis()
             } catch (_: Exception) {
                 // Silently fail
+            } finally {
+                fetchInFlight.set(false)
             }
         }
     }
