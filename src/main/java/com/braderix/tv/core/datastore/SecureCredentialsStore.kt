@@ -92,6 +92,7 @@ class SecureCredentialsStore @Inject constructor(
         // Only a complete pair is migrated; a lone username or password returns false and is left
         // where it is.
         if (!legacyUsername.isNullOrBlank() && !legacyPassword.isNullOrBlank()) {
+            if (prefs == null) return false
             save(legacyUsername, legacyPassword)
             return true
         }
