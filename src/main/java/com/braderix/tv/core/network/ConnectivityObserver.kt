@@ -29,6 +29,9 @@ class ConnectivityObserver @Inject constructor(
     private val _status = MutableStateFlow(ConnectionStatus.Available)
     val status: StateFlow<ConnectionStatus> = _status.asStateFlow()
 
+    /** Matching networks currently online; touched only from the network callback. */
+    private val onlineNetworks = mutableSetOf<Network>()
+
     init {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -55,19 +58,26 @@ class ConnectivityObserver @Inject constructor(
                     network: Network,
                     capabilities: NetworkCapabilities,
                 ) {
-                    // Each update from any matching network overwrites the status, so the last
-                    // network to report wins.
-                    _status.value = if (isOnline(capabilities)) {
+                    // Each matching network is tracked, so the status is Available while any of
+                    // them is online.
+                    if (isOnline(capabilities)) {
+                        onlineNetworks.add(network)
+                    } else {
+                        onlineNetworks.remove(network)
+                    }
+                    _status.value = if (onlineNetworks.isNotEmpty()) {
                         ConnectionStatus.Available
                     } else {
                         ConnectionStatus.Lost
                     }
                 }
 
-                // Losing any matching network sets Lost, even if another stays connected, until a
-                // later capability change.
+                // Losing a matching network sets Lost only when no other online network remains.
                 override fun onLost(network: Network) {
-                    _status.value = ConnectionStatus.Lost
+                    onlineNetworks.remove(network)
+                    if (onlineNetworks.isEmpty()) {
+                        _status.value = ConnectionStatus.Lost
+                    }
                 }
 
                 override fun onUnavailable() {
