@@ -33,6 +33,7 @@ class DetailPrefetchManager @Inject constructor(
      * Debounces rapid calls — only an ID that stays requested
      * for 500ms actually gets fetched.
      */
+    @Synchronized
     fun prefetch(contentId: Int) {
         // Already cached or already pending this ID
         if (cache.get(contentId) != null) return
@@ -51,7 +52,9 @@ class DetailPrefetchManager @Inject constructor(
                 // Silently ignore — prefetch is best-effort
             } finally {
                 // Cleared on success or failure, so a failed ID can be requested again.
-                pendingId = null
+                synchronized(this@DetailPrefetchManager) {
+                    if (pendingJob === coroutineContext[Job]) pendingId = null
+                }
             }
         }
     }
