@@ -189,6 +189,7 @@ class ActivationViewModel @Inject constructor(
                 // Any other status keeps the loop polling.
                 when (resp.status) {
                     "activated" -> {
+                        countdownJob?.cancel()
                         handleActivated(
                             token = resp.sessionToken,
                             userId = resp.userId,
@@ -268,7 +269,7 @@ class ActivationViewModel @Inject constructor(
                     } catch (e: Exception) {
                     }
                 }
-                _uiState.value = UiState.Activated(profiles = profiles, needsProfileSelection = false)
+                _uiState.value = UiState.Activated(profiles = profiles, needsProfileSelection = !selected)
             }
             // With several profiles, the screen asks the user to pick one.
             profiles.size > 1 -> _uiState.value = UiState.Activated(profiles = profiles, needsProfileSelection = true)
