@@ -28,6 +28,7 @@ class CatalogBrowseViewModel @Inject constructor(
     private var contentType: String = "movie"
     private var isInitialized = false
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
 
     fun init(type: String) {
         // Repeat calls with the same type do nothing; refresh clears the flag to force a reload.
@@ -74,20 +75,22 @@ class CatalogBrowseViewModel @Inject constructor(
     }
 
     private fun loadBrowseRows() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            val type = contentType
             // Replaces the whole state, so any query and search results are cleared while rows
             // reload.
             _uiState.value = CatalogBrowseUiState(isLoading = true)
             try {
                 // Load categories
                 val categories = try {
-                    api.categories(type = contentType)
+                    api.categories(type = type)
                 } catch (_: Exception) { emptyList() }
 
                 val rows = mutableListOf<ContentBrowseRow>()
 
                 // Try to get "newly added" row from TV page first
-                val tvType = when (contentType) {
+                val tvType = when (type) {
                     "movie" -> "movies"
                     "anime" -> "anime"
                     "series" -> "series"
@@ -110,7 +113,7 @@ class CatalogBrowseViewModel @Inject constructor(
                 } else {
                     // Fallback to recently added sort
                     val recentResp = try {
-                        api.catalog(type = contentType, sort = "recently_added", page = 1, limit = 20)
+                        api.catalog(type = type, sort = "recently_added", page = 1, limit = 20)
                     } catch (_: Exception) { null }
                     if (recentResp != null && recentResp.items.isNotEmpty()) {
                         rows.add(ContentBrowseRow("New on K-Time", recentResp.items))
@@ -119,16 +122,16 @@ class CatalogBrowseViewModel @Inject constructor(
 
                 // "Trending" or similar  (newest sort)
                 val newestResp = try {
-                    api.catalog(type = contentType, sort = "newest", page = 1, limit = 20)
+                    api.catalog(type = type, sort = "newest", page = 1, limit = 20)
                 } catch (_: Exception) { null }
                 if (newestResp != null && newestResp.items.isNotEmpty()) {
-                    val title = if (contentType == "movie") "Trending Movies" else "Trending Series"
+                    val title = if (type == "movie") "Trending Movies" else "Trending Series"
                     rows.add(ContentBrowseRow(title, newestResp.items))
                 }
 
                 // Top rated
                 val ratedResp = try {
-                    api.catalog(type = contentType, sort = "rating", page = 1, limit = 20)
+                    api.catalog(type = type, sort = "rating", page = 1, limit = 20)
                 } catch (_: Exception) { null }
                 if (ratedResp != null && ratedResp.items.isNotEmpty()) {
                     rows.add(ContentBrowseRow("Top Rated", ratedResp.items))
@@ -136,10 +139,10 @@ class CatalogBrowseViewModel @Inject constructor(
 
                 // Per-genre rows (up to 10 genres)
                 val genreDeferreds = categories.take(10).map { category ->
-                    viewModelScope.async {
+                    async {
                         try {
                             val resp = api.catalog(
-                                type = contentType,
+                                type = type,
                                 genre = category.slug,
                                 sort = "newest",
                                 page = 1,
