@@ -6,6 +6,7 @@ import com.braderix.tv.core.network.KTimeApi
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +23,7 @@ class CatalogViewModel @Inject constructor(
     private var currentPage = 1
     private var isInitialized = false
     private var contentType = "movie"
+    private var loadJob: Job? = null
 
     fun init(type: String) {
         // Repeat calls with the same type do nothing; a new type clears state and restarts from
@@ -71,7 +73,8 @@ class CatalogViewModel @Inject constructor(
     }
 
     private fun loadContent(reset: Boolean) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // A reset always fetches page 1; otherwise the page after the last one loaded.
             val page = if (reset) 1 else currentPage + 1
             _uiState.value = _uiState.value.copy(isLoading = true, error = null)
