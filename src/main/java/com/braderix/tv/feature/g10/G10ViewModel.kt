@@ -93,7 +93,7 @@ class G10ViewModel @Inject constructor(
                 // distinctBy keeps the first copy of an id, so items that move between pages while
                 // paging are not shown twice.
                 val newItems = if (page > 1) current.items + result.items else result.items
-                _catalogState.value = current.copy(
+                _catalogState.value = _catalogState.value.copy(
                     isLoading = false,
                     items = newItems.distinctBy { it.id },
                     filters = G10Filters(contentType, category, dubbed, quality, sort, page),
@@ -101,10 +101,11 @@ class G10ViewModel @Inject constructor(
                     error = null
                 )
             } catch (e: Exception) {
-                // Copying current restores the filters from before this call. A failed page
+                // The filters from before this call are restored. A failed page
                 // therefore leaves page unchanged, and the next loadMore retries the same page.
-                _catalogState.value = current.copy(
+                _catalogState.value = _catalogState.value.copy(
                     isLoading = false,
+                    filters = current.filters,
                     error = e.message ?: "Failed to load catalog"
                 )
             }
