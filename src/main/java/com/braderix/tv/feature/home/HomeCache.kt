@@ -40,6 +40,8 @@ class HomeCache @Inject constructor(
     @Volatile private var cachedResponse: HomeResponse? = null
     @Volatile private var cachedAt: Long = 0L
     @Volatile private var inFlight: Deferred<HomeResponse?>? = null
+    /** Bumped by [clear]; a fetch only publishes results while its generation is current. */
+    @Volatile private var generation = 0
     /** Process-scoped so a prefetch outlives its caller. */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -58,11 +60,16 @@ class HomeCache @Inject constructor(
         // Fresh means younger than TTL_MS: cachedAt 10_000 and now 69_999 gives age 59_999, so
         // this skips; at 70_000 it re-fetches.
         if (cachedResponse != null && (now - cachedAt) < TTL_MS) return
+        val gen = generation
         inFlight = scope.async {
             try {
                 val fresh = api.tvHome()
-                cachedResponse = fresh
-                cachedAt = System.currentTimeMillis()
+                synchronized(this@HomeCache) {
+                    if (gen == generation) {
+                        cachedResponse = fresh
+                        cachedAt = System.currentTimeMillis()
+                    }
+                }
                 Log.i(TAG, "home prefetch done (${fresh.rows.size} rows)")
                 fresh
             } catch (e: Exception) {
@@ -71,7 +78,7 @@ class HomeCache @Inject constructor(
             } finally {
                 // In finally so ready flips on failure too; observers must not read it as "data
                 // available".
-                _ready.value = true
+                synchronized(this@HomeCache) { if (gen == generation) _ready.value = true }
             }
         }
     }
@@ -106,11 +113,14 @@ class HomeCache @Inject constructor(
     fun clear() {
         // Cancelled before the fields are wiped and ready is reset until the next prefetch
         // finishes.
-        inFlight?.cancel()
-        inFlight = null
-        cachedResponse = null
-        cachedAt = 0L
-        _ready.value = false
+        synchronized(this) {
+            generation++
+            inFlight?.cancel()
+            inFlight = null
+            cachedResponse = null
+            cachedAt = 0L
+            _ready.value = false
+        }
         // Disk clear runs asynchronously, so it may still be pending when clear() returns.
         scope.launch { homeRowStore.clear() }
         Log.i(TAG, "home cache cleared (L1 + L2)")
