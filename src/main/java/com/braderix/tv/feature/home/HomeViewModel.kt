@@ -246,8 +246,8 @@ class HomeViewModel @Inject constructor(
                 // Each message gets a fresh id so consumeMessage can tell it apart from earlier
                 // ones.
                 messageSeq += 1
-                // Restore the row and tell the member the removal didn't stick.
-                _uiState.update { it.copy(rows = before, transientMessage = TransientMessage(messageSeq, "Couldn't remove — try again")) }
+                // Restore the row if nothing changed it since, and tell the member the removal didn't stick.
+                _uiState.update { it.copy(rows = if (it.rows === after) before else it.rows, transientMessage = TransientMessage(messageSeq, "Couldn't remove — try again")) }
             }
         }
     }
