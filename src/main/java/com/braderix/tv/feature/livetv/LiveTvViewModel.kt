@@ -259,7 +259,7 @@ class LiveTvViewModel @Inject constructor(
         )
         for (cat in categoryOrder) {
             // Matching ignores case, but the row is titled with the preferred spelling.
-            val channels = grouped.entries.firstOrNull { it.key.equals(cat, ignoreCase = true) }?.value ?: continue
+            val channels = grouped.entries.filter { it.key.equals(cat, ignoreCase = true) }.flatMap { it.value }
             if (channels.isNotEmpty()) {
                 rows.add(cat to channels)
             }
