@@ -181,13 +181,19 @@ class PlayerViewModel @Inject constructor(
                     it.season == targetSeason && it.episode == targetEpisode
                 } ?: response.episodes.firstOrNull()
             else -> response.episodes.firstOrNull()
-        } ?: return
+        } ?: run {
+            _uiState.value = PlayerUiState(isLoading = false, error = "No stream available (episodes=${response.episodes.size})", resumeLookupFailedTick = _uiState.value.resumeLookupFailedTick)
+            return
+        }
 
         // G10 always takes the first quality, with no user preference applied before the HEVC
         // gate.
         val g10Quality = selectedEpisode.qualities.firstOrNull()
             .let { applyHevcGate(it, selectedEpisode.qualities, com.braderix.tv.core.util.DeviceCapability.supportsHevcDecode()) }
-        val resolvedUrl = resolveStreamUrl(g10Quality?.url ?: return) ?: return
+        val resolvedUrl = resolveStreamUrl(g10Quality?.url ?: run {
+            _uiState.value = PlayerUiState(isLoading = false, error = "No stream available (episodes=${response.episodes.size})", resumeLookupFailedTick = _uiState.value.resumeLookupFailedTick)
+            return
+        }) ?: return
 
         // Resolve quality URLs
         val resolvedQualities = selectedEpisode.qualities.map {
