@@ -451,6 +451,8 @@ fun PlayerOverlayHost(
                             if (player.playbackState != Player.STATE_BUFFERING) return@Runnable
                             if (reseeks < MAX_WATCHDOG_RESEEKS) {
                                 reseeks++
+                                // Check again later in case the reseek brings no state change.
+                                pendingCheck?.let { handler.postDelayed(it, 10_000L) }
                                 player.seekTo(player.currentPosition)
                             } else {
                                 triggerRemint()
