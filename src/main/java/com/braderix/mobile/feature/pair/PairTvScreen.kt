@@ -936,8 +936,8 @@ private fun ManualCodeSheet(
                 onClick = { onApprove(raw) },
                 enabled = canSubmit,
                 modifier = Modifier
-                    .fillMaxWidth()
                     .widthIn(max = 360.dp)
+                    .fillMaxWidth()
                     .height(52.dp)
                     .testTag("phone-pair-manual-approve"),
             ) {

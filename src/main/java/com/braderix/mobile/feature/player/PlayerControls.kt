@@ -359,8 +359,8 @@ private fun BottomBlock(
     // wide screen. Phones use the full width.
     Column(
         modifier = modifier
-            .fillMaxWidth()
             .then(if (isTablet) Modifier.widthIn(max = 840.dp) else Modifier)
+            .fillMaxWidth()
             .padding(horizontal = gutter, vertical = 12.dp),
     ) {
         PlayerScrubber(
