@@ -33,7 +33,7 @@ fun PhoneNavBar(
                 icon = {
                     val icon = if (selected) tab.filled else tab.outlined
                     if (tab.route == PhoneRoutes.MY && unreadNotifications > 0) {
-                        BadgedBox(badge = ComposableSingletonsPhoneNavBarKt.lambda1) {
+                        BadgedBox(badge = PhoneNavBarBadges.myTabBadge) {
                             Icon(icon, contentDescription = null)
                         }
                     } else {

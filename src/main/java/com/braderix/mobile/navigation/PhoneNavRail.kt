@@ -33,7 +33,7 @@ fun PhoneNavRail(
                 icon = {
                     val icon = if (isSelected) tab.filled else tab.outlined
                     if (tab.route == PhoneRoutes.MY && unreadNotifications > 0) {
-                        BadgedBox(badge = ComposableSingletonsPhoneNavRailKt.lambda1) {
+                        BadgedBox(badge = PhoneNavRailBadges.myTabBadge) {
                             Icon(icon, contentDescription = null)
                         }
                     } else {

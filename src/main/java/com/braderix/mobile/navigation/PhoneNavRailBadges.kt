@@ -9,14 +9,14 @@ import androidx.compose.ui.platform.testTag
 import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 
 /**
- * Shared badge content for the My tab in the phone nav bar.
+ * Shared badge content for the My tab in the phone navigation rail.
  */
-internal object ComposableSingletonsPhoneNavBarKt {
+internal object PhoneNavRailBadges {
     /**
-     * A Badge with no content draws as a small dot. The test tag matches the rail's badge, so
-     * tests find it in either layout.
+     * Keep this tag and colour identical to the nav bar badge so tests and visuals match whichever
+     * shell is shown.
      */
-    internal val lambda1: @Composable BoxScope.() -> Unit = {
+    internal val myTabBadge: @Composable BoxScope.() -> Unit = {
         Badge(modifier = Modifier.testTag("phone-nav-my-badge"), containerColor = KtimeBrand.saffron)
     }
 }
