@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9: first-time kids setup, the kids home, and leaving kids mode through the PIN gate. */
+/** First-time kids setup, the kids home, and leaving kids mode through the PIN gate. */
 @RunWith(RobolectricTestRunner::class)
 class KidsModeTest {
     init {

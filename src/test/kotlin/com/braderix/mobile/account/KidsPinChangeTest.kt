@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 26: changing the kids PIN on the manage sheet; the exit gate then takes only the new PIN. */
+/** Changing the kids PIN on the manage sheet; the exit gate then takes only the new PIN. */
 @RunWith(RobolectricTestRunner::class)
 class KidsPinChangeTest {
     init {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 17: the My tab, settings (display name, password) and the subscription screen. */
+/** The My tab, settings (display name, password) and the subscription screen. */
 @RunWith(RobolectricTestRunner::class)
 class MyTabTest {
     init {

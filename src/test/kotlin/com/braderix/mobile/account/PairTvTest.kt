@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 18: pairing a TV from My → Pair by typing the code it shows. */
+/** Pairing a TV from My → Pair by typing the code it shows. */
 @RunWith(RobolectricTestRunner::class)
 class PairTvTest {
     init {

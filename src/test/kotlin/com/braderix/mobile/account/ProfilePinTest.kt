@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 8: set a profile PIN, then remove it with the account password. In a class (and so a JVM) of
+ * Set a profile PIN, then remove it with the account password. In a class (and so a JVM) of
  * its own: after text is typed into a dialog window, the next test's app in the same JVM never idles.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 8: pick or switch profile with a PIN, lockout, manage profiles, set a PIN (ProfilePinTest removes one). */
+/** Pick or switch profile with a PIN, lockout, manage profiles, set a PIN (ProfilePinTest removes one). */
 @RunWith(RobolectricTestRunner::class)
 class ProfilesTest {
     init {

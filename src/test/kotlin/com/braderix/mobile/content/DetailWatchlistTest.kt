@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 11: a series' detail with its seasons and episodes, play from there, and the watchlist. */
+/** A series' detail with its seasons and episodes, play from there, and the watchlist. */
 @RunWith(RobolectricTestRunner::class)
 class DetailWatchlistTest {
     init {

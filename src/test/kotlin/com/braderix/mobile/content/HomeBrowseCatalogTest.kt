@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 10: the home rows, a browse page, and the catalog's paging, genre filter and sort. */
+/** The home rows, a browse page, and the catalog's paging, genre filter and sort. */
 @RunWith(RobolectricTestRunner::class)
 class HomeBrowseCatalogTest {
     init {

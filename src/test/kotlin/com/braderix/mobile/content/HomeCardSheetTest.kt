@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 29: a home card's long-press sheet, on a screen tall enough for the first rows. */
+/** A home card's long-press sheet, on a screen tall enough for the first rows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class HomeCardSheetTest {

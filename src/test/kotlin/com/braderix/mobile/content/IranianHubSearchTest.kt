@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 14: the Iranian hub's rows and search. In a JVM of its own: after a test that leaves a search
+ * The Iranian hub's rows and search. In a JVM of its own: after a test that leaves a search
  * field focused, the next test's app in the same JVM never idles.
  */
 @RunWith(RobolectricTestRunner::class)

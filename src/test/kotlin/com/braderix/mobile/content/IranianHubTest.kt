@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 14: the Iranian hub's catalog grid and detail, opened from home. */
+/** The Iranian hub's catalog grid and detail, opened from home. */
 @RunWith(RobolectricTestRunner::class)
 class IranianHubTest {
     init {

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 12: a search that finds nothing offers a request; title requests and votes (SearchTest: a query). */
+/** A search that finds nothing offers a request; title requests and votes (SearchTest: a query). */
 @RunWith(RobolectricTestRunner::class)
 class SearchRequestsTest {
     init {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 12: a query's merged results, its category filter and the recent searches. In a class (and so
+ * A query's merged results, its category filter and the recent searches. In a class (and so
  * a JVM) of its own: it ends with the search field focused, and the next test's app in the same JVM then
  * never idles.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Issue 16: a favourite on the live tab. A class of its own: after a long press the next test of
+ * A favourite on the live tab. A class of its own: after a long press the next test of
  * the same JVM stays on the splash (the app never goes idle there), cause not yet found.
  */
 @RunWith(RobolectricTestRunner::class)

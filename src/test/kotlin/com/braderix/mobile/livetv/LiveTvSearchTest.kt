@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 16: the live tab's search. In a class (and so a JVM) of its own: after text is typed there,
+ * The live tab's search. In a class (and so a JVM) of its own: after text is typed there,
  * the next test's app in the same JVM stays on the splash.
  */
 @RunWith(RobolectricTestRunner::class)

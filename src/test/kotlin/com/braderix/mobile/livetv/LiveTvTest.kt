@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 16: the live tab and the live player against the stand-in's channels (WAV streams). */
+/** The live tab and the live player against the stand-in's channels (WAV streams). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class LiveTvTest {

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Issue 15: the video player, opened from the app's own screens, against the stand-in's WAV streams played in real time. */
+/** The video player, opened from the app's own screens, against the stand-in's WAV streams played in real time. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RealTimeAudioTrack::class, ShadowPipActivityClient::class])
 class PlayerTest {
