@@ -507,7 +507,7 @@ fun PlayerOverlayHost(
         onDispose { }
     }
 
-    val supportsPip = remember { Build.VERSION.SDK_INT >= 26 }
+    val supportsPip = remember { Build.VERSION.SDK_INT >= Build.VERSION_CODES.O }
     if (supportsPip) {
         PipLifecycle(
             activity,
@@ -1011,7 +1011,7 @@ fun triggerRemint(
     if (isRemintInFlight.value) return true // a remint is already running
     // At most two remints are allowed until the count is reset, either by playback resuming or by
     // the error being dismissed.
-    if (remintCount.intValue >= 2) return false // give up
+    if (remintCount.intValue >= MAX_REMINTS) return false // give up
     remintCount.intValue++
     isRemintInFlight.value = true
     // Converts milliseconds to whole seconds, e.g. 95_400 ms gives 95; a negative position becomes
