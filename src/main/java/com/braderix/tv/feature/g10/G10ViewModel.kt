@@ -7,6 +7,7 @@ import com.braderix.tv.core.network.KTimeApi
 import com.braderix.tv.core.network.dto.G10Content
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,6 +45,7 @@ class G10ViewModel @Inject constructor(
     val isSearching: StateFlow<Boolean> = _isSearching.asStateFlow()
 
     private var searchJob: Job? = null
+    private var catalogJob: Job? = null
 
     fun loadHome() {
         viewModelScope.launch {
@@ -75,7 +77,8 @@ class G10ViewModel @Inject constructor(
         sort: String = "newest",
         page: Int = 1
     ) {
-        viewModelScope.launch {
+        catalogJob?.cancel()
+        catalogJob = viewModelScope.launch {
             val current = _catalogState.value
             // Marking isLoading before the request is what lets loadMore and loadMoreIranian
             // refuse to start an overlapping page fetch.
@@ -100,6 +103,8 @@ class G10ViewModel @Inject constructor(
                     hasMore = result.items.size >= result.limit,
                     error = null
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // The filters from before this call are restored. A failed page
                 // therefore leaves page unchanged, and the next loadMore retries the same page.
