@@ -7,9 +7,9 @@ import com.braderix.tv.feature.player.PlayerViewModel
 
 /**
  * Wraps the captured player state as a one-argument function for a disposable effect; all work
- * happens in effectLambda1.
+ * happens in saveProgressEffect.
  */
-class PlayerScreenEffectLambda1(
+class PlayerScreenSaveEffect(
     private val player: ExoPlayer,
     private val viewModel: PlayerViewModel,
     private val resolvedEpisodeId: Int?,
@@ -17,13 +17,13 @@ class PlayerScreenEffectLambda1(
     private val source: String,
 ) : Function1<DisposableEffectScope, Any> {
     override fun invoke(scope: DisposableEffectScope): Any =
-        effectLambda1(player, viewModel, resolvedEpisodeId, contentId, source, scope)
+        saveProgressEffect(player, viewModel, resolvedEpisodeId, contentId, source, scope)
 }
 
 /**
  * Saves progress whenever playback stops, for as long as the effect stays in composition.
  */
-internal fun effectLambda1(
+internal fun saveProgressEffect(
     player: ExoPlayer,
     viewModel: PlayerViewModel,
     resolvedEpisodeId: Int?,
