@@ -12,9 +12,9 @@ import com.braderix.tv.feature.player.PlayerViewModel
 
 /**
  * Like the other effect wrappers, but also captures a lifecycle owner and an activity that may be
- * null. All work happens in effectLambda4.
+ * null. All work happens in saveAndPauseOnStopEffect.
  */
-class PlayerScreenEffectLambda4(
+class PlayerScreenStopSaveEffect(
     private val owner: LifecycleOwner,
     private val activity: Activity?,
     private val player: ExoPlayer,
@@ -24,13 +24,13 @@ class PlayerScreenEffectLambda4(
     private val source: String,
 ) : Function1<DisposableEffectScope, Any> {
     override fun invoke(scope: DisposableEffectScope): Any =
-        effectLambda4(owner, activity, player, viewModel, resolvedEpisodeId, contentId, source, scope)
+        saveAndPauseOnStopEffect(owner, activity, player, viewModel, resolvedEpisodeId, contentId, source, scope)
 }
 
 /**
  * On ON_STOP outside picture-in-picture, saves progress and pauses playback.
  */
-internal fun effectLambda4(
+internal fun saveAndPauseOnStopEffect(
     owner: LifecycleOwner,
     activity: Activity?,
     player: ExoPlayer,
