@@ -7,9 +7,9 @@ import com.braderix.tv.feature.player.PlayerViewModel
 
 /**
  * Wraps the captured player state as a one-argument function for a disposable effect; all work
- * happens in effectLambda7.
+ * happens in saveAndReleaseEffect.
  */
-class PlayerScreenEffectLambda7(
+class PlayerScreenReleaseEffect(
     private val player: ExoPlayer,
     private val viewModel: PlayerViewModel,
     private val resolvedEpisodeId: Int?,
@@ -17,13 +17,13 @@ class PlayerScreenEffectLambda7(
     private val source: String,
 ) : Function1<DisposableEffectScope, Any> {
     override fun invoke(scope: DisposableEffectScope): Any =
-        effectLambda7(player, viewModel, resolvedEpisodeId, contentId, source, scope)
+        saveAndReleaseEffect(player, viewModel, resolvedEpisodeId, contentId, source, scope)
 }
 
 /**
  * Saves progress once more and releases the player when the effect leaves composition.
  */
-internal fun effectLambda7(
+internal fun saveAndReleaseEffect(
     player: ExoPlayer,
     viewModel: PlayerViewModel,
     resolvedEpisodeId: Int?,
