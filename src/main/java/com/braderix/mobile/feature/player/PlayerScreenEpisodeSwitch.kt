@@ -6,9 +6,9 @@ import com.braderix.tv.feature.player.PlayerViewModel
 
 /**
  * Wraps the captured player state as a handler for a chosen episode; all work happens in
- * episodeLambda9.
+ * saveAndSwitchEpisode.
  */
-class PlayerScreenEpisodeLambda9(
+class PlayerScreenEpisodeSwitch(
     private val viewModel: PlayerViewModel,
     private val contentId: Int,
     private val source: String,
@@ -16,13 +16,13 @@ class PlayerScreenEpisodeLambda9(
     private val resolvedEpisodeId: Int?,
 ) : Function1<StreamEpisode, Any> {
     override fun invoke(episode: StreamEpisode): Any =
-        episodeLambda9(viewModel, contentId, source, player, resolvedEpisodeId, episode)
+        saveAndSwitchEpisode(viewModel, contentId, source, player, resolvedEpisodeId, episode)
 }
 
 /**
  * Saves progress under the episode being left, then plays the chosen one.
  */
-internal fun episodeLambda9(
+internal fun saveAndSwitchEpisode(
     viewModel: PlayerViewModel,
     contentId: Int,
     source: String,
