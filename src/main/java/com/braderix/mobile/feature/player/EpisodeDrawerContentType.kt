@@ -2,7 +2,7 @@ package com.braderix.mobile.feature.player
 
 import com.braderix.tv.core.network.dto.StreamEpisode
 
-class PlayerDrawerAndHudsKtEpisodeContentType(
+class EpisodeDrawerContentType(
     internal val items: List<StreamEpisode>,
 ) : (Int) -> Any {
 
