@@ -2,7 +2,7 @@ package com.braderix.mobile.feature.player
 
 import com.braderix.tv.core.network.dto.StreamEpisode
 
-class PlayerDrawerAndHudsKtEpisodeItemKey(
+class EpisodeDrawerItemKey(
     internal val key: (Int, StreamEpisode) -> Any,
     internal val items: List<StreamEpisode>,
 ) : (Int) -> Any {
