@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.braderix.tv.core.network.dto.EpisodeProgress
 import com.braderix.tv.core.network.dto.StreamEpisode
 
-class PlayerDrawerAndHudsKtEpisodeItemRow(
+class EpisodeDrawerItemRow(
     internal val items: List<StreamEpisode>,
     internal val current: StreamEpisode?,
     internal val episodeProgress: Map<Int, EpisodeProgress>,
