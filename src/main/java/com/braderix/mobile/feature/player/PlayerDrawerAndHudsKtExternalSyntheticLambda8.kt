@@ -5,7 +5,7 @@ import com.braderix.tv.core.network.dto.EpisodeProgress
 import com.braderix.tv.core.network.dto.StreamEpisode
 
 /**
- * Same captured arguments as PlayerDrawerAndHudsKtExternalSyntheticLambda11, but it re-runs
+ * Same captured arguments as EpisodeDrawerContentRestart, but it re-runs
  * restartEpisodeDrawerContentEarly instead.
  */
 class PlayerDrawerAndHudsKtExternalSyntheticLambda8(

@@ -8,7 +8,7 @@ import com.braderix.tv.core.network.dto.StreamEpisode
  * Holds every episode drawer argument so the content can be re-run with the same values. Composer
  * and flags arrive untyped, and any other types make the casts throw.
  */
-class PlayerDrawerAndHudsKtExternalSyntheticLambda11(
+class EpisodeDrawerContentRestart(
     val visible: Boolean,
     val episodes: List<StreamEpisode>,
     val current: StreamEpisode?,
