@@ -8,7 +8,7 @@ import com.braderix.tv.core.network.dto.StreamEpisode
  * Same captured arguments as EpisodeDrawerContentRestart, but it re-runs
  * restartEpisodeDrawerContentEarly instead.
  */
-class PlayerDrawerAndHudsKtExternalSyntheticLambda8(
+class EpisodeDrawerContentEarlyRestart(
     val visible: Boolean,
     val episodes: List<StreamEpisode>,
     val current: StreamEpisode?,
