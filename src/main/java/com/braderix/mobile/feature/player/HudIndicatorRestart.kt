@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * Holds the indicator arguments, including changed and defaults, so the indicator can be re-run
  * with the same values.
  */
-class PlayerDrawerAndHudsKtExternalSyntheticLambda12(
+class HudIndicatorRestart(
     val visible: Boolean,
     val progress: Float,
     val icon: ImageVector,
