@@ -7,10 +7,10 @@ import com.braderix.tv.core.datastore.UserPreferences
 import com.braderix.tv.feature.player.PlayerUiState
 
 /**
- * Keeps every argument of playerOverlayAction48 so it can be run again later, given only a
+ * Keeps every argument of restartPlayerOverlay so it can be run again later, given only a
  * Composer and an Int.
  */
-internal class PlayerOverlayAction48(
+internal class PlayerOverlayRestart(
     private val player: ExoPlayer,
     private val uiState: PlayerUiState,
     private val prefs: UserPreferences,
@@ -43,7 +43,7 @@ internal class PlayerOverlayAction48(
    * and changedFlags come from this call.
    */
   override fun invoke(composer: Composer, changedFlags: Int) {
-    playerOverlayAction48(player, uiState, prefs, subtitleDelayMs, quality, selectedHeight, isPlaying, positionMs, durationMs, bufferedMs,
+    restartPlayerOverlay(player, uiState, prefs, subtitleDelayMs, quality, selectedHeight, isPlaying, positionMs, durationMs, bufferedMs,
             controlsVisible, onBack, onPlayPause, onSeek, onSpeedChange, onSelectTrack, onSubtitleDelayChange, onToggleSubtitles, onOpenSettings, onQualitySelected,
             onRetry, modifier, changed, changed1, changed2, defaults, composer, changedFlags)
   }
