@@ -742,7 +742,7 @@ private fun HubRow(
  * composables above with the values those classes captured, in their order, on the given composer.
  * The trailing Ints of the captured values are the compiler's change and default masks.
  */
-internal fun `$r8$lambda$f4OiuPjWI_Aoz2sVkSVYeWTpUFo`(
+internal fun restartMyKtimeScreen(
     onSignedOut: () -> Unit, onOpenProfiles: () -> Unit, onOpenManageProfiles: () -> Unit,
     onOpenWatchlist: () -> Unit, onOpenSettings: () -> Unit, onPairTv: () -> Unit,
     onOpenNotifications: () -> Unit, onOpenRequests: () -> Unit, onOpenSubscription: () -> Unit,
