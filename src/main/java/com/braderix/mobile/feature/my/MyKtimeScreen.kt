@@ -758,7 +758,7 @@ internal fun restartMyKtimeScreen(
     )
 }
 
-internal fun `$r8$lambda$yiQn17V8HYwPlrzhvoRJtXkuyMA`(
+internal fun restartMyKtimeCompact(
     account: MyAccountState, subscriptionLine: String?, onSignedOut: () -> Unit,
     onOpenProfiles: () -> Unit, onOpenManageProfiles: () -> Unit, onOpenWatchlist: () -> Unit,
     onOpenSettings: () -> Unit, onPairTv: () -> Unit, onOpenNotifications: () -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 /**
- * Same field layout as MyKtimeScreenKtExternalSyntheticLambda0 but forwards to a different target;
+ * Same field layout as MyKtimeCompactRestart but forwards to a different target;
  * keep both in step if fields change.
  */
 class MyKtimeScreenKtExternalSyntheticLambda6(
