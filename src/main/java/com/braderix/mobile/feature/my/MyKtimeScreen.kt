@@ -738,7 +738,7 @@ private fun HubRow(
 }
 
 /*
- * Restart targets of the MyKtimeScreenKtExternalSyntheticLambda* classes: each re-runs one of the
+ * Restart targets of the MyKtime*Restart classes: each re-runs one of the
  * composables above with the values those classes captured, in their order, on the given composer.
  * The trailing Ints of the captured values are the compiler's change and default masks.
  */
@@ -773,7 +773,7 @@ internal fun restartMyKtimeCompact(
     )
 }
 
-internal fun `$r8$lambda$3ofhTIOw8x1TZ9_IyDnvlRDiRtU`(
+internal fun restartMyKtimeTwoPane(
     account: MyAccountState, subscriptionLine: String?, onSignedOut: () -> Unit,
     onOpenProfiles: () -> Unit, onOpenManageProfiles: () -> Unit, onOpenWatchlist: () -> Unit,
     onOpenSettings: () -> Unit, onPairTv: () -> Unit, onOpenNotifications: () -> Unit,
