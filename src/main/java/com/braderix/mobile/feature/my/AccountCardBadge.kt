@@ -11,7 +11,7 @@ import com.braderix.tv.core.ui.theme.v2.KtimeBrand
 /**
  * Shows line exactly as given; an empty string still draws the padded Text.
  */
-internal class MyKtimeScreenKtAccountCard11261(private val line: String) {
+internal class AccountCardBadge(private val line: String) {
 
     // Badge text shown inside the account card.
     @Composable
