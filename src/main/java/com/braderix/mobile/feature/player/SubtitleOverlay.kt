@@ -68,8 +68,8 @@ fun SubtitleOverlay(
         Log.i("SubtitleOverlay", "loaded ${cues.size} cues for $vttUrl")
     }
 
-    // 10-Hz position sample. Stop when the composable leaves the tree.
-    LaunchedEffect(player, cues) {
+    // 10-Hz position sample, restarted when the delay changes. Stop when the composable leaves the tree.
+    LaunchedEffect(player, cues, delayMs) {
         if (cues.isEmpty()) {
             currentText = ""
             return@LaunchedEffect
